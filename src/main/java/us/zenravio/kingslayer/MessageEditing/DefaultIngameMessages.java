@@ -1,0 +1,8 @@
+package us.zenravio.kingslayer.MessageEditing;
+
+/**
+ * Empty class with no members.
+ */
+public class DefaultIngameMessages {
+
+}

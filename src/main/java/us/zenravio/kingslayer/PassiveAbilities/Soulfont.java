@@ -1,0 +1,7 @@
+package us.zenravio.kingslayer.PassiveAbilities;
+
+/**
+ * Holds no members.
+ */
+public class Soulfont {
+}
