@@ -1,0 +1,6 @@
+// Stand-in for the Spigot API (no registry serves it)
+package org.bukkit.entity;
+
+public interface Pig extends Mob {
+    void setSaddle(boolean saddled);
+}

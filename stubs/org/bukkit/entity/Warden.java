@@ -1,0 +1,4 @@
+// Stand-in for the Spigot API (no registry serves it)
+package org.bukkit.entity;
+
+public interface Warden extends Mob {}
