@@ -45,7 +45,7 @@ import org.bukkit.util.EulerAngle;
 import org.bukkit.util.Vector;
 
 public class StandInEntity implements InvocationHandler {
-    private static final Map<Method, Method> IMPLEMENTATIONS = new ConcurrentHashMap<>();
+    private static final Map<Method, java.util.Optional<Method>> IMPLEMENTATIONS = new ConcurrentHashMap<>();
     private static int nextId = 1;
 
     public final int id = nextId++;
@@ -105,16 +105,16 @@ public class StandInEntity implements InvocationHandler {
                 return type + "#" + id + (name != null ? "[" + name + "]" : customName != null ? "[" + customName + "]" : "");
             default:
         }
-        Method impl = IMPLEMENTATIONS.computeIfAbsent(method, m -> {
+        java.util.Optional<Method> impl = IMPLEMENTATIONS.computeIfAbsent(method, m -> {
             try {
-                return StandInEntity.class.getMethod(m.getName(), m.getParameterTypes());
+                return java.util.Optional.of(StandInEntity.class.getMethod(m.getName(), m.getParameterTypes()));
             } catch (NoSuchMethodException e) {
-                return m;
+                return java.util.Optional.empty();
             }
         });
-        if (impl != method) {
+        if (impl.isPresent()) {
             try {
-                return impl.invoke(this, args);
+                return impl.get().invoke(this, args);
             } catch (InvocationTargetException e) {
                 throw e.getCause();
             }

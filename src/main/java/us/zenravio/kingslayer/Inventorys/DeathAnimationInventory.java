@@ -31,8 +31,8 @@ public class DeathAnimationInventory {
     public static String StraightToHell = "§cStraight To Hell";
 
     private static String SelectedString(String animation, int index) {
-        // With nothing stored, Buried Alive counts as selected.
-        String selected = KingSlayer.config.getString("slayer." + index + ".deathAnimation", BuriedAlive);
+        // With nothing stored, Dark Decent counts as selected, the animation a fight plays then.
+        String selected = KingSlayer.config.getString("slayer." + index + ".deathAnimation", DarkDescent);
         String lore = "";
 
         // The comparison includes the colour codes, so the stored value must carry the same prefix

@@ -183,7 +183,7 @@ public class SlayerEditorInventory {
 
         int automaticSpawnIntervals = KingSlayer.config.getInt("slayer." + SlayerID + ".automaticSpawnIntervals", 3);
         String DefaultKitUsed = KingSlayer.config.getString("slayer." + SlayerID + ".kit", "Random");
-        int passiveAbilityIntervals = KingSlayer.config.getInt("slayer."+SlayerID+".passiveAbilityIntervals", 10);
+        int passiveAbilityIntervals = KingSlayer.config.getInt("slayer."+SlayerID+".passiveAbilityIntervals", 3);
         String deathStyle = KingSlayer.config.getString("slayer."+SlayerID+".deathStyle", DeathStyleKingStyle);
         String defaultDeathStyleWorld = KingSlayer.config.getString("slayer."+SlayerID+".defaultDeathStyleWorld", "world");
         int defaultDeathStyleX = KingSlayer.config.getInt("slayer."+SlayerID+".defaultDeathStyleX", 0);

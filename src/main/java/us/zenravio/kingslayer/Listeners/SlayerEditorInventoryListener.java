@@ -788,6 +788,14 @@ public class SlayerEditorInventoryListener implements Listener {
                 if (currentItem.getItemMeta().getDisplayName().equalsIgnoreCase(SlayerEditorInventory.VisualEffectString)) {
                     switchVisualEffect(player, slayerID);
                 }
+                if (currentItem.getItemMeta().getDisplayName().equalsIgnoreCase(SlayerEditorInventory.NPCSkinString)) {
+                    if (event.getClick().equals(ClickType.LEFT)) {
+                        prepareSkinSetup(player, slayerID, "value");
+                    }
+                    if (event.getClick().equals(ClickType.RIGHT)) {
+                        prepareSkinSetup(player, slayerID, "signature");
+                    }
+                }
             }
         }
     }
