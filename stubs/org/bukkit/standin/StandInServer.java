@@ -481,7 +481,7 @@ public class StandInServer {
                         dispatchCommand(console, line.trim().replaceFirst("^/", ""));
                         return;
                     }
-                    player(p, line.trim().substring(w[0].length()).trim(), w);
+                    player(p, line.stripLeading().substring(w[0].length()).strip() + (w[1].equals("tab") && line.endsWith(" ") ? " " : ""), w);
                 }
             }
         } catch (RuntimeException e) {
@@ -511,7 +511,7 @@ public class StandInServer {
             case "hold" -> p.getInventory().setHeldItemSlot(Integer.parseInt(w[2]));
             case "give" -> p.getInventory().addItem(new ItemStack(Material.valueOf(w[2].toUpperCase(Locale.ROOT)), w.length > 3 ? Integer.parseInt(w[3]) : 1));
             case "tp" -> teleport(p, new Location(w.length > 5 ? getWorld(w[5]) : p.getWorld(), Double.parseDouble(w[2]), Double.parseDouble(w[3]), Double.parseDouble(w[4])));
-            case "tab" -> out(p.getName(), "tab: " + tabComplete(p, rest.substring(3).trim()));
+            case "tab" -> out(p.getName(), "tab: " + tabComplete(p, rest.substring(3).stripLeading()));
             default -> out("console", "Unknown action: " + w[1]);
         }
     }

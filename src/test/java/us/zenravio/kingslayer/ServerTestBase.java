@@ -36,6 +36,15 @@ public abstract class ServerTestBase {
     protected void writeConfig() throws IOException {
     }
 
+    /** A finished slayer as the preparation menu saves it. */
+    protected static String slayer(int slot, String entity, String name, int health) {
+        return "  '" + slot + "':\n    entity: \u00a7a" + entity + "\n    name: " + name + "\n    health: " + health + "\n    slayerDamage: 6\n";
+    }
+
+    protected static void writeSlayers(String... slayers) throws IOException {
+        writeFile("plugins/KingSlayer/config.yml", "slayer:\n" + String.join("", slayers));
+    }
+
     protected static void writeFile(String path, String text) throws IOException {
         Path file = Path.of(path);
         Files.createDirectories(file.getParent());

@@ -273,7 +273,7 @@ public class MainCommand implements CommandExecutor {
                 // The default -1 stands for "no slot" and never matches a real slot.
                 int intTmp = Slayer.getSlayerBySlot.getOrDefault(tmp, -1);
                 if (intTmp != -1 && intTmp == slot) {
-                    if(Slayer.isASlayer.contains(tmp)){
+                    if(Slayer.isASlayer.contains(tmp) && !tmp.isDead()){
                         // The UUID is recorded before removal so death or removal handlers can
                         // tell a command despawn from a kill.
                         DespawnedCauseCommand.add(tmp.getUniqueId());
