@@ -122,13 +122,12 @@ public class StandInEntity implements InvocationHandler {
         String n = method.getName();
         if (n.startsWith("set") && args != null && args.length == 1) {
             properties.put(n.substring(3), args[0]);
-            return null;
-        }
-        if (args == null && (n.startsWith("get") || n.startsWith("is"))) {
+        } else if (args == null && (n.startsWith("get") || n.startsWith("is"))) {
             Object value = properties.get(n.substring(n.startsWith("get") ? 3 : 2));
             if (value != null) return value;
+        } else if (args == null && n.startsWith("set")) {
+            properties.put(n.substring(3), true);
         }
-        if (args == null && n.startsWith("set")) properties.put(n.substring(3), true);
         Class<?> r = method.getReturnType();
         if (!r.isPrimitive() || r == void.class) return null;
         return r == boolean.class ? (Object) false : r == int.class ? (Object) 0 : r == double.class ? (Object) 0.0 : r == float.class ? (Object) 0f : (Object) 0L;
