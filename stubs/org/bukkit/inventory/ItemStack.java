@@ -47,6 +47,7 @@ public class ItemStack implements Cloneable {
 
     public void addUnsafeEnchantment(Enchantment enchantment, int level) {
         ItemMeta itemMeta = getItemMeta();
+        if (itemMeta == null) return;
         itemMeta.addEnchant(enchantment, level, true);
         setItemMeta(itemMeta);
     }

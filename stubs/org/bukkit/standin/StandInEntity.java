@@ -302,7 +302,7 @@ public class StandInEntity implements InvocationHandler {
         server().callEvent(new EntityDeathEvent(self, drops));
         for (ItemStack drop : drops) world.dropItem(location, drop);
         if (type == EntityType.PLAYER && online) {
-            server().out(name, "You died!");
+            sendMessage("You died!");
             health = maxHealth;
             fireTicks = 0;
             teleport(server().getWorld("world").getSpawnLocation());

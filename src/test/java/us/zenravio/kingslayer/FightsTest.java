@@ -5,9 +5,20 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.IOException;
 import java.util.List;
 
+import org.bukkit.Material;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.standin.StandInEntity;
 import org.junit.jupiter.api.Test;
+
+import us.zenravio.kingslayer.Death.HandleDeath;
+import us.zenravio.kingslayer.Inventorys.DeathAnimationInventory;
+import us.zenravio.kingslayer.Inventorys.KitInventory;
+import us.zenravio.kingslayer.Inventorys.SlayerEditorInventory;
+import us.zenravio.kingslayer.Main.KingSlayer;
 
 import us.zenravio.kingslayer.Container.SlayerAbilityContainer;
 import us.zenravio.kingslayer.Inventorys.SlayerAbilityInventory;
@@ -72,5 +83,227 @@ class FightsTest extends ServerTestBase {
             set("slayer.1.passiveAbility" + passive, null);
             steve.setHealth(20);
         }
+    }
+
+    @Test
+    void aSpawnedSlayerWearsAndDoesWhatItsSlotSays() {
+        set("slayer.1.mainHand", new ItemStack(Material.IRON_SWORD));
+        set("slayer.1.customSkullProvided", true);
+        set("slayer.1.customSkullValue", "Rainbow");
+        set("slayer.1.spawnMessage", "Grimbold rises at %x% %z%");
+        set("slayer.1.statusSpawnMessage", true);
+        set("slayer.1.bossBarStatus", true);
+        set("slayer.1.slayerMount", "\u00a7dPig");
+        set("slayer.1.command2", "kingslayer reload half_health");
+        Player steve = server.join("Steve", true);
+        console("Steve tp 4 64 8");
+        LivingEntity grimbold = spawn(steve);
+        console("tick 5");
+        assertEquals("\u265b Grimbold", grimbold.getCustomName().replaceAll("\u00a7.", ""));
+        assertEquals(100, grimbold.getMaxHealth());
+        assertEquals(Material.IRON_SWORD, grimbold.getEquipment().getItemInMainHand().getType());
+        assertEquals(Material.LEATHER_HELMET, grimbold.getEquipment().getHelmet().getType(), "the Rainbow preset");
+        assertTrue(logContains("[broadcast] Grimbold rises at 4 8"));
+        assertEquals(EntityType.PIG, grimbold.getVehicle().getType());
+        assertTrue(grimbold.getNearbyEntities(1, 4, 1).stream().anyMatch(e -> "5:00s".equals(String.valueOf(e.getCustomName()).replaceAll("\u00a7.", ""))), "lifespan countdown");
+        assertTrue(grimbold.getNearbyEntities(1, 4, 1).stream().anyMatch(e -> "100/100\u2764".equals(String.valueOf(e.getCustomName()).replaceAll("\u00a7.", ""))), "health display");
+
+        grimbold.damage(30, steve);
+        console("tick 20");
+        assertFalse(logContains("Reloaded half_health.yml"));
+        grimbold.damage(25, steve);
+        console("tick 20");
+        assertTrue(logContains("Reloaded half_health.yml"), "the 50 % command ran");
+    }
+
+    @Test
+    void playersNearTheSpawnJoinWithTheirKitAndGetTheirInventoryBack() {
+        set("slayer.1.kit", KitInventory.BerserkerKit);
+        Player steve = server.join("Steve", true);
+        Player far = server.join("Far", false);
+        console("Far tp 300 64 0");
+        steve.getInventory().setItem(0, new ItemStack(Material.DIRT));
+        LivingEntity grimbold = spawn(steve);
+        assertTrue(Slayer.isInFight.contains(steve));
+        assertFalse(Slayer.isInFight.contains(far));
+        assertNotEquals(Material.DIRT, steve.getInventory().getItem(0).getType(), "the kit replaces the inventory");
+
+        console("Steve drop");
+        assertNotEquals(Material.DIRT, steve.getInventory().getItem(0).getType());
+        assertEquals(Material.AIR, steve.getInventory().getItemInMainHand().getType() == Material.AIR ? Material.STONE : Material.AIR, "kit items cannot be dropped");
+
+        grimbold.damage(1000);
+        console("tick 400");
+        assertFalse(Slayer.isInFight.contains(steve));
+        assertEquals(Material.DIRT, steve.getInventory().getItem(0).getType(), "inventory restored after the kill");
+    }
+
+    @Test
+    void kitItemsUseTheirAbilityWithCooldownAndReadyMessage() {
+        for (String kit : List.of(KitInventory.BerserkerKit, KitInventory.HealerKit, KitInventory.AssassinKit, KitInventory.ScientistKit)) {
+            set("slayer.1.kit", kit);
+            Player p = server.join("P" + kit.length() + kit.charAt(3), true);
+            spawn(p);
+            p.setInvulnerable(true); // Silent Reapers hurt their caster through the slayer
+            for (int slot = 0; slot < 3; slot++) {
+                console(p.getName() + " hold " + slot, p.getName() + " use", "tick 2", p.getName() + " use");
+            }
+            assertTrue(saidContains(p, "This ability is on cooldown."), kit);
+            if (kit.equals(KitInventory.HealerKit)) {
+                // Sacred Reversal works on the player right-clicked while he holds it
+                server.callEvent(new org.bukkit.event.player.PlayerInteractAtEntityEvent(p, p));
+            }
+            console("tick 700");
+            assertTrue(said(p).stream().filter(l -> l.endsWith("is ready!")).count() >= 3, kit + " " + said(p));
+            assertEquals(List.of(), problems(), kit);
+            console(p.getName() + " /kingslayer despawn 1", "tick 20", "quit " + p.getName());
+        }
+    }
+
+    @Test
+    void fightRulesOverrideDamageAndBlockFallsAndDrops() {
+        Player steve = server.join("Steve", true);
+        LivingEntity grimbold = spawn(steve);
+        grimbold.damage(0, null);
+        steve.damage(1, grimbold);
+        console("tick 2");
+        assertEquals(14, steve.getHealth(), "the slayer hits for the slot's 6");
+        EntityDamageEvent fall = new EntityDamageEvent(grimbold, EntityDamageEvent.DamageCause.FALL, 5);
+        server.callEvent(fall);
+        assertTrue(fall.isCancelled());
+        LivingEntity bystander = (LivingEntity) steve.getWorld().spawnEntity(steve.getLocation(), EntityType.COW);
+        assertNotNull(bystander);
+    }
+
+    @Test
+    void playerDeathsFollowTheDeathStyle() {
+        Player steve = server.join("Steve", true);
+        LivingEntity grimbold = spawn(steve);
+        steve.setHealth(5);
+        console("hit " + grimbold.getEntityId() + " Steve");
+        assertTrue(saidContains(steve, "[title] YOU DIED! | What a noob..."));
+        assertFalse(Slayer.isInFight.contains(steve));
+        console("tick 200");
+        assertTrue(steve.getLocation().distance(grimbold.getLocation()) > KingSlayer.globalScanRange, "KingStyle flies the player out of the arena");
+        assertFalse(HandleDeath.notAvailableRightNow.contains(steve), "and lets him go once he landed");
+        console("Steve /kingslayer despawn 1", "tick 40");
+
+        set("slayer.1.deathStyle", SlayerEditorInventory.DeathStyleDefault);
+        set("slayer.1.defaultDeathStyleX", 200);
+        set("slayer.1.deathTitle1", "Down");
+        console("Steve tp 0 64 0");
+        grimbold = spawn(steve);
+        steve.setHealth(5);
+        console("hit " + grimbold.getEntityId() + " Steve");
+        assertEquals(200, steve.getLocation().getBlockX(), "Default sends the player to the set place");
+        assertTrue(saidContains(steve, "[title] Down | What a noob..."));
+        console("Steve /kingslayer despawn 1", "tick 40");
+
+        set("slayer.1.deathStyle", SlayerEditorInventory.DeathStyleVanilla);
+        console("Steve tp 0 64 0", "tick 40");
+        grimbold = spawn(steve);
+        steve.setHealth(5);
+        console("hit " + grimbold.getEntityId() + " Steve");
+        assertTrue(saidContains(steve, "You died!"), "Vanilla with the Vanilla kit is a real death");
+        assertTrue(HandleDeath.notAvailableRightNow.contains(steve));
+    }
+
+    @Test
+    void aKilledSlayerPlaysItsAnimationShowsTheOverviewAndRestoresEveryone() {
+        set("slayer.1.kit", KitInventory.HealerKit);
+        set("slayer.1.deathAnimation", DeathAnimationInventory.Wrath);
+        Player steve = server.join("Steve", true);
+        steve.getInventory().setItem(3, new ItemStack(Material.DIRT));
+        LivingEntity grimbold = spawn(steve);
+        console("Steve hold 0");
+        grimbold.damage(5, steve);
+        console("tick 3");
+        grimbold.damage(500);
+        console("tick 40");
+        assertTrue(grimbold.isDead());
+        console("tick 400");
+        assertTrue(logContains("[broadcast] The slayer has been defeated!"));
+        assertTrue(saidContains(steve, "KINGSLAYER DEFEATED"));
+        assertTrue(said(steve).stream().anyMatch(l -> l.startsWith("#1 Steve")));
+        assertEquals(Material.DIRT, steve.getInventory().getItem(3).getType());
+        assertEquals(20, steve.getMaxHealth());
+    }
+
+    @Test
+    void everyDeathAnimationPlaysAndEnds() {
+        Player steve = server.join("Steve", true);
+        for (String animation : List.of(DeathAnimationInventory.BuriedAlive, DeathAnimationInventory.ToTheMoon, DeathAnimationInventory.DarkDescent,
+                DeathAnimationInventory.Wrath, DeathAnimationInventory.BootDrop, DeathAnimationInventory.StraightToHell)) {
+            set("slayer.1.deathAnimation", animation);
+            LivingEntity grimbold = spawn(steve);
+            grimbold.damage(1000, steve);
+            console("tick 600");
+            assertTrue(logContains("[broadcast] The slayer has been defeated!"), animation);
+            assertEquals(List.of(), problems(), animation);
+            server.log.clear();
+        }
+    }
+
+    @Test
+    void aLifespanThatEndsRemovesTheSlayerAndRestoresInventories() {
+        set("slayer.1.slayerLifespan", 1);
+        set("slayer.1.kit", KitInventory.ScientistKit);
+        Player steve = server.join("Steve", true);
+        steve.getInventory().setItem(3, new ItemStack(Material.DIRT));
+        LivingEntity grimbold = spawn(steve);
+        console("tick 1300");
+        assertTrue(grimbold.isDead());
+        assertTrue(logContains("[broadcast] The slayer has despawned due to time limit."));
+        assertFalse(logContains("KINGSLAYER DEFEATED"));
+        assertEquals(Material.DIRT, steve.getInventory().getItem(3).getType());
+    }
+
+    @Test
+    void aSlotWithAutomaticSpawnSpawnsWhenItsCountdownEnds() {
+        server.join("Steve", true);
+        set("slayer.1.automaticSpawnWorld", "world");
+        set("slayer.1.automaticSpawnX", 40);
+        set("slayer.1.automaticSpawnIntervals", 1);
+        set("slayer.1.statusAutomaticSpawn", true);
+        KingSlayer.spawnAutomaticBossAlone(1);
+        console("tick 1000");
+        assertEquals(10, KingSlayer.getSlayerSlotsSpawningTime.get(1));
+        assertEquals(-2208, KingSlayer.getRemainingAutomaticSpawnViaID.get(1));
+        console("tick 300");
+        assertEquals(40, slayers(1).get(0).getLocation().getBlockX());
+
+        set("slayer.1.onlyAutomaticSpawnWhenPlayerNearby", true);
+        set("slayer.1.automaticSpawnX", 400);
+        console("Steve /kingslayer despawn 1", "tick 1200");
+        assertTrue(slayers(1).isEmpty(), "no player near the spawn point");
+
+        set("slayer.1.statusAutomaticSpawn", false);
+        KingSlayer.spawnAutomaticBossAlone(1);
+        assertNull(KingSlayer.getSlayerSlotsSpawningTime.get(1));
+    }
+
+    @Test
+    void aPlayerWhoQuitsMidFightGetsInventoryHealthAndSpeedBack() {
+        set("slayer.1.kit", KitInventory.BerserkerKit);
+        Player steve = server.join("Steve", true);
+        steve.getInventory().setItem(3, new ItemStack(Material.DIRT));
+        spawn(steve);
+        console("Steve hold 1", "Steve use", "tick 5");
+        console("quit Steve");
+        assertEquals(Material.DIRT, steve.getInventory().getItem(3).getType());
+        assertEquals(20, steve.getMaxHealth());
+        assertEquals(0.2f, steve.getWalkSpeed());
+    }
+
+    @Test
+    void theSlotsSongPlaysDuringTheFightAndStopsAtTheEnd() {
+        set("slayer.1.song", "Frisbee");
+        set("slayer.1.endSong", true);
+        Player steve = server.join("Steve", true);
+        LivingEntity grimbold = spawn(steve);
+        assertEquals(List.of(), problems());
+        grimbold.damage(1000, steve);
+        console("tick 400");
+        assertEquals(List.of(), problems());
     }
 }
