@@ -306,4 +306,19 @@ class FightsTest extends ServerTestBase {
         console("tick 400");
         assertEquals(List.of(), problems());
     }
+
+    @Test
+    void anNpcSlayerIsACitizensPlayerWearingItsSkin() {
+        set("slayer.1.entity", "\u00a74\u00a7lNPC");
+        set("slayer.1.skinValue", "value1");
+        set("slayer.1.skinSignature", "signature1");
+        Player steve = server.join("Steve", true);
+        LivingEntity npc = spawn(steve);
+        assertTrue(npc instanceof Player && npc.hasMetadata("NPC"));
+        assertFalse(server.getOnlinePlayers().contains(npc));
+        assertEquals("value1", Slayer.getNPCBySlot.get(1).getOrAddTrait(net.citizensnpcs.trait.SkinTrait.class).getTexture());
+        npc.damage(1000);
+        console("tick 300");
+        assertTrue(logContains("[broadcast] The slayer has been defeated!"));
+    }
 }
