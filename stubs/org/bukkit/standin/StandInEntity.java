@@ -78,6 +78,7 @@ public class StandInEntity implements InvocationHandler {
     private boolean sneaking;
     private InventoryView openView;
     public final List<String> received = new ArrayList<>();
+    public final List<org.bukkit.Sound> heard = new ArrayList<>();
 
     StandInEntity(EntityType type, StandInWorld world, Location location, String name, UUID uuid) {
         this.type = type;
@@ -389,6 +390,8 @@ public class StandInEntity implements InvocationHandler {
     public void sendTitle(String title, String subtitle, int fadeIn, int stay, int fadeOut) {
         sendMessage("[title] " + title + " | " + subtitle);
     }
+
+    public void playSound(Location at, org.bukkit.Sound sound, float volume, float pitch) { heard.add(sound); }
 
     public double getHealthScale() { return healthScale; }
 

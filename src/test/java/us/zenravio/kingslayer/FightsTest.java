@@ -300,10 +300,14 @@ class FightsTest extends ServerTestBase {
         set("slayer.1.song", "Frisbee");
         set("slayer.1.endSong", true);
         Player steve = server.join("Steve", true);
+        List<org.bukkit.Sound> heard = StandInEntity.of(steve).heard;
         LivingEntity grimbold = spawn(steve);
-        assertEquals(List.of(), problems());
+        console("tick 20");
+        assertTrue(heard.contains(org.bukkit.Sound.BLOCK_NOTE_BLOCK_HARP), "the slot's song plays");
         grimbold.damage(1000, steve);
+        heard.clear();
         console("tick 400");
+        assertTrue(heard.contains(org.bukkit.Sound.BLOCK_NOTE_BLOCK_HARP), "the end song after the win");
         assertEquals(List.of(), problems());
     }
 
