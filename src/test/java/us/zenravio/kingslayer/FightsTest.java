@@ -164,15 +164,17 @@ class FightsTest extends ServerTestBase {
     void fightRulesOverrideDamageAndBlockFallsAndDrops() {
         Player steve = server.join("Steve", true);
         LivingEntity grimbold = spawn(steve);
-        grimbold.damage(0, null);
         steve.damage(1, grimbold);
         console("tick 2");
         assertEquals(14, steve.getHealth(), "the slayer hits for the slot's 6");
-        EntityDamageEvent fall = new EntityDamageEvent(grimbold, EntityDamageEvent.DamageCause.FALL, 5);
-        server.callEvent(fall);
-        assertTrue(fall.isCancelled());
-        LivingEntity bystander = (LivingEntity) steve.getWorld().spawnEntity(steve.getLocation(), EntityType.COW);
-        assertNotNull(bystander);
+        for (EntityDamageEvent.DamageCause cause : List.of(EntityDamageEvent.DamageCause.FALL, EntityDamageEvent.DamageCause.SUFFOCATION)) {
+            EntityDamageEvent event = new EntityDamageEvent(steve, cause, 5);
+            server.callEvent(event);
+            assertTrue(event.isCancelled(), cause + " is off in a fight");
+        }
+        java.util.List<ItemStack> drops = new java.util.ArrayList<>(List.of(new ItemStack(Material.BONE)));
+        server.callEvent(new org.bukkit.event.entity.EntityDeathEvent(grimbold, drops));
+        assertTrue(drops.isEmpty(), "plug-in entities drop nothing");
     }
 
     @Test

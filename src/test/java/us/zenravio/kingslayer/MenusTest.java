@@ -255,6 +255,9 @@ class MenusTest extends ServerTestBase {
         editor();
         console("Steve click 13", "Steve click 30");
         assertEquals("None", stored("song"));
+        editor();
+        console("Steve click 13", "Steve click 4 RIGHT", "Steve say MyTune");
+        assertEquals("MyTune", stored("ownSong"));
     }
 
     @Test
