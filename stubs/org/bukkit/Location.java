@@ -98,13 +98,6 @@ public class Location implements Cloneable {
 
     public double distance(Location o) { return Math.sqrt(distanceSquared(o)); }
 
-    public Location multiply(double m) {
-        x *= m;
-        y *= m;
-        z *= m;
-        return this;
-    }
-
     @Override
     public Location clone() {
         try {

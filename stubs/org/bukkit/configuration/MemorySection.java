@@ -3,7 +3,6 @@ package org.bukkit.configuration;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -71,10 +70,6 @@ public class MemorySection implements ConfigurationSection {
         return get(path) != null;
     }
 
-    public boolean isSet(String path) {
-        return contains(path);
-    }
-
     public ConfigurationSection getConfigurationSection(String path) {
         return get(path) instanceof ConfigurationSection section ? section : null;
     }
@@ -96,10 +91,6 @@ public class MemorySection implements ConfigurationSection {
         return get(path) instanceof Number n ? n.intValue() : def;
     }
 
-    public long getLong(String path, long def) {
-        return get(path) instanceof Number n ? n.longValue() : def;
-    }
-
     public double getDouble(String path) {
         return getDouble(path, 0);
     }
@@ -114,15 +105,6 @@ public class MemorySection implements ConfigurationSection {
 
     public boolean getBoolean(String path, boolean def) {
         return get(path) instanceof Boolean b ? b : def;
-    }
-
-    public List<?> getList(String path) {
-        return get(path) instanceof List<?> list ? list : null;
-    }
-
-    @SuppressWarnings("unchecked")
-    public List<String> getStringList(String path) {
-        return get(path) instanceof List<?> list ? list.stream().map(String::valueOf).toList() : List.of();
     }
 
     public Color getColor(String path) {

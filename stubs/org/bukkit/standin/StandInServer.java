@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
-import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -73,7 +72,7 @@ public class StandInServer {
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final Map<String, Plugin> plugins = new LinkedHashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
-    private final List<Handler> handlers = new ArrayList<>();
+    private final List<RegisteredHandler> handlers = new ArrayList<>();
     private final Scheduler scheduler = new Scheduler();
     private final Logger logger = logger("Server");
     private final ConsoleCommandSender console = new ConsoleCommandSender() {
@@ -88,7 +87,7 @@ public class StandInServer {
     public boolean echo = true;
     private long currentTick;
 
-    private record Handler(Listener listener, Method method, Class<?> event, EventHandler annotation) { }
+    private record RegisteredHandler(Listener listener, Method method, Class<?> event, EventHandler annotation) { }
 
     public StandInServer(File root) {
         this.root = root;
@@ -259,14 +258,14 @@ public class StandInServer {
             for (Method m : listener.getClass().getMethods()) {
                 EventHandler annotation = m.getAnnotation(EventHandler.class);
                 if (annotation != null && m.getParameterCount() == 1 && Event.class.isAssignableFrom(m.getParameterTypes()[0])) {
-                    handlers.add(new Handler(listener, m, m.getParameterTypes()[0], annotation));
+                    handlers.add(new RegisteredHandler(listener, m, m.getParameterTypes()[0], annotation));
                 }
             }
             handlers.sort(Comparator.comparing(h -> h.annotation().priority()));
         }
 
         public void callEvent(Event event) {
-            for (Handler h : new ArrayList<>(handlers)) {
+            for (RegisteredHandler h : new ArrayList<>(handlers)) {
                 if (!h.event().isInstance(event) || (h.annotation().ignoreCancelled() && event instanceof Cancellable c && c.isCancelled())) continue;
                 try {
                     h.method().invoke(h.listener(), event);

@@ -47,8 +47,6 @@ public class Vector implements Cloneable {
         return this;
     }
 
-    public org.bukkit.Location toLocation(org.bukkit.World world) { return new org.bukkit.Location(world, x, y, z); }
-
     @Override
     public Vector clone() {
         return new Vector(x, y, z);

@@ -30,15 +30,6 @@ public abstract class SongPlayer {
 
     public void addPlayer(Player player) { if (!players.contains(player)) players.add(player); }
 
-    public void removePlayer(Player player) { players.remove(player); }
-
-    public List<Player> getPlayerUUIDs() { return new ArrayList<>(players); }
-
-    public boolean isPlaying() { return playing; }
-
-    /** The song tick reached so far. */
-    public int getTick() { return (int) position; }
-
     public void setPlaying(boolean playing) {
         if (destroyed || song == null) return;
         this.playing = playing;
