@@ -139,6 +139,22 @@ class FightsTest extends ServerTestBase {
     }
 
     @Test
+    void aPlayerLetGoFromAFightGetsThatInventoryBackOnlyOnce() {
+        set("slayer.1.kit", KitInventory.HealerKit);
+        set("slayer.1.allowedToLeaveFight", true);
+        Player steve = server.join("Steve", true);
+        steve.getInventory().setItem(0, new ItemStack(Material.DIAMOND));
+        spawn(steve);
+        console("Steve tp 200 64 0", "tick 40", "Steve /kingslayer despawn 1", "tick 20");
+        assertEquals(Material.DIAMOND, steve.getInventory().getItem(0).getType(), "let go with his inventory");
+        steve.getInventory().setItem(0, new ItemStack(Material.CARROT));
+        set("slayer.1.kit", KitInventory.Vanilla);
+        spawn(steve).damage(1000, steve);
+        console("tick 40");
+        assertEquals(Material.CARROT, steve.getInventory().getItem(0).getType(), "the Vanilla fight brings no old inventory back");
+    }
+
+    @Test
     void kitItemsUseTheirAbilityWithCooldownAndReadyMessage() {
         for (String kit : List.of(KitInventory.BerserkerKit, KitInventory.HealerKit, KitInventory.AssassinKit, KitInventory.ScientistKit)) {
             set("slayer.1.kit", kit);
@@ -311,6 +327,32 @@ class FightsTest extends ServerTestBase {
         console("tick 400");
         assertTrue(heard.contains(org.bukkit.Sound.BLOCK_NOTE_BLOCK_HARP), "the end song after the win");
         assertEquals(List.of(), problems());
+    }
+
+    @Test
+    void theSongPlaysAgainInTheFightAfterADeathAnimation() {
+        set("slayer.1.song", "Frisbee");
+        Player steve = server.join("Steve", true);
+        List<org.bukkit.Sound> heard = StandInEntity.of(steve).heard;
+        java.util.function.LongSupplier notes = () -> heard.stream().filter(s -> s.name().startsWith("BLOCK_NOTE_BLOCK")).count();
+        LivingEntity bard = spawn(steve);
+        console("tick 100");
+        long firstFight = notes.getAsLong();
+        bard.damage(1000, steve);
+        console("tick 100");
+        heard.clear();
+        spawn(steve);
+        console("tick 100");
+        assertEquals(firstFight, notes.getAsLong(), "the next fight's song is heard in full");
+    }
+
+    @Test
+    void armorGlintEnchantsWhatTheSlayerWearsNotTheConfiguredItems() {
+        set("slayer.1.helmet", new ItemStack(Material.IRON_HELMET));
+        set("slayer.1.armorGlintStatus", true);
+        LivingEntity grimbold = spawn(server.join("Steve", true));
+        assertFalse(grimbold.getEquipment().getHelmet().getEnchantments().isEmpty(), "the worn helmet glints");
+        assertTrue(KingSlayer.config.getItemStack("slayer.1.helmet").getEnchantments().isEmpty(), "the configured helmet stays plain");
     }
 
     @Test

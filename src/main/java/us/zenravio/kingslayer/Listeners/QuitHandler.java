@@ -21,6 +21,7 @@ public class QuitHandler implements Listener {
         if(Slayer.isInFight.contains(player)){
 
             Slayer.isInFight.remove(player);
+            Slayer.witnessingDeathAnimation.remove(player);
 
             if(player.isInvulnerable()){
                 player.setInvulnerable(false);

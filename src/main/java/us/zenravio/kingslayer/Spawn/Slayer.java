@@ -563,12 +563,12 @@ public class Slayer implements Listener {
 
     public static void applyLook(LivingEntity Slayer, int slot) {
 
-        ItemStack helmet = KingSlayer.config.getItemStack("slayer." + slot + ".helmet", new ItemStack(Material.AIR));
-        ItemStack chestPlate = KingSlayer.config.getItemStack("slayer." + slot + ".chestplate", new ItemStack(Material.AIR));
-        ItemStack leggings = KingSlayer.config.getItemStack("slayer." + slot + ".leggings", new ItemStack(Material.AIR));
-        ItemStack boots = KingSlayer.config.getItemStack("slayer." + slot + ".boots", new ItemStack(Material.AIR));
-        ItemStack mainHand = KingSlayer.config.getItemStack("slayer." + slot + ".mainHand", new ItemStack(Material.AIR));
-        ItemStack offHand = KingSlayer.config.getItemStack("slayer." + slot + ".offHand", new ItemStack(Material.AIR));
+        ItemStack helmet = KingSlayer.config.getItemStack("slayer." + slot + ".helmet", new ItemStack(Material.AIR)).clone();
+        ItemStack chestPlate = KingSlayer.config.getItemStack("slayer." + slot + ".chestplate", new ItemStack(Material.AIR)).clone();
+        ItemStack leggings = KingSlayer.config.getItemStack("slayer." + slot + ".leggings", new ItemStack(Material.AIR)).clone();
+        ItemStack boots = KingSlayer.config.getItemStack("slayer." + slot + ".boots", new ItemStack(Material.AIR)).clone();
+        ItemStack mainHand = KingSlayer.config.getItemStack("slayer." + slot + ".mainHand", new ItemStack(Material.AIR)).clone();
+        ItemStack offHand = KingSlayer.config.getItemStack("slayer." + slot + ".offHand", new ItemStack(Material.AIR)).clone();
 
         // Glint is also applied to the AIR defaults, so an empty slot still gets the unsafe
         // enchant call.
@@ -1005,6 +1005,7 @@ public class Slayer implements Listener {
         if (savePlayerInventory.containsKey(player.getUniqueId()) && savedInventory != null) {
             player.getInventory().clear();
             player.getInventory().setContents(savedInventory);
+            savePlayerInventory.remove(player.getUniqueId());
         }
 
         if (originalHealth.containsKey(player.getUniqueId())) {
