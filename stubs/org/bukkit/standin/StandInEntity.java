@@ -391,7 +391,10 @@ public class StandInEntity implements InvocationHandler {
         sendMessage("[title] " + title + " | " + subtitle);
     }
 
-    public void playSound(Location at, org.bukkit.Sound sound, float volume, float pitch) { heard.add(sound); }
+    public void playSound(Location at, org.bukkit.Sound sound, float volume, float pitch) {
+        heard.add(sound);
+        org.bukkit.Bukkit.getLogger().fine(name + " hears " + sound);
+    }
 
     public double getHealthScale() { return healthScale; }
 

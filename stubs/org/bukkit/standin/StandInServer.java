@@ -149,6 +149,7 @@ public class StandInServer {
     private Logger logger(String name) {
         Logger l = Logger.getAnonymousLogger();
         l.setUseParentHandlers(false);
+        if (Boolean.getBoolean("standin.debug")) l.setLevel(Level.FINE);
         l.addHandler(new java.util.logging.Handler() {
             public void publish(LogRecord r) {
                 out(name, (r.getLevel().intValue() > Level.INFO.intValue() ? r.getLevel() + ": " : "") + r.getMessage()
@@ -392,13 +393,12 @@ public class StandInServer {
     public void view(Player player) {
         InventoryView view = player.getOpenInventory();
         out(player.getName(), "view: " + view.getTitle());
-        Inventory top = view.getTopInventory();
-        for (int i = 0; i < top.getSize(); i++) {
-            ItemStack item = top.getItem(i);
-            if (item == null) continue;
+        for (int i = 0; view.getInventory(i) != null; i++) {
+            ItemStack item = view.getInventory(i).getItem(view.convertSlot(i));
+            if (item == null || item.getType() == Material.AIR) continue;
             ItemMeta meta = item.getItemMeta();
-            out(player.getName(), "  " + i + " " + item.getType() + " " + (meta == null ? "" : meta.getDisplayName()
-                    + (meta.hasLore() ? " " + meta.getLore() : "")));
+            out(player.getName(), "  " + i + " " + item.getType() + (item.getAmount() > 1 ? " x" + item.getAmount() : "") + " "
+                    + (meta == null ? "" : meta.getDisplayName() + (meta.hasLore() ? " " + meta.getLore() : "")));
         }
     }
 
