@@ -293,6 +293,9 @@ public class StandInServer {
 
     public long getCurrentTick() { return currentTick; }
 
+    /** The scheduled tasks not yet run out or cancelled. */
+    public int taskCount() { return scheduler.tasks.size(); }
+
     private final class Scheduler implements BukkitScheduler {
         private final Map<Integer, Task> tasks = new LinkedHashMap<>();
         private int nextId = 1;

@@ -23,6 +23,7 @@ public abstract class SongPlayer {
     private BukkitTask task;
 
     protected SongPlayer(Song song) {
+        if (song == null) throw new IllegalArgumentException("a song player needs a song");
         this.song = song;
     }
 
@@ -31,7 +32,7 @@ public abstract class SongPlayer {
     public void addPlayer(Player player) { if (!players.contains(player)) players.add(player); }
 
     public void setPlaying(boolean playing) {
-        if (destroyed || song == null) return;
+        if (destroyed) return;
         this.playing = playing;
         if (playing && task == null) {
             task = Bukkit.getScheduler().runTaskTimer(Bukkit.getPluginManager().getPlugin("NoteBlockAPI"), this::tick, 1, 1);

@@ -23,4 +23,9 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
     public ItemStack getItem() {
         return item;
     }
+
+    /** The console's right and left clicks are the main hand's. */
+    public EquipmentSlot getHand() {
+        return EquipmentSlot.HAND;
+    }
 }

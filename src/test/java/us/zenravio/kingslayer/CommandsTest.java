@@ -97,10 +97,10 @@ class CommandsTest extends ServerTestBase {
         set("slayer.1.despawnMessage_Command", "%boss-name% was sent away");
         set("slayer.1.drops.0.drop", new ItemStack(Material.DIAMOND));
         set("slayer.1.drops.0.dropChance", 100);
-        console("Steve /kingslayer spawnatplayer Steve 1", "tick 45");
+        console("Steve /kingslayer spawnatplayer Steve 1", "Steve /kingslayer spawnatplayer Steve 1", "tick 45");
         console("hit Steve " + slayers(1).get(0).getEntityId() + " 5");
         console("tick 5", "Steve /kingslayer despawn 1", "tick 40");
-        assertTrue(slayers(1).isEmpty());
+        assertTrue(slayers(1).isEmpty(), "every slayer of the slot goes");
         assertTrue(logContains("[broadcast] Grimbold was sent away"));
         assertFalse(logContains("defeated"));
         assertFalse(steve.getWorld().getEntities().stream().anyMatch(e -> e instanceof org.bukkit.entity.Item), "no loot");

@@ -94,7 +94,7 @@ class FightsTest extends ServerTestBase {
         set("slayer.1.statusSpawnMessage", true);
         set("slayer.1.bossBarStatus", true);
         set("slayer.1.slayerMount", "\u00a7dPig");
-        set("slayer.1.command2", "kingslayer reload half_health");
+        set("slayer.1.command2", "kingslayer reload ingame_messages");
         Player steve = server.join("Steve", true);
         console("Steve tp 4 64 8");
         LivingEntity grimbold = spawn(steve);
@@ -110,10 +110,10 @@ class FightsTest extends ServerTestBase {
 
         grimbold.damage(30, steve);
         console("tick 20");
-        assertFalse(logContains("Reloaded half_health.yml"));
+        assertFalse(logContains("Reloaded ingame_messages.yml"));
         grimbold.damage(25, steve);
         console("tick 20");
-        assertTrue(logContains("Reloaded half_health.yml"), "the 50 % command ran");
+        assertTrue(logContains("Reloaded ingame_messages.yml"), "the 50 % command ran");
     }
 
     @Test
@@ -171,9 +171,42 @@ class FightsTest extends ServerTestBase {
             }
             console("tick 700");
             assertTrue(said(p).stream().filter(l -> l.endsWith("is ready!")).count() >= 3, kit + " " + said(p));
+            assertTrue(p.getWorld().getEntities().stream().noneMatch(e -> e instanceof org.bukkit.entity.ArmorStand && e.getCustomName() == null), kit + " leaves no stands");
             assertEquals(List.of(), problems(), kit);
             console(p.getName() + " /kingslayer despawn 1", "tick 20", "quit " + p.getName());
         }
+    }
+
+    @Test
+    void sacredReversalHealsTheAllyTheHealerRightClicks() {
+        set("slayer.1.kit", KitInventory.HealerKit);
+        Player healer = server.join("Healer", true);
+        Player ally = server.join("Ally", true);
+        spawn(healer);
+        console("Healer hold 2", "Ally hold 8");
+        server.callEvent(new org.bukkit.event.player.PlayerInteractAtEntityEvent(ally, healer));
+        assertEquals(List.of(), problems(), "an empty-handed click on the healer does nothing");
+        assertTrue(healer.getActivePotionEffects().isEmpty());
+        server.callEvent(new org.bukkit.event.player.PlayerInteractAtEntityEvent(healer, ally));
+        assertFalse(ally.getActivePotionEffects().isEmpty(), "the ally holding something else is healed");
+    }
+
+    @Test
+    void assassinThrowsAndOrbsLeaveNothingBehind() {
+        Player shade = server.join("Shade", true); // a name no earlier test fought with
+        shade.getInventory().setItem(0, new us.zenravio.kingslayer.Builder.ItemBuilder(Material.IRON_SWORD).setDisplayName(us.zenravio.kingslayer.Kits.Assassin.AssassinSwordName).build());
+        console("Shade use", "tick 40");
+        assertEquals(List.of(), problems(), "a sword thrown outside a fight");
+        assertTrue(shade.getWorld().getEntities().stream().noneMatch(e -> e instanceof org.bukkit.entity.ArmorStand), "the sword does not stay");
+
+        set("slayer.1.kit", KitInventory.AssassinKit);
+        spawn(shade);
+        console("Shade hold 1", "Shade use", "tick 75");
+        org.bukkit.entity.Entity orb = shade.getWorld().getEntities().stream().filter(e -> String.valueOf(e.getCustomName()).endsWith("???")).findFirst().get();
+        console("hit Shade " + orb.getEntityId());
+        int tasks = server.taskCount();
+        console("hit Shade " + orb.getEntityId());
+        assertEquals(tasks, server.taskCount(), "a second punch does not launch the flying orb again");
     }
 
     @Test

@@ -118,7 +118,7 @@ class LootTest extends ServerTestBase {
         set("slayer.1.drops.0.commandForCommandDrop", "kingslayer reload loot_%player%");
         set("slayer.1.drops.0.dropChance", 100);
         killGrimbold();
-        assertTrue(logContains("Reloaded loot_Steve.yml"));
-        assertTrue(logContains("Reloaded loot_Alex.yml"));
+        assertTrue(logContains("loot_Steve.yml"));
+        assertTrue(logContains("loot_Alex.yml"));
     }
 }

@@ -256,7 +256,10 @@ class MenusTest extends ServerTestBase {
         console("Steve click 13", "Steve click 30");
         assertEquals("None", stored("song"));
         editor();
-        console("Steve click 13", "Steve click 4 RIGHT", "Steve say MyTune");
+        console("Steve click 13", "Steve click 4 SHIFT_LEFT");
+        assertFalse(server.log.stream().anyMatch(l -> l.contains("WARNING") || l.contains("SEVERE")), "no own song to preview yet: " + server.log);
+        editor();
+        console("Steve click 13", "Steve click 4 RIGHT", "Steve say MyTune", "tick 1");
         assertEquals("MyTune", stored("ownSong"));
     }
 

@@ -57,6 +57,6 @@ public class Claim_Command implements CommandExecutor {
         if(sender instanceof Player player){
             tryToClaimDrops(player);
         }
-        return false;
+        return true;
     }
 }

@@ -1,6 +1,8 @@
 package us.zenravio.kingslayer.Commands;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -44,10 +46,9 @@ public class MainCommand implements CommandExecutor {
 
     private void reloadConfig(Player p, String filename){
         if(filename.equalsIgnoreCase(CommandCompleter.CONFIG)){
-            // The config field is taken before reloadConfig runs. Code that still holds the old
-            // object after the reload may not see the new values, so applyValues has to run last.
-            KingSlayer.config = KingSlayer.plugin.getConfig();
+            // reloadConfig replaces the config object, so the field is taken after it.
             KingSlayer.plugin.reloadConfig();
+            KingSlayer.config = KingSlayer.plugin.getConfig();
             KingSlayer.applyValues();
         }
         if(filename.equalsIgnoreCase(CommandCompleter.INGAME_MESSAGES)){
@@ -85,8 +86,13 @@ public class MainCommand implements CommandExecutor {
             }
         }
 
+        if(!Arrays.asList(CommandCompleter.CONFIG, CommandCompleter.INGAME_MESSAGES, CommandCompleter.LANG_ENGLISH, CommandCompleter.LANG_SPANISH, CommandCompleter.LANG_CHINESE).contains(filename.toLowerCase())) {
+            if(p != null) p.sendMessage(KingSlayer.Prefix + "§cNo such file: " + filename + ".yml");
+            else Bukkit.getLogger().info("§cNo such file: " + filename + ".yml");
+            return;
+        }
+
         if(p != null) {
-            // An unknown file name changes nothing but still reports a reload.
             p.sendMessage(KingSlayer.Prefix + "§aReloaded " + filename + ".yml");
             p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 2);
         }else{
@@ -259,9 +265,8 @@ public class MainCommand implements CommandExecutor {
     }
 
     /**
-     * The inner scan does not depend on the world, so it repeats once per loaded world. Each pass
-     * removes at most one matching slayer because of the break. With three worlds, up to three
-     * slayers of the slot go.
+     * The inner scan does not depend on the world, so it repeats once per loaded world. It runs
+     * over a copy of the slayers, so every matching slayer of the slot goes in the first pass.
      */
     private void despawnAllSlayer(int slot){
         List<World> worlds = Bukkit.getWorlds();
@@ -269,7 +274,7 @@ public class MainCommand implements CommandExecutor {
         for (World world : worlds) {
             if (world == null) continue;
 
-            for (LivingEntity tmp : Slayer.getSlayerBySlot.keySet()) {
+            for (LivingEntity tmp : new ArrayList<>(Slayer.getSlayerBySlot.keySet())) {
                 // The default -1 stands for "no slot" and never matches a real slot.
                 int intTmp = Slayer.getSlayerBySlot.getOrDefault(tmp, -1);
                 if (intTmp != -1 && intTmp == slot) {
@@ -279,7 +284,6 @@ public class MainCommand implements CommandExecutor {
                         DespawnedCauseCommand.add(tmp.getUniqueId());
                         tmp.remove();
                         tmp.damage(Double.MAX_VALUE);
-                        break;
                     }
                 }
             }
@@ -388,7 +392,6 @@ public class MainCommand implements CommandExecutor {
                 }
             }
         }
-        // Always false, so Bukkit also prints the usage text after these subcommands.
-        return false;
+        return true;
     }
 }

@@ -23,6 +23,6 @@ public class ReadThis implements CommandExecutor {
                 KingSlayer.plugin.saveConfig();
             }
         }
-        return false;
+        return true;
     }
 }

@@ -26,6 +26,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -334,7 +335,7 @@ public class Assassin implements Listener {
     private void moveFromPosToPos(Player player, LivingEntity stand, Location loc1, Location loc2, int speed) {
 
         // The slayer is looked up once, when the throw starts. The return leg then aims at
-        // wherever that slayer stands at the moment of hand-off.
+        // wherever that slayer stands at the moment of hand-off; with no slayer the sword goes.
         LivingEntity Slayer = us.zenravio.kingslayer.Spawn.Slayer.getSlayer.get(player.getUniqueId());
 
         int points = (int) (loc1.distance(loc2) * 10);
@@ -352,7 +353,8 @@ public class Assassin implements Listener {
                 // The hand-off waits one tick after arrival, so the last movement and hit check
                 // still run before the return starts.
                 if (checkPoint) {
-                    backSword(player, stand, stand.getLocation(), Slayer.getLocation(), 8);
+                    if (Slayer == null) stand.remove();
+                    else backSword(player, stand, stand.getLocation(), Slayer.getLocation(), 8);
                     cancel();
                     return;
                 }
@@ -717,6 +719,8 @@ public class Assassin implements Listener {
     @EventHandler
     public void mainSwordAbility(PlayerInteractEvent event) {
         Player player = event.getPlayer();
+        // A click on a block comes once for each hand; the off hand's would find the fresh cooldown.
+        if (event.getHand() == EquipmentSlot.OFF_HAND) return;
 
         if (event.getAction() == Action.RIGHT_CLICK_AIR || event.getAction() == Action.RIGHT_CLICK_BLOCK) {
             if (player.getInventory().getItemInMainHand().getType() == Material.AIR) {
@@ -766,7 +770,9 @@ public class Assassin implements Listener {
      */
     private void punchOrb(Player player, ArmorStand stand, Location loc1, int speed, boolean damageOrSlow) {
 
-        // Recording the punch stops the orb's own countdown from removing it mid-flight.
+        // Recording the punch stops the orb's own countdown from removing it mid-flight, and a
+        // second punch from launching it again.
+        if (gotPunched.contains(stand)) return;
         gotPunched.add(stand);
 
         Location location1 = player.getLocation();
@@ -906,9 +912,10 @@ public class Assassin implements Listener {
         }
 
         // Orbs are stands, so a punch arrives as entity damage. Which list holds the stand decides
-        // damage versus slow.
+        // damage versus slow; the punch itself does not break the orb.
         if (event.getEntity() instanceof ArmorStand) {
             ArmorStand stand = (ArmorStand) event.getEntity();
+            if (assassinKitDamageOrb.contains(stand) || assassinKitSlowOrb.contains(stand)) event.setCancelled(true);
 
             if (event.getDamager() instanceof Player) {
                 Player player = (Player) event.getDamager();

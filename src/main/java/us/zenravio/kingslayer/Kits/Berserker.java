@@ -30,6 +30,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -377,6 +378,8 @@ public class Berserker implements Listener {
     @EventHandler
     public void mainSwordAbility(PlayerInteractEvent e) {
         Player p = e.getPlayer();
+        // A click on a block comes once for each hand; the off hand's would find the fresh cooldown.
+        if (e.getHand() == EquipmentSlot.OFF_HAND) return;
         if (e.getAction() == Action.RIGHT_CLICK_AIR || e.getAction() == Action.RIGHT_CLICK_BLOCK) {
             if (p.getInventory().getItemInMainHand().getType() == Material.AIR) return;
             if (p.getInventory().getItemInMainHand().getItemMeta() == null) return;

@@ -23,6 +23,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractAtEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -254,6 +255,8 @@ public class Healer implements Listener {
     @EventHandler
     public void handleMainAbility(PlayerInteractEvent event) {
         Player player = event.getPlayer();
+        // A click on a block comes once for each hand; the off hand's would find the fresh cooldown.
+        if (event.getHand() == EquipmentSlot.OFF_HAND) return;
 
         if (event.getAction() == Action.RIGHT_CLICK_AIR || event.getAction() == Action.RIGHT_CLICK_BLOCK) {
             if (player.getInventory().getItemInMainHand().getType() == Material.AIR) return;
@@ -286,19 +289,19 @@ public class Healer implements Listener {
     public void sacredReversalAbility(PlayerInteractAtEntityEvent event) {
         Player player = event.getPlayer();
 
-        // The name is checked on the clicked player's held item, not the clicker's. A clicker who
-        // is on cooldown gets the cooldown message for any right-click on an entity.
+        // The name is checked on the clicker's held item. A clicker who is on cooldown gets the
+        // cooldown message for any right-click on an entity.
         if (!Healer.Ability2Cooldown.contains(player)) {
             if (event.getRightClicked() instanceof Player) {
                 Player apply_heal = (Player) event.getRightClicked();
 
-                if (apply_heal.getInventory().getItemInMainHand().getType() == Material.AIR)
+                if (player.getInventory().getItemInMainHand().getType() == Material.AIR)
                     return;
-                if (apply_heal.getInventory().getItemInMainHand().getItemMeta() == null) return;
+                if (player.getInventory().getItemInMainHand().getItemMeta() == null) return;
 //======================================
 //              Sacred Reversal
 //=====================================
-                if (apply_heal.getInventory().getItemInMainHand().getItemMeta().getDisplayName().equalsIgnoreCase(SacredReversal)) {
+                if (player.getInventory().getItemInMainHand().getItemMeta().getDisplayName().equalsIgnoreCase(SacredReversal)) {
                     // Apply healing to the clicked player.
                     apply_heal.addPotionEffect(new PotionEffect(PotionEffectType.REGENERATION, 100, 3, false, false, false));
                     apply_heal.sendTitle("§c❤", "", 10, 20, 10);

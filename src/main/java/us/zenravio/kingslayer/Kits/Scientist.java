@@ -16,6 +16,7 @@ import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.attribute.Attribute;
+import org.bukkit.block.data.BlockData;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
@@ -30,6 +31,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
@@ -208,7 +210,7 @@ public class Scientist implements Listener {
                         // Cage positions are recorded until each task reverts them, so a restart
                         // mid-cage can find blocks whose fake glass was never reverted.
                         inCaseRestartWhileExecuting.add(blockLocation);
-                        Material currentBlockMaterial = blockLocation.getBlock().getType();
+                        BlockData currentBlockData = blockLocation.getBlock().getBlockData();
                         int finalI = i;
                         new BukkitRunnable() {
                             final List<Player> sawBlockChanges = new ArrayList<>();
@@ -217,11 +219,11 @@ public class Scientist implements Listener {
                             public void run() {
                                 // After 12 runs at 5-tick spacing (about 60 ticks), the fake glass
                                 // is reverted only for players recorded at the first run, and only
-                                // they get the original block type read when the cage was built.
+                                // they get the original block read when the cage was built.
                                 if(executions >= 12) {
                                     for(Player p : Bukkit.getOnlinePlayers()) {
                                         if(sawBlockChanges.contains(p)) {
-                                            p.sendBlockChange(blockLocation, currentBlockMaterial.createBlockData());
+                                            p.sendBlockChange(blockLocation, currentBlockData);
                                             sawBlockChanges.remove(p); // Get rid of the player from the list because he already saw it
                                             isInBox.remove(e);
                                         }
@@ -331,9 +333,8 @@ public class Scientist implements Listener {
                 } else {
                     if(fallingBlock.getLocation().distance(e.getLocation()) <= 3) {
                         EntropyCatalystHit.Play(p);
-                        // Actual damage is the weapon damage divided by 1.5, while the recorded
-                        // damage uses integer division by 2, so the two differ: with damage 3 it
-                        // deals 2.0 but records 1.
+                        // Actual damage is the weapon damage divided by 1.5; what is recorded is
+                        // the health the slayer lost, whatever the last argument says.
                         e.damage(ScientistWeaponDamage / 1.5);
                         Slayer.saveDamageForBoss(e, p, ScientistWeaponDamage / 2);
                         fallingBlock.remove();
@@ -365,6 +366,9 @@ public class Scientist implements Listener {
                     if(time >= 100) {
                         player.playSound(player.getLocation(), Sound.ENTITY_ITEM_PICKUP, 1.0F, 2.0F);
                         f.remove();
+                        a.remove();
+                        isACatalyst.remove(f);
+                        gotSelectedAsCatalyst.remove(f);
                         cancel();
                         return;
                     }
@@ -384,8 +388,11 @@ public class Scientist implements Listener {
                             checkIfSlayerIsNear(player, f, e);
                         } else {
                             f.remove();
+                            a.remove();
                         }
+                        gotSelectedAsCatalyst.remove(f);
                         cancel();
+                        return;
                     }
                     if(gotSelectedAsCatalyst.contains(f)) {
                         f.getWorld().spawnParticle(Particle.FLAME, f.getLocation(), 1);
@@ -467,6 +474,8 @@ public class Scientist implements Listener {
     @EventHandler
     public void handleActions(PlayerInteractEvent e) {
         Player player = e.getPlayer();
+        // A click on a block comes once for each hand; the off hand's would find the fresh cooldown.
+        if (e.getHand() == EquipmentSlot.OFF_HAND) return;
         if(isAScientist.contains(player)) {
             if(e.getAction() == Action.RIGHT_CLICK_BLOCK || e.getAction() == Action.RIGHT_CLICK_AIR) {
                 ItemStack item = player.getInventory().getItemInMainHand();

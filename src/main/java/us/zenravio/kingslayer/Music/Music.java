@@ -24,6 +24,8 @@ public class Music {
         if (Bukkit.getPluginManager().getPlugin("NoteBlockAPI") == null) { return; }
         // Songs load from plugins/KingSlayer/Songs/<name>.nbs.
         Song song = NBSDecoder.parse(new File("plugins/KingSlayer/Songs/" + songName + ".nbs"));
+        // The decoder gives null for a missing file, and there is no song to play.
+        if (song == null) { return; }
         SongPlayer sp = new RadioSongPlayer(song);
         sp.setAutoDestroy(true);
         sp.addPlayer(player);
@@ -33,7 +35,7 @@ public class Music {
         BukkitRunnable task = new BukkitRunnable() {
             public void run() {
                 if (Slayer.isInFight.contains(player) && !Slayer.witnessingDeathAnimation.contains(player)) { return; }
-                sp.setPlaying(false);
+                sp.destroy();
                 this.cancel();
             }
         };
@@ -51,6 +53,7 @@ public class Music {
         // Closes the menu first so the player hears the preview outside it.
         player.closeInventory();
         Song song = NBSDecoder.parse(new File("plugins/KingSlayer/Songs/" + songName + ".nbs"));
+        if (song == null) { return; }
         SongPlayer sp = new RadioSongPlayer(song);
         sp.setAutoDestroy(true);
         sp.addPlayer(player);
@@ -58,7 +61,7 @@ public class Music {
         player.sendMessage(KingSlayer.Prefix + "§7Song preview has started. §a10 §7seconds remaining.");
         // 200 ticks is the 10 seconds given in the message above.
         Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
-            sp.setPlaying(false);
+            sp.destroy();
             player.sendMessage(KingSlayer.Prefix + "§7What a great song!");
             player.playSound(player.getLocation(), Sound.ENTITY_VILLAGER_YES, 1f, 2f);
         }, 200L);
@@ -68,13 +71,14 @@ public class Music {
         if (Bukkit.getPluginManager().getPlugin("NoteBlockAPI") == null) { return; }
 
         Song song = NBSDecoder.parse(new File("plugins/KingSlayer/Songs/" + songName + ".nbs"));
+        if (song == null) { return; }
         SongPlayer sp = new RadioSongPlayer(song);
         sp.setAutoDestroy(true);
         sp.addPlayer(player);
         sp.setPlaying(true);
         // The end song stops after 300 ticks (15 seconds) whatever its length.
         Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
-            sp.setPlaying(false);
+            sp.destroy();
         }, 300L);
     }
 

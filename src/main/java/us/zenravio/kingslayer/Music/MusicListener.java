@@ -1,7 +1,7 @@
 package us.zenravio.kingslayer.Music;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -26,7 +26,7 @@ public class MusicListener implements Listener {
      * A player with an entry here has their next chat message taken as a song name for the stored
      * slot. The entry is removed after that one message.
      */
-    private static final Map<Player, Integer> allowedToSetOwnSong = new HashMap<>();
+    private static final Map<Player, Integer> allowedToSetOwnSong = new ConcurrentHashMap<>();
 
     
     private void applyOwnSong(Player player, int slotName){
@@ -123,8 +123,8 @@ public class MusicListener implements Listener {
     public void onChat(AsyncPlayerChatEvent event) {
         Player player = event.getPlayer();
         
-        // This event runs off the main thread, so the menu is reopened through the scheduler
-        // below.
+        // This event runs off the main thread, so the config is saved and the menu reopened
+        // through the scheduler below.
         if (allowedToSetOwnSong.containsKey(player)) {
             event.setCancelled(true); // Hidden from public chat
 
@@ -133,8 +133,10 @@ public class MusicListener implements Listener {
             String cleanMessage = event.getMessage().replaceAll("§.", "");
 
             //save config
-            KingSlayer.config.set("slayer."+slotName+".ownSong", cleanMessage);
-            KingSlayer.plugin.saveConfig();
+            Bukkit.getScheduler().runTask(KingSlayer.plugin, () -> {
+                KingSlayer.config.set("slayer."+slotName+".ownSong", cleanMessage);
+                KingSlayer.plugin.saveConfig();
+            });
 
             player.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
             // Reopens the menu 10 ticks later on the main thread, after the title has shown.
