@@ -221,9 +221,26 @@ class FightsTest extends ServerTestBase {
             server.callEvent(event);
             assertTrue(event.isCancelled(), cause + " is off in a fight");
         }
+        steve.setHealth(3);
+        server.callEvent(new EntityDamageEvent(steve, EntityDamageEvent.DamageCause.FALL, 5));
+        assertTrue(Slayer.isInFight.contains(steve), "a lethal fall that is off kills nobody");
         java.util.List<ItemStack> drops = new java.util.ArrayList<>(List.of(new ItemStack(Material.BONE)));
         server.callEvent(new org.bukkit.event.entity.EntityDeathEvent(grimbold, drops));
         assertTrue(drops.isEmpty(), "plug-in entities drop nothing");
+    }
+
+    @Test
+    void aKitPlayerOutsideAFightMayDropPlaceBreakAndPickUp() {
+        Player steve = server.join("Steve", true);
+        us.zenravio.kingslayer.Kits.Berserker.isABerserker.add(steve); // still listed in the ticks after his fight
+        org.bukkit.block.Block block = steve.getWorld().getBlockAt(0, 63, 0);
+        org.bukkit.entity.Item item = steve.getWorld().dropItem(steve.getLocation(), new ItemStack(Material.DIRT));
+        for (org.bukkit.event.Event event : List.of(new org.bukkit.event.player.PlayerDropItemEvent(steve, item), new org.bukkit.event.block.BlockPlaceEvent(block, steve),
+                new org.bukkit.event.block.BlockBreakEvent(block, steve), new org.bukkit.event.entity.EntityPickupItemEvent(steve, item))) {
+            server.callEvent(event);
+            assertFalse(((org.bukkit.event.Cancellable) event).isCancelled(), event.getClass().getSimpleName());
+        }
+        us.zenravio.kingslayer.Kits.Berserker.isABerserker.remove(steve);
     }
 
     @Test

@@ -58,6 +58,32 @@ class MenusTest extends ServerTestBase {
     }
 
     @Test
+    void clicksInTheAdminsOwnInventoryChangeNoChoice() {
+        steve.getInventory().setItem(9, new ItemStack(Material.STONE));
+        console("Steve /kingslayer");
+        console("Steve click " + ownSlot9() + " SHIFT_RIGHT");
+        assertNotNull(KingSlayer.config.getConfigurationSection("slayer.1"), "the main menu deletes no slayer");
+        for (String[] menu : new String[][] {{"10", "kit"}, {"42", "slayerMount"}, {"22", "deathAnimation"}, {"18", "particleTrail"}, {"11 LEFT", "passiveAbility"}, {"19", "ability1"}}) {
+            editor();
+            console("Steve click " + menu[0]);
+            if (menu[1].equals("ability1")) console("Steve click 12");
+            console("Steve click " + ownSlot9());
+            assertNull(stored(menu[1]), menu[1]);
+        }
+        console("Steve /kingslayer", "tick 40", "Steve click 10");
+        console("Steve click " + ownSlot9());
+        assertNull(KingSlayer.config.getString("slayer.2.entity"), "the entity picker");
+        console("Steve click 10", "Steve click 37");
+        console("Steve click " + ownSlot9());
+        assertNull(KingSlayer.config.getString("slayer.2.ability1"), "the preparation menu's ability picker");
+    }
+
+    /** The raw slot of the admin's own inventory slot 9 below the open menu. */
+    private int ownSlot9() {
+        return steve.getOpenInventory().getTopInventory().getSize();
+    }
+
+    @Test
     void globalAutomaticSpawnTakesIntervalPlaceAndToggle() {
         console("Steve /kingslayer", "Steve click 53 LEFT", "Steve say 0", "Steve say ten");
         assertTrue(saidContains(steve, "The maximum allowed is 60."));
@@ -102,7 +128,10 @@ class MenusTest extends ServerTestBase {
 
         console("Steve click 4", "Steve say None", "Steve say Rotbeard");
         assertTrue(saidContains(steve, "That name is not allowed"));
-        console("tick 20", "Steve click 34", "Steve say 0", "Steve say lots", "Steve say 250");
+        set("slayer.2.bossDrop", new ItemStack(Material.DIAMOND));
+        console("tick 20");
+        assertEquals(Material.GOLDEN_SWORD, steve.getOpenInventory().getTopInventory().getItem(25).getType(), "a boss drop leaves the damage button");
+        console("Steve click 34", "Steve say 0", "Steve say lots", "Steve say 250");
         assertTrue(saidContains(steve, "The maximum health allowed is"));
         console("tick 20", "Steve click 25", "Steve say 2000", "Steve say 9");
         assertTrue(saidContains(steve, "The maximum damage allowed is"));
@@ -117,6 +146,9 @@ class MenusTest extends ServerTestBase {
         console("Steve click 21", "Steve drop", "tick 20");
         assertEquals(Material.IRON_SWORD, KingSlayer.config.getItemStack("slayer.2.mainHand").getType());
         assertEquals(Material.IRON_SWORD, steve.getInventory().getItem(0).getType(), "the drop is cancelled");
+        steve.getInventory().setItem(21, new ItemStack(Material.STONE));
+        console("Steve click " + (54 + 21 - 9));
+        assertNotNull(KingSlayer.config.getItemStack("slayer.2.mainHand"), "slot 21 of his own inventory is not the menu's main hand");
 
         console("Steve click 37");
         assertEquals("Slayer Ability Inventory", title(steve));

@@ -228,7 +228,7 @@ public class PreparationInventory {
                 .addItemFlags(ItemFlag.HIDE_ATTRIBUTES)
                 .build();
         // Fixed slots for the remaining controls. Name is top centre (4), Back is bottom centre
-        // (49), and Damage, Health and Save stack in column 7 (25, 34, 43).
+        // (49), and Damage, Health and Save stack in column 7 (25, 34, 43), under the boss drop (16).
         inv.setItem(4, name);
         inv.setItem(34, health);
         inv.setItem(43, save);
@@ -254,7 +254,7 @@ public class PreparationInventory {
 
         ItemStack bossDropItem = KingSlayer.config.getItemStack("slayer." + activeSlot + ".bossDrop");
         if (bossDropItem != null) {
-            inv.setItem(25, bossDropItem);
+            inv.setItem(16, bossDropItem);
         }
 
         String helmetPath = KingSlayer.config.getString("slayer." + activeSlot + ".helmet");

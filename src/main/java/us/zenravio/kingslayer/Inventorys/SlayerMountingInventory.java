@@ -8,6 +8,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 
@@ -124,6 +125,8 @@ public class SlayerMountingInventory implements Listener {
         if (e.getCurrentItem() == null)
             return;
         if (e.getCurrentItem().getItemMeta() == null)
+            return;
+        if (e.getClickedInventory().getType().equals(InventoryType.PLAYER))
             return;
         String name = e.getCurrentItem().getItemMeta().getDisplayName();
 

@@ -5,6 +5,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
 
 import us.zenravio.kingslayer.Inventorys.DeathAnimationInventory;
@@ -24,6 +25,7 @@ public class DeathAnimationInventoryListener implements Listener {
             final ItemStack itemStack = event.getCurrentItem();
             if (itemStack == null) return;
             if (itemStack.getItemMeta() == null) return;
+            if (event.getClickedInventory().getType().equals(InventoryType.PLAYER)) return;
             // The slot falls back to 1 when the player has no entry in the slot map.
             saveToConfig(player, itemStack.getItemMeta().getDisplayName(), MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), 1));
         }

@@ -7,6 +7,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
 
 import us.zenravio.kingslayer.Inventorys.KitInventory;
@@ -37,6 +38,8 @@ public class KitInventoryListener implements Listener
         if(event.getView().getTitle().equalsIgnoreCase(KitInventory.KitInventoryTitle))
         {
             event.setCancelled(true);
+            if(event.getClickedInventory().getType().equals(InventoryType.PLAYER))
+                return;
             // Clicks are ignored for players with no slot in the slot map, though they are still
             // cancelled.
             if(MainSlayerInventoryListener.getSlotMap.containsKey(player.getUniqueId()))

@@ -15,6 +15,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -442,6 +443,7 @@ public class MainSlayerInventoryListener implements Listener {
 
         e.setCancelled(true);
 
+        if (e.getClickedInventory().getType().equals(InventoryType.PLAYER)) return;
 
         if (i.getType().equals(Material.ARROW)) {
 

@@ -22,12 +22,11 @@ public class NoDropOrInteractListener implements Listener {
     public void onDrop(PlayerDropItemEvent e){
         final Player p = e.getPlayer();
 
-        // && binds tighter than ||, so only the healer check needs isInFight; a berserker,
-        // assassin or scientist is blocked even outside a fight.
-        if(Slayer.isInFight.contains(p) && Healer.isAHealer.contains(p) ||
+        // Players with a kit cannot drop items while they are in a fight.
+        if(Slayer.isInFight.contains(p) && (Healer.isAHealer.contains(p) ||
                 Berserker.isABerserker.contains(p) ||
                 Assassin.isAAssassin.contains(p) ||
-                Scientist.isAScientist.contains(p)) e.setCancelled(true);
+                Scientist.isAScientist.contains(p))) e.setCancelled(true);
     }
 
     @EventHandler
@@ -42,20 +41,20 @@ public class NoDropOrInteractListener implements Listener {
     public void noPlace(BlockPlaceEvent e){
         final Player p = e.getPlayer();
 
-        if(Slayer.isInFight.contains(p) && Healer.isAHealer.contains(p) ||
+        if(Slayer.isInFight.contains(p) && (Healer.isAHealer.contains(p) ||
                 Berserker.isABerserker.contains(p) ||
                 Assassin.isAAssassin.contains(p) ||
-                Scientist.isAScientist.contains(p)) e.setCancelled(true);
+                Scientist.isAScientist.contains(p))) e.setCancelled(true);
     }
 
     @EventHandler
     public void noBreak(BlockBreakEvent e){
         final Player p = e.getPlayer();
 
-        if(Slayer.isInFight.contains(p) && Healer.isAHealer.contains(p) ||
+        if(Slayer.isInFight.contains(p) && (Healer.isAHealer.contains(p) ||
                 Berserker.isABerserker.contains(p) ||
                 Assassin.isAAssassin.contains(p) ||
-                Scientist.isAScientist.contains(p)) e.setCancelled(true);
+                Scientist.isAScientist.contains(p))) e.setCancelled(true);
     }
 
     @EventHandler

@@ -9,6 +9,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
 
 import us.zenravio.kingslayer.Inventorys.ActualPostSlayerAbilityInventory;
@@ -109,6 +110,7 @@ public class PostSlayerAbilityInventoryListener implements Listener {
 
             if (i == null) return;
             if (i.getItemMeta() == null) return;
+            if (e.getClickedInventory().getType().equals(InventoryType.PLAYER)) return;
 
             if (i.getType().equals(Material.BLACK_STAINED_GLASS_PANE)) return;
 

@@ -75,21 +75,21 @@ public class PreparationInventoryListener implements Listener {
         player.closeInventory();
         player.sendTitle("§a§lNAME REQUIRED!", "§7type a name in chat", 10, 30, 10);
         player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1, 1);
-        setSlayerName.add(player);
+        if (!setSlayerName.contains(player)) setSlayerName.add(player);
     }
 
     public void handleHealth(Player player) {
         player.closeInventory();
         player.sendTitle("§a§lHEALTH REQUIRED!", "§7type the amount of health in chat", 10, 30, 10);
         player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1, 1);
-        setSlayerHealth.add(player);
+        if (!setSlayerHealth.contains(player)) setSlayerHealth.add(player);
     }
 
     public void handleDamage(Player player) {
         player.closeInventory();
         player.sendTitle("§a§lDAMAGE REQUIRED!", "§7type a number in chat", 10, 30, 10);
         player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1, 1);
-        setDamage.add(player);
+        if (!setDamage.contains(player)) setDamage.add(player);
     }
 
     public void handleSlayerDrop(Player player) {
@@ -306,10 +306,10 @@ public class PreparationInventoryListener implements Listener {
             player.playSound(player.getLocation(), Sound.ITEM_ARMOR_EQUIP_CHAIN, 1, 0.3F);
         }
 
-        // Slots 21 and 23 hold the main hand and off hand. A slot whose name differs from the
-        // placeholder holds a configured item, so clicking it clears that item. Clicking the
-        // placeholder itself falls through to onClick, which starts the drop prompt.
-        if (event.getSlot() == 21) {
+        // Slots 21 and 23 of the menu hold the main hand and off hand. A slot whose name differs
+        // from the placeholder holds a configured item, so clicking it clears that item. Clicking
+        // the placeholder itself falls through to onClick, which starts the drop prompt.
+        if (event.getRawSlot() == 21) {
             if (!event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase(PreparationInventory.MainhandString)) {
                 inventory.setItem(21, mainHand);
                 KingSlayer.config.set("slayer." + i + ".mainHand", null);
@@ -317,7 +317,7 @@ public class PreparationInventoryListener implements Listener {
             }
 
         }
-        if (event.getSlot() == 23) {
+        if (event.getRawSlot() == 23) {
             if (!event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase(PreparationInventory.OffhandString)) {
                 inventory.setItem(23, offhand);
                 KingSlayer.config.set("slayer." + i + ".offHand", null);
@@ -408,17 +408,17 @@ public class PreparationInventoryListener implements Listener {
             // item matches several checks.
             handleCorrectArmor(player, event);
             handleArmorRemove(player, event);
-            // Ability slots are matched by slot number only, so the same slot number in the
-            // player's own inventory also opens the ability menu.
-            if (event.getSlot() == PreparationInventory.ABILITY1SLOT){
+            // Ability slots are matched by their raw slot, so only the menu's own slots open the
+            // ability menu.
+            if (event.getRawSlot() == PreparationInventory.ABILITY1SLOT){
                 progressAbility1.add(player);
                 SlayerAbilityInventory.Inventory(player);
             }
-            if (event.getSlot() == PreparationInventory.ABILITY2SLOT){
+            if (event.getRawSlot() == PreparationInventory.ABILITY2SLOT){
                 progressAbility2.add(player);
                 SlayerAbilityInventory.Inventory(player);
             }
-            if (event.getSlot() == PreparationInventory.ABILITY3SLOT){
+            if (event.getRawSlot() == PreparationInventory.ABILITY3SLOT){
                 progressAbility3.add(player);
                 SlayerAbilityInventory.Inventory(player);
             }

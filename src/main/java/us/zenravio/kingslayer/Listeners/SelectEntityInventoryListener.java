@@ -6,6 +6,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
 
 import us.zenravio.kingslayer.Inventorys.MainSlayerInventory;
@@ -40,6 +41,10 @@ public class SelectEntityInventoryListener implements Listener {
 
             // Every click in this menu is cancelled, so items can never be taken out of it.
             event.setCancelled(true);
+
+            if(event.getClickedInventory().getType().equals(InventoryType.PLAYER)){
+                return;
+            }
 
             if(current_item.getType().equals(Material.ARROW)) {
 

@@ -8,6 +8,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
 
 import us.zenravio.kingslayer.Inventorys.PreparationInventory;
@@ -67,6 +68,10 @@ public class SlayerAbilityInventoryListener implements Listener {
             }
 
             if(current_item.getItemMeta() == null){
+                return;
+            }
+
+            if(event.getClickedInventory().getType().equals(InventoryType.PLAYER)){
                 return;
             }
 

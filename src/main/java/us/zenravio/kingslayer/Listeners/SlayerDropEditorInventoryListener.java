@@ -155,6 +155,9 @@ public class SlayerDropEditorInventoryListener implements Listener {
             return;
         }
 
+        // Only the two reward buttons finish the wizard; the filler panes do nothing.
+        if(!ItemDisplayName.equalsIgnoreCase(DefaultDropString) && !ItemDisplayName.equalsIgnoreCase(TopDamagerDropString)) return;
+
         if(ItemDisplayName.equalsIgnoreCase(DefaultDropString)) {
             // A dropPosition of -1 marks a default reward open to any damager. The top damager
             // branch writes 1, which can later be changed with setReward_Position.

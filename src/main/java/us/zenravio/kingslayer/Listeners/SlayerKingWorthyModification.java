@@ -151,11 +151,10 @@ public class SlayerKingWorthyModification implements Listener {
                         if (KingSlayer.KingEntities.contains(fb)) {
                             // Only a block whose getBlockInt value is 0 counts as hittable; other
                             // chained blocks are ignored.
-                            if (SentinelFormation.getBlockInt.containsKey(fb) && SentinelFormation.getBlockInt.get(fb) == 0) {
+                            if (!animationCooldown.contains(player) && SentinelFormation.getBlockInt.containsKey(fb) && SentinelFormation.getBlockInt.get(fb) == 0) {
                                 removeConnectionFB.add(fb); //disconnect all blocks.
                                 // The 5-tick cooldown stops one swing from hitting several blocks,
-                                // but other blocks in the same loop can still be hit before the
-                                // next swing event.
+                                // also later blocks of the same scan.
                                 animationCooldown.add(player);
                                 scanForNextBlock(player, fb.getLocation(), fb);
                                 Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
@@ -198,9 +197,9 @@ public class SlayerKingWorthyModification implements Listener {
 
     /**
      * HIGHEST priority so the final damage seen here already includes changes from lower-priority
-     * listeners.
+     * listeners; damage they cancelled kills nobody.
      */
-    @EventHandler(priority = EventPriority.HIGHEST)
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void handleDeath(EntityDamageEvent event) {
         /*
         manage death of a player fighting the slayer
@@ -493,9 +492,8 @@ public class SlayerKingWorthyModification implements Listener {
                     if (ent instanceof Player player) {
                         if (Slayer.isInFight.contains(player)) {
                             if (explosionCD.contains(player)) {
-                                // Returning on a cooling-down player also skips any players after
-                                // it in the list.
-                                return;
+                                // Only the cooling-down player is skipped.
+                                continue;
                             }
                             Damage.damage(player, Slayer.getSlayer.get(player.getUniqueId()), KingSlayer.HellstormDamage);
                             explosionCD.add(player);
@@ -567,9 +565,8 @@ public class SlayerKingWorthyModification implements Listener {
     @EventHandler
     public void noPickUp(EntityPickupItemEvent event) {
         if (event.getEntity() instanceof Player player) {
-            // The && binds tighter than ||, so the fight check applies only to healers;
-            // berserkers, assassins and scientists cannot pick up items anywhere.
-            if (Slayer.isInFight.contains(player) && Healer.isAHealer.contains(player) || Berserker.isABerserker.contains(player) || Assassin.isAAssassin.contains(player) || Scientist.isAScientist.contains(player)) {
+            // Players with a kit cannot pick up items while they are in a fight.
+            if (Slayer.isInFight.contains(player) && (Healer.isAHealer.contains(player) || Berserker.isABerserker.contains(player) || Assassin.isAAssassin.contains(player) || Scientist.isAScientist.contains(player))) {
                 event.setCancelled(true);
             }
         }

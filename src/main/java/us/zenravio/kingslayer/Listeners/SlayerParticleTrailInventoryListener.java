@@ -6,6 +6,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.ItemStack;
 
 import us.zenravio.kingslayer.Inventorys.SlayerEditorInventory;
@@ -55,6 +56,7 @@ public class SlayerParticleTrailInventoryListener implements Listener {
             ItemStack item = event.getCurrentItem();
             if (item == null) return;
             if (item.getItemMeta() == null) return;
+            if (event.getClickedInventory().getType().equals(InventoryType.PLAYER)) return;
             if (item.getType().equals(Material.BLACK_STAINED_GLASS_PANE)) {
                 return;
             }
