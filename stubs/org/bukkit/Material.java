@@ -21,6 +21,11 @@ public enum Material {
         return !ITEMS.contains(name());
     }
 
+    /** The stand-in's worlds hold no cave or void air, so AIR is the one air. */
+    public boolean isAir() {
+        return this == AIR;
+    }
+
     public BlockData createBlockData() {
         return () -> this;
     }

@@ -164,6 +164,7 @@ public class StandInEntity implements InvocationHandler {
     }
 
     public boolean teleport(Location to) {
+        if (dead) return false; // a removed entity stays where it went
         if (vehicle != null) of(vehicle).passengers.remove(self);
         vehicle = null;
         move(to);

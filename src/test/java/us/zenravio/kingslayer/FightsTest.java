@@ -45,12 +45,15 @@ class FightsTest extends ServerTestBase {
     @Test
     void everyActiveAbilityFiresAtItsThresholdAndEnds() {
         Player steve = server.join("Steve", true);
+        server.join("Alex", false).setInvulnerable(true); // a second fighter, e.g. for Dominion's giants that go for players
         for (String ability : List.of(SlayerAbilityInventory.TentacleHorrorString, SlayerAbilityInventory.MeteorShowerString,
                 SlayerAbilityInventory.DraconicSwarmString, SlayerAbilityInventory.SentinelFormationString, SlayerAbilityInventory.HellstormString,
                 SlayerAbilityInventory.BarrageString, SlayerAbilityInventory.BombardmentString, SlayerAbilityInventory.DominionString,
                 SlayerAbilityInventory.TornadoString, SlayerAbilityInventory.ThestuString, SlayerAbilityInventory.DoomFlightString,
                 SlayerAbilityInventory.PhoenixMarkString, SlayerAbilityInventory.Foxplosion)) {
             set("slayer.1.ability3", ability);
+            int tasks = server.taskCount();
+            console("Steve tp 0 64 0", "Alex tp 8 64 5");
             LivingEntity grimbold = spawn(steve);
             grimbold.damage(26, steve);
             console("tick 40");
@@ -59,8 +62,38 @@ class FightsTest extends ServerTestBase {
             assertFalse(SlayerAbilityContainer.performingSlayerAbility.contains(grimbold), ability + " ends");
             assertEquals(List.of(), problems(), ability);
             console("Steve /kingslayer despawn 1", "tick 20");
+            assertEquals(tasks, server.taskCount(), ability + " leaves no task running");
             steve.setHealth(20);
         }
+    }
+
+    @Test
+    void abilitiesEndWhenTheirCreaturesAreKilledAndForgetWhatIsGone() {
+        Player steve = server.join("Steve", true);
+        set("slayer.1.ability3", SlayerAbilityInventory.DoomFlightString);
+        LivingEntity grimbold = spawn(steve);
+        grimbold.damage(26, steve);
+        console("tick 40");
+        steve.getWorld().getEntities().stream().filter(e -> e instanceof org.bukkit.entity.EnderDragon).forEach(org.bukkit.entity.Entity::remove);
+        console("tick 2");
+        assertFalse(SlayerAbilityContainer.performingSlayerAbility.contains(grimbold), "a killed dragon ends Doom Flight");
+        assertTrue(steve.getWorld().getEntities().stream().noneMatch(e -> e instanceof org.bukkit.entity.Bat), "and takes its bat along");
+        console("Steve /kingslayer despawn 1", "tick 20");
+
+        set("slayer.1.ability3", null);
+        set("slayer.1.passiveAbility" + SlayerPassiveAbilityInventory.AnomalyString, SlayerPassiveAbilityInventory.AnomalyString);
+        int tasks = server.taskCount();
+        spawn(steve);
+        for (int t = 0; t < 300 && steve.getWorld().getEntities().stream().noneMatch(e -> e instanceof org.bukkit.entity.Creeper); t++) console("tick 1");
+        steve.getWorld().getEntities().stream().filter(e -> e instanceof org.bukkit.entity.Creeper).forEach(org.bukkit.entity.Entity::remove);
+        console("Steve /kingslayer despawn 1", "tick 200");
+        assertEquals(tasks, server.taskCount(), "a killed anomaly creeper stops its flight");
+
+        set("slayer.1.passiveAbility" + SlayerPassiveAbilityInventory.AnomalyString, null);
+        set("slayer.1.passiveAbility" + SlayerPassiveAbilityInventory.HedgehogString, SlayerPassiveAbilityInventory.HedgehogString);
+        spawn(steve);
+        console("tick 300", "Steve /kingslayer despawn 1", "tick 200");
+        assertTrue(us.zenravio.kingslayer.PassiveAbilities.Hedgehog.isAKingArrow.isEmpty(), "removed arrows leave the hedgehog's list");
     }
 
     @Test

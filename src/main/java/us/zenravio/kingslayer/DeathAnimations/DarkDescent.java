@@ -43,7 +43,7 @@ public class DarkDescent
 			public void run()
 			{
 				// The moving entity is removed on arrival within 0.6 blocks or once currentPoint
-				// reaches exactly 300.
+				// has passed the last point.
 				if(stand.getLocation().distance(loc2) <= 0.6)
 				{
 					stand.remove();
@@ -52,7 +52,7 @@ public class DarkDescent
 					return;
 				}
 				
-				if(currentPoint == 300)
+				if(currentPoint > points)
 				{
 					stand.remove();
 					

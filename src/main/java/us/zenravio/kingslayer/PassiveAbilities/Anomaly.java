@@ -49,6 +49,10 @@ public class Anomaly {
 
                     @Override
                     public void run() {
+                        if (creeper.isDead()) {
+                            cancel();
+                            return;
+                        }
                         // The world check comes first because distance() between different worlds
                         // throws.
                         if (creeper.getWorld().equals(toThere.getWorld()) && creeper.getLocation().distance(toThere) <= 0.6) {

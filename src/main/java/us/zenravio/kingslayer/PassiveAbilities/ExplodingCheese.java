@@ -5,7 +5,6 @@ import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.World;
@@ -57,11 +56,11 @@ public class ExplodingCheese {
             public void run() {
                 // Falls 0.1 per tick until inside a non-air block, then sinks 1.5 so the skull
                 // sits at ground level.
-                if (Cheese.getLocation().getBlock().getType() != Material.AIR) {
+                if (!Cheese.getLocation().getBlock().getType().isAir()) {
                     Cheese.setGravity(false);
                     Cheese.teleport(Cheese.getLocation().subtract(0, 1.5, 0));
                     cancel();
-                } else if (Cheese.getLocation().getBlock().getType() == Material.AIR) {
+                } else if (Cheese.getLocation().getBlock().getType().isAir()) {
                     Cheese.teleport(Cheese.getLocation().subtract(0, 0.1, 0));
                 }
             }

@@ -32,7 +32,7 @@ public class GroundSlam {
             Material material = null;
 
             if(y < 0.4) {
-                new_location.getWorld().playSound(new_location.add(0,y,0), Sound.BLOCK_BASALT_PLACE,0.3f, KingSlayer.random.nextFloat());
+                new_location.getWorld().playSound(new_location.clone().add(0,y,0), Sound.BLOCK_BASALT_PLACE,0.3f, KingSlayer.random.nextFloat());
                 material = Material.BASALT;
             }
 

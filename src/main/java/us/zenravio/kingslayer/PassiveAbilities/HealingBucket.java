@@ -65,6 +65,8 @@ public class HealingBucket {
                     if(HealingTimer == 20) {
                         if(Slayer.getHealth() + KingSlayer.healingBucketHeal <= Slayer.getMaxHealth()) {
                             Slayer.setHealth(Slayer.getHealth() + KingSlayer.healingBucketHeal);
+                        } else {
+                            Slayer.setHealth(Slayer.getMaxHealth());
                         }
                         HealingTimer = 0;
                     }

@@ -26,8 +26,8 @@ public class Hedgehog implements Listener {
     private static Vector generateRandomVelocity() {
         Random r = new Random();
 
-        double x = -1.0 + (1 * 3.0) * r.nextDouble();
-        double z = -1.0 + (1 * 4.0) * r.nextDouble();
+        double x = -1.5 + (1 * 3.0) * r.nextDouble();
+        double z = -2.0 + (1 * 4.0) * r.nextDouble();
 
         return new Vector(x,0,z);
     }
@@ -65,6 +65,7 @@ public class Hedgehog implements Listener {
                     if(!arrow.isDead()) {
                         arrow.remove();
                     }
+                    isAKingArrow.remove(arrow);
                 },25);
 
                 arrow.setVelocity(generateRandomVelocity());

@@ -33,9 +33,7 @@ public class Hydroshock {
             double random = KingSlayer.random.nextDouble(0.2, 0.6);
             Material mat = null;
             if (random < 0.4) {
-                // add changes circleLoc itself, so blue terracotta blocks are raised by random
-                // twice.
-                circleLoc.getWorld().playSound(circleLoc.add(0, random, 0), Sound.ENTITY_DOLPHIN_SPLASH, 0.3F, KingSlayer.random.nextFloat());
+                circleLoc.getWorld().playSound(circleLoc.clone().add(0, random, 0), Sound.ENTITY_DOLPHIN_SPLASH, 0.3F, KingSlayer.random.nextFloat());
                 mat = Material.BLUE_TERRACOTTA;
             }
             if (random >= 0.4) {

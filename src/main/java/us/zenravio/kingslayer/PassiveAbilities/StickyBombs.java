@@ -23,7 +23,7 @@ public class StickyBombs {
      * Throws a TNT-headed stand, then after 30 ticks floats it up 0.07 a tick for 20 ticks (1.4
      * blocks) before it hits nearby players and is removed.
      */
-    private static void spawnBomb(Location location, LivingEntity Slayer) {
+    private static void spawnBomb(Location location, LivingEntity Slayer, boolean last) {
         ArmorStand stand = new ArmorStandBuilder().setGravity(true).setVisible(false).setHelmet(new ItemStack(Material.TNT)).setLocation(location).build(location.getWorld());
         stand.setVelocity(DraconicSwarm.generateRandomVelocity());
         stand.getWorld().playSound(stand.getLocation(), Sound.ENTITY_FIREWORK_ROCKET_LAUNCH, 0.7f, KingSlayer.random.nextFloat());
@@ -42,10 +42,12 @@ public class StickyBombs {
                         }
                     }
 
-                    // Each of the 15 bombs runs this step, so performingPassive and
-                    // invulnerability are cleared when the first bomb goes off, not the last.
-                    PassivesContainer.performingPassive.remove(Slayer);
-                    Slayer.setInvulnerable(false);
+                    // performingPassive and invulnerability are cleared when the last of the 15
+                    // bombs goes off.
+                    if (last) {
+                        PassivesContainer.performingPassive.remove(Slayer);
+                        Slayer.setInvulnerable(false);
+                    }
                     stand.getWorld().spawnParticle(Particle.HEART, stand.getLocation().clone().add(0, 2.5, 0), 1);
                     stand.remove();
                     cancel();
@@ -66,8 +68,9 @@ public class StickyBombs {
         // 15 bombs, one every 4 ticks, each thrown from 2 blocks above where the Slayer is when it
         // spawns.
         for (int bombIndex = 0; bombIndex < 15; bombIndex++) {
+            boolean last = bombIndex == 14;
             Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
-                spawnBomb(Slayer.getLocation().clone().add(0, 2, 0), Slayer);
+                spawnBomb(Slayer.getLocation().clone().add(0, 2, 0), Slayer, last);
             }, delay);
             delay += 4;
         }

@@ -65,6 +65,10 @@ public class Thunderstorm {
                     executions++;
                     return;
                 }
+                // Waiting for the strikes to end, the slayer rises no further.
+                if(executions > 10){
+                    return;
+                }
 
                 // 0.3 blocks per tick over 10 ticks gives a 3 block rise, with clouds spawned
                 // about 4 below.

@@ -106,7 +106,7 @@ public class Bombardment {
                 }
                 // Landing means any non-air block right below the stand; the stand then becomes a
                 // small 5 health target, and its fuse starts 100 ticks later.
-                if(Stand.getLocation().subtract(0, 1, 0).getBlock().getType() != Material.AIR){
+                if(!Stand.getLocation().subtract(0, 1, 0).getBlock().getType().isAir()){
                     Stand.setGravity(false);
                     Stand.setSmall(true);
                     Stand.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(5.0);

@@ -26,18 +26,22 @@ public class Dominion {
     public static int DominionDuration = 560;
 
     /**
-     * Each tick lowers the giant 0.4 blocks until the point 8 blocks above the skull offset is no
-     * longer air, then deals damage and lifts the giant back up over 15 ticks (15 × 0.4 = 6
-     * blocks).
+     * Each tick lowers the giant 0.4 blocks (while it is there) until the point 8 blocks above the
+     * skull offset is no longer air, then deals damage and lifts the giant back up over 15 ticks
+     * (15 × 0.4 = 6 blocks).
      */
     private static void reachedDestination(LivingEntity living, LivingEntity slayer) {
         new BukkitRunnable() {
             @Override
             public void run() {
+                if (living.isDead()) {
+                    cancel();
+                    return;
+                }
                 // point in front of and beside the giant, where its held skull is rendered
                 Location loc = living.getLocation().clone().add(living.getLocation().getDirection().setY(0).multiply(5)).add(living.getLocation().getDirection().setY(0).rotateAroundY(Math.toRadians(-90)).multiply(3.2));
                 // keep sinking until the skull hits a block, then slam and rise back up
-                if (loc.add(0, 8, 0).getBlock().getType() != Material.AIR) {
+                if (!loc.add(0, 8, 0).getBlock().getType().isAir()) {
                     loc.getWorld().strikeLightningEffect(loc);
                     loc.getWorld().spawnParticle(Particle.EXPLOSION_HUGE, loc, 0, 0, 0, 0, 1);
                     // Only players in the fight within 4 blocks of the impact point are launched,
@@ -93,11 +97,14 @@ public class Dominion {
                 // Recomputed every tick because the giant moves; the particles follow the skull,
                 // not the giant's feet.
                 Location loc = living.getLocation().clone().add(living.getLocation().getDirection().setY(0).multiply(5)).add(living.getLocation().getDirection().setY(0).rotateAroundY(Math.toRadians(-90)).multiply(3.2));
-                // Arrival is tested against the live position, so a target the giant cannot reach
-                // within 0.5 blocks keeps this timer running with no further movement once
-                // timesLooped passes i.
+                // Arrival is tested against the live position; a target the giant does not reach
+                // within 0.5 blocks ends the run once timesLooped passes i, as does a removed giant.
                 if (living.getLocation().distance(to) <= 0.5) {
                     reachedDestination(living, slayer);
+                    cancel();
+                    return;
+                }
+                if (living.isDead() || timesLooped > i) {
                     cancel();
                     return;
                 }
@@ -202,11 +209,12 @@ public class Dominion {
                     return;
                 }
                 if (randomOrPlayer) {
-                    // In player mode every nearby non-NPC player starts its own path runner on the
-                    // same giant, so several players give several runners teleporting it at once.
+                    // In player mode the giant runs to the first nearby non-NPC player; one runner
+                    // at a time moves it.
                     for (Entity entity : slayer.getNearbyEntities(KingSlayer.globalScanRange, KingSlayer.globalScanRange, KingSlayer.globalScanRange)) {
                         if (entity instanceof Player player && !Slayer.isANPC.contains(player)) {
                             moveFromPosToPos(giant, giant.getLocation(), new Location(player.getWorld(), player.getLocation().getX(), slayer.getLocation().getY() - 4, player.getLocation().getZ()), 7, true, slayer);
+                            break;
                         }
                     }
                 } else {

@@ -2,7 +2,6 @@ package us.zenravio.kingslayer.SlayerAbilities;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.entity.Bat;
@@ -64,9 +63,10 @@ public class DoomFlight {
                     cancel();
                     return;
                 }
-                // If the dragon is killed this exits without clearing the performing flag or
-                // removing the bat.
+                // A killed dragon ends the ability the same way.
                 if (enderDragon.isDead()) {
+                    SlayerAbilityContainer.performingSlayerAbility.remove(slayer);
+                    bat.remove();
                     cancel();
                     return;
                 }
@@ -160,7 +160,7 @@ public class DoomFlight {
                 }
                 // point where the giant's held skull is rendered
                 Location loc = bomb.getLocation().clone().add(bomb.getLocation().getDirection().setY(0).multiply(5)).add(bomb.getLocation().getDirection().setY(0).rotateAroundY(Math.toRadians(-90)).multiply(3.2));
-                if (loc.add(0, 8, 0).getBlock().getType() != Material.AIR) {
+                if (!loc.add(0, 8, 0).getBlock().getType().isAir()) {
                     // Players in the fight within 7 blocks are launched upward and damaged once,
                     // since the bomb is removed right after.
                     for (Entity entities : loc.getWorld().getNearbyEntities(loc, 7, 7, 7)) {

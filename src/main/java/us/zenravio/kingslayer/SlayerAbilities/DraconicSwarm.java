@@ -33,9 +33,11 @@ public class DraconicSwarm {
      * at speed 3 and 6 ticks at speed 10.
      */
     private static void moveFromPosToPos(LivingEntity Slayer, ArmorStand stand, Location loc1, Location loc2, int speed, boolean willDealDamage) {
-        // Location.distance throws when the worlds differ, so the move is dropped instead.
+        // Location.distance throws when the worlds differ, so the move is dropped instead and a
+        // missile, which nothing else removes, goes.
         if (loc1.getWorld() != loc2.getWorld()) {
             // Locations are in different worlds, handle this case or return
+            if (willDealDamage) stand.remove();
             return;
         }
 

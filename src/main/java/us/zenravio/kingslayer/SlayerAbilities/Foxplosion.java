@@ -118,7 +118,10 @@ public class Foxplosion implements Listener {
                         dropTime = 0;
                         fox.getWorld().playSound(fox.getLocation(), Sound.ENTITY_PLAYER_BURP, 0.3f,thisFloat );
                         fox.getWorld().playSound(fox.getLocation(), Sound.BLOCK_NOTE_BLOCK_BASS, 0.3f,thisFloat );
-                        Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, item::remove, 5);
+                        Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
+                            item.remove();
+                            NotAllowed.remove(item);
+                        }, 5);
                     }
 
 

@@ -168,10 +168,14 @@ public class SentinelFormation {
         }.runTaskTimer(KingSlayer.plugin, 0L, 1L);
 
         // Resetting ticks lived every 40 ticks keeps the gravity-less falling block from reaching
-        // the age at which the server despawns it.
+        // the age at which the server despawns it, until the block is gone.
         new BukkitRunnable() {
             @Override
             public void run() {
+                if (block.isDead()) {
+                    cancel();
+                    return;
+                }
                 block.setTicksLived(1);
             }
         }.runTaskTimer(KingSlayer.plugin, 0L, 40L);

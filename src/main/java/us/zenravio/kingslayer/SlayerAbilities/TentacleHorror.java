@@ -43,10 +43,9 @@ public class TentacleHorror {
                 Cube.setCollidable(false);
                 Cube.setSize(cubeSize);
 
-                // Sinks each cube by size / 4.8, e.g. 1.67 for size 8; subtract changes the shared
-                // location, so the offsets add up for the later cubes.
+                // Sinks each cube by size / 4.8, e.g. 1.67 for size 8, from the shared location.
                 final double center = (double) Cube.getSize() / 4.8;
-                Cube.teleport(location.subtract(0, center,0));
+                Cube.teleport(location.clone().subtract(0, center,0));
                 doNotTouchEntities.add(Cube);
 
                 new BukkitRunnable() {

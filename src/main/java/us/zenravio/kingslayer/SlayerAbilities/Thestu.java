@@ -100,7 +100,7 @@ public class Thestu {
                     // The block under the bomb is not air, so it counts as landed. Gravity is
                     // switched off and the stand drops 1.5 blocks so the skull sits at ground
                     // level.
-                    if (Bomb.getLocation().subtract(0,1,0).getBlock().getType() != Material.AIR) {
+                    if (!Bomb.getLocation().subtract(0,1,0).getBlock().getType().isAir()) {
                         Bomb.setGravity(false);
                         Bomb.teleport(Bomb.getLocation().subtract(0,1.5,0));
                         Timer++;

@@ -111,10 +111,9 @@ public class Tornado {
 
             @Override
             public void run() {
-                // The task stops within 0.6 blocks of the target. If the point budget runs out
-                // first, the loop body does nothing and the task keeps running until the stand
-                // reaches the target.
-                if (stand.getLocation().distance(loc2) <= 0.6) {
+                // The task stops within 0.6 blocks of the target, once the point budget has run
+                // out, or when the stand is gone.
+                if (stand.isDead() || currentPoint > points || stand.getLocation().distance(loc2) <= 0.6) {
                     cancel();
                     return;
                 }

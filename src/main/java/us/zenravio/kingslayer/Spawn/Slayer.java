@@ -420,6 +420,8 @@ public class Slayer implements Listener {
             isANPC.add((Entity) ty);
         }
 
+        if (ty == null) return null;
+
         String ft = KingSlayer.config.getString("slayer." + slot + ".visualEffect", "Default");
 
         if (ft.equalsIgnoreCase("On_Fire")) {
@@ -1379,9 +1381,8 @@ public class Slayer implements Listener {
             @Override
             public void run() {
 
-                // This only stops within 0.6 blocks. If the slayer is pushed away after the path
-                // ends, the task keeps running with no further steps.
-                if (Slayer.getLocation().distance(loc2) <= 0.6) {
+                // This stops within 0.6 blocks, once the path has ended, or when the slayer is gone.
+                if (Slayer.isDead() || currentPoint > totalPoints || Slayer.getLocation().distance(loc2) <= 0.6) {
                     BeastOnWay.remove(Slayer);
                     cancel();
                     return;
