@@ -168,7 +168,6 @@ public class KingSlayer extends JavaPlugin {
     }
 
     public static void applyValues() {
-        config = plugin.getConfig();
         applyKitValues();
     }
 
