@@ -34,10 +34,10 @@ public class CommandCompleter implements TabCompleter {
         }
 
         if (args.length == 1) {
-            List<String> list_commands = Arrays.asList("help", "reload", "spawnatplayer", "spawn", "spawnautomatic", "despawn", "forcekill");
-            for (String i : list_commands) {
+            List<String> subcommands = Arrays.asList("help", "reload", "spawnatplayer", "spawn", "spawnautomatic", "despawn", "forcekill");
+            for (String subcommand : subcommands) {
                 // Prefix match ignoring case: "SP" offers spawnatplayer, spawn and spawnautomatic.
-                if (i.toLowerCase().startsWith(args[0].toLowerCase())) completions.add(i);
+                if (subcommand.toLowerCase().startsWith(args[0].toLowerCase())) completions.add(subcommand);
             }
         } else if (args.length == 2 && args[0].equalsIgnoreCase("spawnatplayer")){
             // Suggests every online player with no filter on what has been typed; the client

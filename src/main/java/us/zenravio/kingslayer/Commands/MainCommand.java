@@ -274,16 +274,16 @@ public class MainCommand implements CommandExecutor {
         for (World world : worlds) {
             if (world == null) continue;
 
-            for (LivingEntity tmp : new ArrayList<>(Slayer.getSlayerBySlot.keySet())) {
+            for (LivingEntity slayer : new ArrayList<>(Slayer.getSlayerBySlot.keySet())) {
                 // The default -1 stands for "no slot" and never matches a real slot.
-                int intTmp = Slayer.getSlayerBySlot.getOrDefault(tmp, -1);
-                if (intTmp != -1 && intTmp == slot) {
-                    if(Slayer.isASlayer.contains(tmp) && !tmp.isDead()){
+                int slayerSlot = Slayer.getSlayerBySlot.getOrDefault(slayer, -1);
+                if (slayerSlot != -1 && slayerSlot == slot) {
+                    if(Slayer.isASlayer.contains(slayer) && !slayer.isDead()){
                         // The UUID is recorded before removal so death or removal handlers can
                         // tell a command despawn from a kill.
-                        DespawnedCauseCommand.add(tmp.getUniqueId());
-                        tmp.remove();
-                        tmp.damage(Double.MAX_VALUE);
+                        DespawnedCauseCommand.add(slayer.getUniqueId());
+                        slayer.remove();
+                        slayer.damage(Double.MAX_VALUE);
                     }
                 }
             }
@@ -307,10 +307,10 @@ public class MainCommand implements CommandExecutor {
                     int total = 0;
 
                     // Only removes the entities; they stay in KingEntities.
-                    for(Entity tmp: KingSlayer.KingEntities){
-                        if(!tmp.isValid() || tmp.isDead()) continue;
+                    for(Entity entity: KingSlayer.KingEntities){
+                        if(!entity.isValid() || entity.isDead()) continue;
 
-                        tmp.remove();
+                        entity.remove();
                         total++;
                     }
 
@@ -336,9 +336,9 @@ public class MainCommand implements CommandExecutor {
                     if(args[1].equalsIgnoreCase("all")){
                         // "all" covers only slots 0 to 99 and sends a disappearance message for
                         // every one of them, even empty slots.
-                        for(int a = 0; a < 100; a++){
-                            despawnAllSlayer(a);
-                            KingSlayer.sendDisappearanceMessage(a, "Command");
+                        for(int slot = 0; slot < 100; slot++){
+                            despawnAllSlayer(slot);
+                            KingSlayer.sendDisappearanceMessage(slot, "Command");
                         }
                         p.playSound(p.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 2);
                         p.sendMessage(KingSlayer.Prefix + "§aDespawned all slayer's!");
