@@ -69,9 +69,9 @@ public class Assassin implements Listener {
      */
     public static void Kit(Player player, boolean showActionBar) {
 
-        String Instance = "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNzNiZDA4ODE1ZGM0NGM2ZWI5OGY3OGRiODYzNWU0ZGRmYjYxZTVlMmQzYTQ0ODMyOGQyZThiOTQ2ZGE5Mzg1YiJ9fX0=";
+        String HelmetTexture = "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNzNiZDA4ODE1ZGM0NGM2ZWI5OGY3OGRiODYzNWU0ZGRmYjYxZTVlMmQzYTQ0ODMyOGQyZThiOTQ2ZGE5Mzg1YiJ9fX0=";
 
-        ItemStack ArmorSkull = CustomSkull.getCustomSkull(Instance);
+        ItemStack ArmorSkull = CustomSkull.getCustomSkull(HelmetTexture);
         ItemMeta ArmorSkullMeta = ArmorSkull.getItemMeta();
 
         // The name, flag and unbreakable setting are applied only when the skull has meta. The
@@ -192,13 +192,11 @@ public class Assassin implements Listener {
                     list.remove(player);
                     String readyMessage = Slayer.checkForVariableAndModify(KingSlayer.ingame_messages.getString("AbilitySection.Ready", KingSlayer.AbilityReadyVariable + " §a§lis ready!"), KingSlayer.AbilityReadyVariable, ItemName);
                     player.sendMessage(readyMessage);
-                    int i = 0;
 
                     // Three pings 0, 1 and 2 ticks apart. i is passed as the delay, not read
                     // inside the lambda.
-                    for (int orbIndex = 0; orbIndex < 3; orbIndex++) {
+                    for (int i = 0; i < 3; i++) {
                         Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1, KingSlayer.random.nextFloat() + 1.5f), i);
-                        i++;
                     }
 
                     cancel();
@@ -336,7 +334,7 @@ public class Assassin implements Listener {
 
         // The slayer is looked up once, when the throw starts. The return leg then aims at
         // wherever that slayer stands at the moment of hand-off; with no slayer the sword goes.
-        LivingEntity Slayer = us.zenravio.kingslayer.Spawn.Slayer.getSlayer.get(player.getUniqueId());
+        LivingEntity slayer = Slayer.getSlayer.get(player.getUniqueId());
 
         int points = (int) (loc1.distance(loc2) * 10);
 
@@ -353,8 +351,8 @@ public class Assassin implements Listener {
                 // The hand-off waits one tick after arrival, so the last movement and hit check
                 // still run before the return starts.
                 if (checkPoint) {
-                    if (Slayer == null) stand.remove();
-                    else backSword(player, stand, stand.getLocation(), Slayer.getLocation(), 8);
+                    if (slayer == null) stand.remove();
+                    else backSword(player, stand, stand.getLocation(), slayer.getLocation(), 8);
                     cancel();
                     return;
                 }
@@ -384,13 +382,13 @@ public class Assassin implements Listener {
                     if (entity instanceof LivingEntity) {
                         LivingEntity living = (LivingEntity) entity;
 
-                        if (us.zenravio.kingslayer.Spawn.Slayer.isASlayer.contains(living) && !thisCooldown.contains(living)) {
+                        if (Slayer.isASlayer.contains(living) && !thisCooldown.contains(living)) {
                             living.damage(AssassinWeaponDamage);
                             successHitSound(player);
                             living.getWorld().strikeLightningEffect(living.getLocation());
                             living.getWorld().spawnParticle(Particle.EXPLOSION_HUGE, living.getLocation(), 0, 0, 0, 0, 1);
                             living.setVelocity(living.getVelocity().setY(0.5));
-                            us.zenravio.kingslayer.Spawn.Slayer.saveDamageForBoss(living, player, AssassinWeaponDamage);
+                            Slayer.saveDamageForBoss(living, player, AssassinWeaponDamage);
                             thisCooldown.add(living);
                         }
                     }
@@ -584,14 +582,11 @@ public class Assassin implements Listener {
         // the orb appears.
         LivingEntity entity = Slayer.getSlayer.get(player.getUniqueId());
 
-        int i = 0;
-
-
-        for (int i1 = 0; i1 < 10; i1++) {
+        for (int i = 0; i < 10; i++) {
 
             Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
 
-                ArmorStand Orbs = new ArmorStandBuilder()
+                ArmorStand Orb = new ArmorStandBuilder()
                         .setLocation(getRandomLocation(player.getWorld(), entity.getLocation()))
                         .setHelmet(CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvYTJkNjZjMTM3ZWIwMGI0ODliODZlNGRkNjkyMWZmOGFjYTUxOWRmMGIyZTQyYWVjYjk0ZDdkZjM4MTU5ODI1ZiJ9fX0="))
                         .setGravity(false)
@@ -605,23 +600,22 @@ public class Assassin implements Listener {
                     @Override
                     public void run() {
                         if (Timer >= 60) {
-                            applyFinalForm(Orbs);
+                            applyFinalForm(Orb);
                             cancel();
                             return;
                         }
 
                         if (Timer >= 40) {
-                            Orbs.setGravity(true);
+                            Orb.setGravity(true);
                         }
 
-                        Orbs.teleport(Orbs.getLocation().add(0, 0.2, 0));
+                        Orb.teleport(Orb.getLocation().add(0, 0.2, 0));
 
                         Timer++;
                     }
                 }.runTaskTimer(KingSlayer.plugin, 0L, 1L);
 
             }, i);
-            i++;
         }
 
     }
@@ -635,7 +629,7 @@ public class Assassin implements Listener {
      * slayer takes weapon damage. The caster takes 2 damage, attributed to the slayer, only while
      * still in the fight, and the boss damage is recorded only in that case.
      */
-    private void moveFromPosToPosSilentReapers(Player player, LivingEntity Slayer, LivingEntity stand, Location loc1, Location loc2, int speed) {
+    private void moveFromPosToPosSilentReapers(Player player, LivingEntity slayer, LivingEntity stand, Location loc1, Location loc2, int speed) {
 
         // Movement is done by teleporting, so AI is turned off to stop the phantom steering away.
         stand.setAI(false);
@@ -651,14 +645,14 @@ public class Assassin implements Listener {
                         if (entity instanceof LivingEntity) {
                             LivingEntity living = (LivingEntity) entity;
 
-                            if (living == Slayer) {
-                                Slayer.damage(AssassinWeaponDamage);
-                                Slayer.getWorld().strikeLightningEffect(Slayer.getLocation());
-                                Slayer.getWorld().playSound(Slayer.getLocation(), Sound.BLOCK_ANVIL_HIT, 0.3f, KingSlayer.random.nextFloat() + 1.5f);
+                            if (living == slayer) {
+                                slayer.damage(AssassinWeaponDamage);
+                                slayer.getWorld().strikeLightningEffect(slayer.getLocation());
+                                slayer.getWorld().playSound(slayer.getLocation(), Sound.BLOCK_ANVIL_HIT, 0.3f, KingSlayer.random.nextFloat() + 1.5f);
 
-                                if (us.zenravio.kingslayer.Spawn.Slayer.isInFight.contains(player)) {
-                                    player.damage(2, Slayer);
-                                    us.zenravio.kingslayer.Spawn.Slayer.saveDamageForBoss(Slayer, player, AssassinWeaponDamage);
+                                if (Slayer.isInFight.contains(player)) {
+                                    player.damage(2, slayer);
+                                    Slayer.saveDamageForBoss(slayer, player, AssassinWeaponDamage);
                                 }
                             }
                         }
@@ -692,14 +686,11 @@ public class Assassin implements Listener {
 
         LivingEntity entity = Slayer.getSlayer.get(player.getUniqueId());
 
-        int i = 0;
-
-
-        for (int i1 = 0; i1 < 20; i1++) {
+        for (int i = 0; i < 20; i++) {
 
             Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
 
-                Phantom phantom = (Phantom) entity.getWorld().spawn(MeteorShower.getRandomLocation(entity.getLocation(), 10, 30), Phantom.class);
+                Phantom phantom = entity.getWorld().spawn(MeteorShower.getRandomLocation(entity.getLocation(), 10, 30), Phantom.class);
                 phantom.setAI(false);
                 phantom.setInvulnerable(true);
                 // Added to KingEntities with the other entities this plugin spawns.
@@ -707,7 +698,6 @@ public class Assassin implements Listener {
                 moveFromPosToPosSilentReapers(player, entity, phantom, phantom.getLocation(), entity.getLocation(), 4);
             }
                     , i);
-            i++;
         }
 
     }
@@ -775,10 +765,8 @@ public class Assassin implements Listener {
         if (gotPunched.contains(stand)) return;
         gotPunched.add(stand);
 
-        Location location1 = player.getLocation();
-        location1.add(location1.getDirection().multiply(20));
-
-        Location loc2 = location1;
+        Location loc2 = player.getLocation();
+        loc2.add(loc2.getDirection().multiply(20));
 
         int points = (int) (loc1.distance(loc2) * 10);
 
@@ -788,7 +776,7 @@ public class Assassin implements Listener {
             int currentPoint = 0;
             // The hit-hat pitch rises by 0.01 for each point travelled, so the sound climbs along
             // the path.
-            float f = 0.5f;
+            float pitch = 0.5f;
 
             public void run() {
 
@@ -809,9 +797,9 @@ public class Assassin implements Listener {
                     stand.teleport(location);
 
                     stand.getWorld().spawnParticle(Particle.FLASH, stand.getLocation().add(0, 1.8, 0), 0, 0, 0, 0, 1);
-                    stand.getWorld().playSound(stand.getLocation(), Sound.BLOCK_NOTE_BLOCK_HAT, 1, f);
+                    stand.getWorld().playSound(stand.getLocation(), Sound.BLOCK_NOTE_BLOCK_HAT, 1, pitch);
 
-                    f += 0.01f;
+                    pitch += 0.01f;
 
                     currentPoint++;
                 }

@@ -167,13 +167,10 @@ public class Berserker implements Listener {
                     cooldown.remove(p);
                     String ReadyMessage = Slayer.checkForVariableAndModify(KingSlayer.ingame_messages.getString("AbilitySection.Ready", KingSlayer.AbilityReadyVariable + " §a§lis ready!"), KingSlayer.AbilityReadyVariable, ItemName);
                     p.sendMessage(ReadyMessage);
-                    int rep = 0;
                     // These are three plings at delays of 0, 1 and 2 ticks, each with a random
                     // pitch between 1.5 and 2.5.
-                    for (int i = 0; i < 3; i++) {
-                        final int delay = rep;
+                    for (int delay = 0; delay < 3; delay++) {
                         Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> p.playSound(p.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1F, KingSlayer.random.nextFloat() + 1.5F), delay);
-                        rep++;
                     }
                     this.cancel();
                     return;
@@ -193,17 +190,17 @@ public class Berserker implements Listener {
             p.getWorld().spawnParticle(Particle.DRIP_LAVA, MeteorShower.getRandomLocation(p.getLocation().subtract(0,5,0), 2, 1), 0, 0d, 0d, 0d, 1);
         }
         new BukkitRunnable() {
-            float d1 = 0.1F;
+            float pitch = 0.1F;
             @Override
             public void run() {
                 // The pitch rises by 0.1 each tick from 0.1 until it reaches 2, giving a rising
                 // sweep of about 19 notes.
-                if (d1 >= 2F) {
+                if (pitch >= 2F) {
                     this.cancel();
                     return;
                 }
-                p.playSound(p.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1F, d1);
-                d1 += 0.1F;
+                p.playSound(p.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1F, pitch);
+                pitch += 0.1F;
             }
         }.runTaskTimer(KingSlayer.plugin, 0L, 1L);
     }
@@ -216,7 +213,6 @@ public class Berserker implements Listener {
         // This list is shared by every step of one cast, so the slayer is hit by the row at most
         // once per cast, for 2x damage (6 with the default of 3).
         List<LivingEntity> DMGCooldown = new ArrayList<>();
-        int rep = 0;
         for (int t = 0; t < 20; t++) {
             final int finalT = t;
             new BukkitRunnable() {
@@ -271,21 +267,18 @@ public class Berserker implements Listener {
                         }
                     }
                 }
-            }.runTaskLater(KingSlayer.plugin, rep);
-            rep++;
+            }.runTaskLater(KingSlayer.plugin, t);
         }
     }
 
     private static Location getRandomLocation(World world, Location center) {
         final double angle = Math.random() * 2 * Math.PI;
 
-        int sa = 40;
-        int ea = 50;
         // nextInt excludes its upper bound, so the radius is 40 to 49 blocks. The spawn point is
         // 15 blocks above the highest block at that spot.
-        int rs = ThreadLocalRandom.current().nextInt(sa, ea);
-        int x = center.getBlockX() + (int)(rs * Math.cos(angle));
-        int z = center.getBlockZ() + (int)(rs * Math.sin(angle));
+        int distance = ThreadLocalRandom.current().nextInt(40, 50);
+        int x = center.getBlockX() + (int)(distance * Math.cos(angle));
+        int z = center.getBlockZ() + (int)(distance * Math.sin(angle));
         int y = world.getHighestBlockYAt(x, z);
 
         return new Location(world, x + 0.5, y + 15, z + 0.5);
@@ -297,21 +290,21 @@ public class Berserker implements Listener {
         LivingEntity Boss = Slayer.getSlayer.get(p.getUniqueId());
         Slayer.onMyWay.add(p);
         p.playSound(p.getLocation(), Sound.ENTITY_ZOMBIE_HORSE_DEATH, 1F, 0.4F);
-        Vex vex = (Vex) p.getWorld().spawn(getRandomLocation(p.getWorld(), p.getLocation()), Vex.class);
+        Vex vex = p.getWorld().spawn(getRandomLocation(p.getWorld(), p.getLocation()), Vex.class);
         vex.setSilent(true);
         vex.setInvisible(true);
         vex.setInvulnerable(true);
         vex.getEquipment().setItemInMainHand(new ItemStack(Material.AIR));
 
         KingSlayer.KingEntities.add(vex);
-        SkeletonHorse SH = (SkeletonHorse) vex.getWorld().spawn(vex.getLocation(), SkeletonHorse.class);
-        SH.setInvulnerable(true);
-        SH.setAI(false);
-        KingSlayer.KingEntities.add(SH);
+        SkeletonHorse horse = vex.getWorld().spawn(vex.getLocation(), SkeletonHorse.class);
+        horse.setInvulnerable(true);
+        horse.setAI(false);
+        KingSlayer.KingEntities.add(horse);
         // The vex carries the skeleton horse, and the horse carries the player (re-added every
         // tick below). The invisible, silent vex does the flying, because the horse has its AI
         // turned off.
-        vex.addPassenger(SH);
+        vex.addPassenger(horse);
         new BukkitRunnable() {
             boolean checkPointReached = false;
             @Override
@@ -319,7 +312,7 @@ public class Berserker implements Listener {
                 // If the slayer dies mid-flight, the ride is dropped and the player is taken off
                 // onMyWay so they are not left flagged.
                 if (Boss.isDead()) {
-                    SH.remove();
+                    horse.remove();
                     Slayer.onMyWay.remove(p);
                     this.cancel();
                     return;
@@ -335,8 +328,8 @@ public class Berserker implements Listener {
                         Boss.getWorld().strikeLightningEffect(Boss.getLocation());
                         Boss.damage(BerserkerWeaponDamage * 3);
                         Slayer.saveDamageForBoss(Boss, p, BerserkerWeaponDamage * 3);
-                        SH.removePassenger(p);
-                        SH.remove();
+                        horse.removePassenger(p);
+                        horse.remove();
                         vex.remove();
                         p.teleport(Boss);
                         Boss.setVelocity(Boss.getVelocity().setY(1));
@@ -355,11 +348,11 @@ public class Berserker implements Listener {
                     vex.getWorld().playSound(vex.getLocation(), Sound.ENTITY_SKELETON_HORSE_GALLOP_WATER, 1F, 2F);
 
                     for (int i = 0; i < 30; i++) {
-                        vex.getWorld().spawnParticle(Particle.FIREWORKS_SPARK, MeteorShower.getRandomLocation(SH.getLocation().subtract(0,5,0), 2, 1), 0, 0d, 0d, 0d, 1);
+                        vex.getWorld().spawnParticle(Particle.FIREWORKS_SPARK, MeteorShower.getRandomLocation(horse.getLocation().subtract(0,5,0), 2, 1), 0, 0d, 0d, 0d, 1);
                     }
                     // The player is seated again every tick, so dismounting during the flight has
                     // no lasting effect.
-                    SH.addPassenger(p);
+                    horse.addPassenger(p);
 
                     FallingBlock block = p.getWorld().spawnFallingBlock(vex.getLocation(), Material.FIRE.createBlockData());
                     block.setHurtEntities(false);
@@ -418,7 +411,7 @@ public class Berserker implements Listener {
     }
 
     @EventHandler
-    public void handleHealerDamage(EntityDamageByEntityEvent e) {
+    public void handleBerserkerDamage(EntityDamageByEntityEvent e) {
         // Only hits on a slayer by a player with this kit count, and only with the Bloodhowl item
         // in the main hand.
         if (e.getEntity() instanceof LivingEntity && Slayer.isASlayer.contains(e.getEntity())) {

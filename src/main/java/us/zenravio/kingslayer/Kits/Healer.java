@@ -159,15 +159,15 @@ public class Healer implements Listener {
                 if (t > 20) this.cancel();
             }
         }.runTaskTimer(KingSlayer.plugin, 0L, 1L);
-        for (Entity heal_famz : player.getNearbyEntities(KingSlayer.globalScanRange, KingSlayer.globalScanRange, KingSlayer.globalScanRange)) {
-            if (heal_famz instanceof Player) {
-                Player heal_family = (Player) heal_famz;
-                if (Slayer.isANPC.contains(heal_family)) continue;
+        for (Entity nearby : player.getNearbyEntities(KingSlayer.globalScanRange, KingSlayer.globalScanRange, KingSlayer.globalScanRange)) {
+            if (nearby instanceof Player) {
+                Player ally = (Player) nearby;
+                if (Slayer.isANPC.contains(ally)) continue;
                 // Regeneration amplifier 3 (level IV) for 100 ticks (5 s), with no particles or
                 // icon.
-                heal_family.addPotionEffect(new PotionEffect(PotionEffectType.REGENERATION, 100, 3, false, false, false));
-                heal_family.sendTitle("§c❤", "", 10, 20, 10);
-                heal_family.playSound(heal_family.getLocation(), Sound.ITEM_TOTEM_USE, 1, KingSlayer.random.nextFloat() + 1.5F);
+                ally.addPotionEffect(new PotionEffect(PotionEffectType.REGENERATION, 100, 3, false, false, false));
+                ally.sendTitle("§c❤", "", 10, 20, 10);
+                ally.playSound(ally.getLocation(), Sound.ITEM_TOTEM_USE, 1, KingSlayer.random.nextFloat() + 1.5F);
             }
         }
 
@@ -235,13 +235,11 @@ public class Healer implements Listener {
                     String message = Slayer.checkForVariableAndModify(KingSlayer.ingame_messages.getString("AbilitySection.Ready", KingSlayer.AbilityReadyVariable + " §a§lis ready!"), KingSlayer.AbilityReadyVariable, ItemName);
                     player.sendMessage(message);
 
-                    int delay = 0;
                     // Three pings, one tick apart (delays 0, 1 and 2).
-                    for (int x = 0; x < 3; x++) {
+                    for (int delay = 0; delay < 3; delay++) {
                         Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
                             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1.0F, KingSlayer.random.nextFloat() + 1.5F);
                         }, delay);
-                        delay++;
                     }
 
                     cancel();
@@ -293,7 +291,7 @@ public class Healer implements Listener {
         // cooldown message for any right-click on an entity.
         if (!Healer.Ability2Cooldown.contains(player)) {
             if (event.getRightClicked() instanceof Player) {
-                Player apply_heal = (Player) event.getRightClicked();
+                Player ally = (Player) event.getRightClicked();
 
                 if (player.getInventory().getItemInMainHand().getType() == Material.AIR)
                     return;
@@ -303,10 +301,10 @@ public class Healer implements Listener {
 //=====================================
                 if (player.getInventory().getItemInMainHand().getItemMeta().getDisplayName().equalsIgnoreCase(SacredReversal)) {
                     // Apply healing to the clicked player.
-                    apply_heal.addPotionEffect(new PotionEffect(PotionEffectType.REGENERATION, 100, 3, false, false, false));
-                    apply_heal.sendTitle("§c❤", "", 10, 20, 10);
-                    apply_heal.playSound(apply_heal.getLocation(), Sound.ITEM_TOTEM_USE, 1F, KingSlayer.random.nextFloat() + 1.5F);
-                    player.sendTitle("§c❤❤❤", "§c" + apply_heal.getName(), 10, 20, 10);
+                    ally.addPotionEffect(new PotionEffect(PotionEffectType.REGENERATION, 100, 3, false, false, false));
+                    ally.sendTitle("§c❤", "", 10, 20, 10);
+                    ally.playSound(ally.getLocation(), Sound.ITEM_TOTEM_USE, 1F, KingSlayer.random.nextFloat() + 1.5F);
+                    player.sendTitle("§c❤❤❤", "§c" + ally.getName(), 10, 20, 10);
                     handleCooldown(player, Ability2Cooldown, null);
                     player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_HARP, 1.0F, 1);
                     player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_BURP, 1.0F, 1);
@@ -314,8 +312,8 @@ public class Healer implements Listener {
                     for (int count = 0; count < 30; count++) {
                         // Hearts are scattered around a point 5 blocks below the target's
                         // position.
-                        Location locationFinal = MeteorShower.getRandomLocation(apply_heal.getLocation().subtract(0, 5, 0), 2, 1);
-                        apply_heal.getWorld().spawnParticle(Particle.HEART, locationFinal, 0, 0, 0, 0, 1);
+                        Location locationFinal = MeteorShower.getRandomLocation(ally.getLocation().subtract(0, 5, 0), 2, 1);
+                        ally.getWorld().spawnParticle(Particle.HEART, locationFinal, 0, 0, 0, 0, 1);
                     }
                 }
             }
@@ -325,7 +323,7 @@ public class Healer implements Listener {
     @EventHandler
     public void handleHealerDamage(EntityDamageByEntityEvent event) {
         if (event.getEntity() instanceof Player) {
-            Player apply_heal = (Player) event.getEntity();
+            Player ally = (Player) event.getEntity();
 
             if (event.getDamager() instanceof Player) {
                 Player dealer = (Player) event.getDamager();
@@ -341,17 +339,17 @@ public class Healer implements Listener {
 //=====================================
                     if (dealer.getInventory().getItemInMainHand().getItemMeta().getDisplayName().equalsIgnoreCase(SacredReversal)) {
                         // Apply healing to the hit player.
-                        apply_heal.addPotionEffect(new PotionEffect(PotionEffectType.REGENERATION, 100, 3, false, false, false));
-                        apply_heal.sendTitle("§c❤", "", 10, 20, 10);
-                        apply_heal.playSound(apply_heal.getLocation(), Sound.ITEM_TOTEM_USE, 1F, KingSlayer.random.nextFloat() + 1.5F);
-                        dealer.sendTitle("§c❤❤❤", "§c" + apply_heal.getName(), 10, 20, 10);
+                        ally.addPotionEffect(new PotionEffect(PotionEffectType.REGENERATION, 100, 3, false, false, false));
+                        ally.sendTitle("§c❤", "", 10, 20, 10);
+                        ally.playSound(ally.getLocation(), Sound.ITEM_TOTEM_USE, 1F, KingSlayer.random.nextFloat() + 1.5F);
+                        dealer.sendTitle("§c❤❤❤", "§c" + ally.getName(), 10, 20, 10);
                         handleCooldown(dealer, Ability2Cooldown, null);
-                        dealer.playSound(apply_heal.getLocation(), Sound.BLOCK_NOTE_BLOCK_HARP, 1.0F, 1);
-                        dealer.playSound(apply_heal.getLocation(), Sound.ENTITY_PLAYER_BURP, 1.0F, 1);
+                        dealer.playSound(ally.getLocation(), Sound.BLOCK_NOTE_BLOCK_HARP, 1.0F, 1);
+                        dealer.playSound(ally.getLocation(), Sound.ENTITY_PLAYER_BURP, 1.0F, 1);
 
                         for (int count = 0; count < 30; count++) {
-                            Location locationFinal = MeteorShower.getRandomLocation(apply_heal.getLocation().subtract(0, 5, 0), 2, 1);
-                            apply_heal.getWorld().spawnParticle(Particle.HEART, locationFinal, 0, 0, 0, 0, 1);
+                            Location locationFinal = MeteorShower.getRandomLocation(ally.getLocation().subtract(0, 5, 0), 2, 1);
+                            ally.getWorld().spawnParticle(Particle.HEART, locationFinal, 0, 0, 0, 0, 1);
                         }
                     }
                 } else handleCooldownMessage(dealer);

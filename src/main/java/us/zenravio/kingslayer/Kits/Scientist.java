@@ -84,13 +84,13 @@ public class Scientist implements Listener {
             Headmeta.setUnbreakable(true);
         }
         HelmetStack.setItemMeta(Headmeta);
-        ItemStack ChestplateMeta = new ItemBuilder(Material.LEATHER_CHESTPLATE).addEnchant(Enchantment.ARROW_DAMAGE).setColor(Color.PURPLE).setDisplayName(ChestplateName).setUnbreakable(true).build();
-        ItemStack LeggingsMeta = new ItemBuilder(Material.LEATHER_LEGGINGS).addEnchant(Enchantment.ARROW_DAMAGE).setColor(Color.FUCHSIA).setDisplayName(LeggingsName).setUnbreakable(true).build();
-        ItemStack BootsMeta = new ItemBuilder(Material.LEATHER_BOOTS).addEnchant(Enchantment.ARROW_DAMAGE).setColor(Color.FUCHSIA).setDisplayName(BootsName).setUnbreakable(true).build();
+        ItemStack Chestplate = new ItemBuilder(Material.LEATHER_CHESTPLATE).addEnchant(Enchantment.ARROW_DAMAGE).setColor(Color.PURPLE).setDisplayName(ChestplateName).setUnbreakable(true).build();
+        ItemStack Leggings = new ItemBuilder(Material.LEATHER_LEGGINGS).addEnchant(Enchantment.ARROW_DAMAGE).setColor(Color.FUCHSIA).setDisplayName(LeggingsName).setUnbreakable(true).build();
+        ItemStack Boots = new ItemBuilder(Material.LEATHER_BOOTS).addEnchant(Enchantment.ARROW_DAMAGE).setColor(Color.FUCHSIA).setDisplayName(BootsName).setUnbreakable(true).build();
         player.getInventory().setHelmet(HelmetStack);
-        player.getInventory().setChestplate(ChestplateMeta);
-        player.getInventory().setLeggings(LeggingsMeta);
-        player.getInventory().setBoots(BootsMeta);
+        player.getInventory().setChestplate(Chestplate);
+        player.getInventory().setLeggings(Leggings);
+        player.getInventory().setBoots(Boots);
         player.getInventory().setItem(0, new ItemBuilder(Material.BLAZE_ROD).addLore("", "§eAbility: "+ScientistWeapon+" §6§lRIGHT CLICK", "§7Summons a deadly spiral of energy that ravages the target."
         ).setUnbreakable(true).setDisplayName(ScientistWeapon).build());
         player.getInventory().setItem(1, new ItemBuilder(Material.SPIDER_EYE).addLore("", "§eAbility: "+NeurostaticInjector+" §6§lRIGHT CLICK", "§7Encloses the target in a cage of doom, inflicting", "§7damage and blocking all healing within."
@@ -120,15 +120,15 @@ public class Scientist implements Listener {
     }
     private static void AtomSplitter9000Ability(Player player) {
         AbilityUsageSound.Play(player);
-        LivingEntity e = Slayer.getSlayer.get(player.getUniqueId());
-        Guardian g = (Guardian) e.getWorld().spawn(e.getLocation(), Guardian.class);
-        g.setInvisible(true);
-        g.setInvulnerable(true);
-        g.setCollidable(false);
-        g.setTarget(e);
+        LivingEntity slayer = Slayer.getSlayer.get(player.getUniqueId());
+        Guardian guardian = slayer.getWorld().spawn(slayer.getLocation(), Guardian.class);
+        guardian.setInvisible(true);
+        guardian.setInvulnerable(true);
+        guardian.setCollidable(false);
+        guardian.setTarget(slayer);
         new BukkitRunnable() {
-            final Location center = e.getLocation();
-            final Location loc = e.getLocation();
+            final Location center = slayer.getLocation();
+            final Location loc = slayer.getLocation();
             double t = 0;
             double r = 1;
             @Override
@@ -145,54 +145,54 @@ public class Scientist implements Listener {
                 // The offset is added to loc and subtracted again below, so loc keeps returning to
                 // the start and each point is relative to it.
                 loc.add(x, y, z);
-                MagmaCube m = (MagmaCube) loc.getWorld().spawn(loc, MagmaCube.class);
-                m.setSize(1);
-                m.setAI(false);
-                m.getWorld().playSound(m.getLocation(), Sound.ITEM_FIRECHARGE_USE, 0.3F, KingSlayer.random.nextFloat()+1.5F);
-                KingSlayer.KingEntities.add(m);
+                MagmaCube cube = loc.getWorld().spawn(loc, MagmaCube.class);
+                cube.setSize(1);
+                cube.setAI(false);
+                cube.getWorld().playSound(cube.getLocation(), Sound.ITEM_FIRECHARGE_USE, 0.3F, KingSlayer.random.nextFloat()+1.5F);
+                KingSlayer.KingEntities.add(cube);
                 // The invisible guardian follows each spiral point and keeps targeting the slayer,
                 // drawing its beam from the spiral to the slayer.
-                g.teleport(loc);
-                g.setTarget(e);
+                guardian.teleport(loc);
+                guardian.setTarget(slayer);
                 // Each magma cube lives 10 ticks, so only the recent part of the spiral is
                 // visible.
-                Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, m::remove,10L);
+                Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, cube::remove,10L);
                 loc.subtract(x, y, z);
                 // The spiral ends once t passes 5*pi, about 15.7, which takes roughly 49 ticks at
                 // 0.323 per tick.
                 if (t > 5*Math.PI) {
                     // The final hit, launch and slam are skipped while the slayer performs its own
                     // ability; the guardian is still removed.
-                    if (!SlayerAbilityContainer.performingSlayerAbility.contains(e)) {
-                        e.teleport(center);
-                        e.damage(ScientistWeaponDamage * 4);
-                        Slayer.saveDamageForBoss(e, player, ScientistWeaponDamage * 4);
+                    if (!SlayerAbilityContainer.performingSlayerAbility.contains(slayer)) {
+                        slayer.teleport(center);
+                        slayer.damage(ScientistWeaponDamage * 4);
+                        Slayer.saveDamageForBoss(slayer, player, ScientistWeaponDamage * 4);
                         // The slayer is thrown up, then pushed down 10 ticks later with an
                         // explosion at the landing spot.
-                        e.setVelocity(e.getVelocity().setY(1));
+                        slayer.setVelocity(slayer.getVelocity().setY(1));
                         Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
-                            e.setVelocity(e.getVelocity().setY(-3));
-                            Explosion.Play(e.getLocation(), true);
+                            slayer.setVelocity(slayer.getVelocity().setY(-3));
+                            Explosion.Play(slayer.getLocation(), true);
                         }, 10L);
                     }
-                    g.remove();
+                    guardian.remove();
                     cancel();
                 }
             }
         }.runTaskTimer(KingSlayer.plugin, 0, 1);
     }
     private static void NeurostaticInjectorAbility(Player player) {
-        LivingEntity e = Slayer.getSlayer.get(player.getUniqueId());
+        LivingEntity slayer = Slayer.getSlayer.get(player.getUniqueId());
         // A second cage on an already caged slayer is refused with a sound and no cooldown is
         // started.
-        if(isInBox.contains(e)) {
+        if(isInBox.contains(slayer)) {
             player.playSound(player.getLocation(), Sound.ENTITY_CAT_AMBIENT, 1F, 0.1F);
             return;
         }
         AbilityUsageSound.Play(player);
         // The slayer is lifted one block before the cage centre is read.
-        e.teleport(e.getLocation().add(0, 1, 0));
-        Location center = e.getLocation();
+        slayer.teleport(slayer.getLocation().add(0, 1, 0));
+        Location center = slayer.getLocation();
         World world = center.getWorld();
         int centerX = center.getBlockX();
         int centerY = center.getBlockY();
@@ -225,7 +225,7 @@ public class Scientist implements Listener {
                                         if(sawBlockChanges.contains(p)) {
                                             p.sendBlockChange(blockLocation, currentBlockData);
                                             sawBlockChanges.remove(p); // Get rid of the player from the list because he already saw it
-                                            isInBox.remove(e);
+                                            isInBox.remove(slayer);
                                         }
                                     }
                                     inCaseRestartWhileExecuting.remove(blockLocation);
@@ -234,11 +234,11 @@ public class Scientist implements Listener {
                                 }
                                 if(executions == 0) { // Check for Players if they are in range to see the block change, if yes add them to the list and change their BlockData of where the original block is.
                                     for(Player p : Bukkit.getOnlinePlayers()) {
-                                        if(p.getWorld() == e.getWorld()) { // If player is in the same world
+                                        if(p.getWorld() == slayer.getWorld()) { // If player is in the same world
                                             // Only players within 100 blocks of the slayer at the
                                             // first run see the cage; distance() would throw
                                             // across worlds, hence the world check before it.
-                                            if(p.getLocation().distance(e.getLocation()) <= 100.0D) {
+                                            if(p.getLocation().distance(slayer.getLocation()) <= 100.0D) {
                                                 if(!sawBlockChanges.contains(p)) {
                                                     p.sendBlockChange(blockLocation, Material.RED_STAINED_GLASS.createBlockData());
                                                     sawBlockChanges.add(p); // Add them to the list so they know they saw block changes
@@ -246,8 +246,8 @@ public class Scientist implements Listener {
                                                 // The slayer is marked caged only if at least one
                                                 // player is in range; with nobody nearby it is never
                                                 // added and the ability can be recast at once.
-                                                if(!isInBox.contains(e)) {
-                                                    isInBox.add(e);
+                                                if(!isInBox.contains(slayer)) {
+                                                    isInBox.add(slayer);
                                                 }
                                             }
                                         }
@@ -261,10 +261,10 @@ public class Scientist implements Listener {
                                     // center is shared by all shell tasks; it is shifted up 0.5
                                     // for the teleport and shifted back right after, so the net
                                     // change stays zero per run.
-                                    e.teleport(center.add(0.0D, 0.5D, 0.0D));
-                                    Explosion.Play(e.getLocation(), false);
-                                    e.damage(ScientistWeaponDamage * 2);
-                                    Slayer.saveDamageForBoss(e, player, ScientistWeaponDamage * 2);
+                                    slayer.teleport(center.add(0.0D, 0.5D, 0.0D));
+                                    Explosion.Play(slayer.getLocation(), false);
+                                    slayer.damage(ScientistWeaponDamage * 2);
+                                    Slayer.saveDamageForBoss(slayer, player, ScientistWeaponDamage * 2);
                                     center.subtract(0.0D, 0.5D, 0.0D);
                                 }
                                 executions++;
@@ -282,8 +282,8 @@ public class Scientist implements Listener {
         // The radius is 10 to 19 blocks; nextInt excludes the upper bound.
         int distance = ThreadLocalRandom.current().nextInt(10, 20);
 
-        int x = origin.getBlockX() + (int) ((double) distance * Math.cos(angle));
-        int z = origin.getBlockZ() + (int) ((double) distance * Math.sin(angle));
+        int x = origin.getBlockX() + (int) (distance * Math.cos(angle));
+        int z = origin.getBlockZ() + (int) (distance * Math.sin(angle));
 
         // Adding 0.5 centres the point in its block; height stays the origin's exact Y.
         return new Location(origin.getWorld(), x + 0.5, origin.getY(), z + 0.5);
@@ -298,17 +298,17 @@ public class Scientist implements Listener {
                 Collection<Entity> entities = loc.getWorld().getNearbyEntities(loc, 1.3, 1.3, 1.3);
                 for (Entity entity : entities) {
                     if (entity instanceof FallingBlock) {
-                        FallingBlock f = (FallingBlock) entity;
+                        FallingBlock cake = (FallingBlock) entity;
                         // A cake must be both a plugin entity and still unselected; selection
                         // moves it from isACatalyst to gotSelectedAsCatalyst so it cannot be
                         // selected twice.
-                        if(KingSlayer.KingEntities.contains(f)) {
-                            if(isACatalyst.contains(f)) {
+                        if(KingSlayer.KingEntities.contains(cake)) {
+                            if(isACatalyst.contains(cake)) {
                                 player.playSound(player.getLocation(), Sound.ENTITY_ZOMBIE_INFECT, 1.0F, 2.0F);
                                 player.playSound(player.getLocation(), Sound.ENTITY_ARROW_HIT_PLAYER, 1.0F, 1.0F);
-                                f.setGlowing(true);
-                                gotSelectedAsCatalyst.add(f);
-                                isACatalyst.remove(f);
+                                cake.setGlowing(true);
+                                gotSelectedAsCatalyst.add(cake);
+                                isACatalyst.remove(cake);
                                 cooldownForPlayerLookingAtCatalyst.add(player);
                                 Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> cooldownForPlayerLookingAtCatalyst.remove(player), 3L);
                             }
@@ -318,7 +318,7 @@ public class Scientist implements Listener {
             }
         }
     }
-    private static void checkIfSlayerIsNear(Player p, FallingBlock fallingBlock, LivingEntity e) {
+    private static void checkIfSlayerIsNear(Player p, FallingBlock fallingBlock, LivingEntity slayer) {
         new BukkitRunnable() {
             int until = 0;
             @Override
@@ -331,12 +331,12 @@ public class Scientist implements Listener {
                     }
                     cancel();
                 } else {
-                    if(fallingBlock.getLocation().distance(e.getLocation()) <= 3) {
+                    if(fallingBlock.getLocation().distance(slayer.getLocation()) <= 3) {
                         EntropyCatalystHit.Play(p);
                         // Actual damage is the weapon damage divided by 1.5; what is recorded is
                         // the health the slayer lost, whatever the last argument says.
-                        e.damage(ScientistWeaponDamage / 1.5);
-                        Slayer.saveDamageForBoss(e, p, ScientistWeaponDamage / 2);
+                        slayer.damage(ScientistWeaponDamage / 1.5);
+                        Slayer.saveDamageForBoss(slayer, p, ScientistWeaponDamage / 2);
                         fallingBlock.remove();
                     }
                     until++;
@@ -346,16 +346,16 @@ public class Scientist implements Listener {
     }
     private static void EntropyCatalystAbility(Player player) {
         AbilityUsageSound.Play(player);
-        LivingEntity e = Slayer.getSlayer.get(player.getUniqueId());
+        LivingEntity slayer = Slayer.getSlayer.get(player.getUniqueId());
         for(int i = 0; i < 15; i++) {
-            ArmorStand a = new ArmorStandBuilder().setLocation(getRandomLocation(e.getLocation())).setVisible(false).setMarker(true).setGravity(false).build(e.getWorld());
-            FallingBlock f = a.getWorld().spawnFallingBlock(a.getLocation(), Material.CAKE.createBlockData());
-            f.setGravity(false);
-            f.setHurtEntities(false);
-            f.setDropItem(false);
-            f.setInvulnerable(true);
-            KingSlayer.KingEntities.add(f);
-            a.addPassenger(f);
+            ArmorStand stand = new ArmorStandBuilder().setLocation(getRandomLocation(slayer.getLocation())).setVisible(false).setMarker(true).setGravity(false).build(slayer.getWorld());
+            FallingBlock cake = stand.getWorld().spawnFallingBlock(stand.getLocation(), Material.CAKE.createBlockData());
+            cake.setGravity(false);
+            cake.setHurtEntities(false);
+            cake.setDropItem(false);
+            cake.setInvulnerable(true);
+            KingSlayer.KingEntities.add(cake);
+            stand.addPassenger(cake);
             new BukkitRunnable() {
                 int time = 0;
                 int activations = 0;
@@ -365,10 +365,10 @@ public class Scientist implements Listener {
                     // from tick 40, when the cake stops rising.
                     if(time >= 100) {
                         player.playSound(player.getLocation(), Sound.ENTITY_ITEM_PICKUP, 1.0F, 2.0F);
-                        f.remove();
-                        a.remove();
-                        isACatalyst.remove(f);
-                        gotSelectedAsCatalyst.remove(f);
+                        cake.remove();
+                        stand.remove();
+                        isACatalyst.remove(cake);
+                        gotSelectedAsCatalyst.remove(cake);
                         cancel();
                         return;
                     }
@@ -376,40 +376,40 @@ public class Scientist implements Listener {
                     // point 1.5 blocks above the slayer, which at that moment must still be
                     // present.
                     if(activations == 20) {
-                        LivingEntity e = Slayer.getSlayer.get(player.getUniqueId());
-                        if(e != null) {
-                            a.remove();
+                        LivingEntity slayer = Slayer.getSlayer.get(player.getUniqueId());
+                        if(slayer != null) {
+                            stand.remove();
                             player.playSound(player.getLocation(), Sound.ENTITY_FIREWORK_ROCKET_LAUNCH, 1.0F, KingSlayer.random.nextFloat() + 1.3F);
-                            Location fallBlock = f.getLocation();
-                            Location targetLocation = e.getLocation().add(0.0D, 1.5D, 0.0D);
+                            Location fallBlock = cake.getLocation();
+                            Location targetLocation = slayer.getLocation().add(0.0D, 1.5D, 0.0D);
                             Vector direction = targetLocation.toVector().subtract(fallBlock.toVector()).normalize();
                             direction.multiply(2);
-                            f.setVelocity(direction);
-                            checkIfSlayerIsNear(player, f, e);
+                            cake.setVelocity(direction);
+                            checkIfSlayerIsNear(player, cake, slayer);
                         } else {
-                            f.remove();
-                            a.remove();
+                            cake.remove();
+                            stand.remove();
                         }
-                        gotSelectedAsCatalyst.remove(f);
+                        gotSelectedAsCatalyst.remove(cake);
                         cancel();
                         return;
                     }
-                    if(gotSelectedAsCatalyst.contains(f)) {
-                        f.getWorld().spawnParticle(Particle.FLAME, f.getLocation(), 1);
-                        f.getWorld().playSound(f.getLocation(), Sound.ENTITY_HOGLIN_ATTACK, 1.0F, KingSlayer.random.nextFloat() + 1.5F);
+                    if(gotSelectedAsCatalyst.contains(cake)) {
+                        cake.getWorld().spawnParticle(Particle.FLAME, cake.getLocation(), 1);
+                        cake.getWorld().playSound(cake.getLocation(), Sound.ENTITY_HOGLIN_ATTACK, 1.0F, KingSlayer.random.nextFloat() + 1.5F);
                         activations++;
                     }
                     // The cake is dismounted and remounted a tick later every tick, so it can
                     // follow the armor stand's teleport.
-                    a.removePassenger(f);
+                    stand.removePassenger(cake);
                     if(time == 40) {
-                        isACatalyst.add(f);
+                        isACatalyst.add(cake);
                     }
                     if(time < 40) {
                         // For the first 40 ticks the stand rises 0.1 per tick, 4 blocks in all.
-                        a.teleport(a.getLocation().add(0, 0.1, 0));
+                        stand.teleport(stand.getLocation().add(0, 0.1, 0));
                     }
-                    Bukkit.getScheduler().runTaskLater(KingSlayer.plugin,() -> a.addPassenger(f), 1L);
+                    Bukkit.getScheduler().runTaskLater(KingSlayer.plugin,() -> stand.addPassenger(cake), 1L);
                     time++;
                 }
             }.runTaskTimer(KingSlayer.plugin, 0, 1L);
@@ -454,11 +454,9 @@ public class Scientist implements Listener {
                         String msg = KingSlayer.ingame_messages.getString("AbilitySection.Ready", KingSlayer.AbilityReadyVariable + " §a§lis ready!");
                         msg = Slayer.checkForVariableAndModify(msg, KingSlayer.AbilityReadyVariable, itemDisplayName);
                         player.sendMessage(msg);
-                        int delay = 0;
                         // Three pings one tick apart announce readiness.
-                        for(int i = 0; i < 3; i++) {
+                        for(int delay = 0; delay < 3; delay++) {
                             Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1, KingSlayer.random.nextFloat()+1.5F), delay);
-                            delay++;
                         }
                         cancel();
                         return;
