@@ -15,7 +15,7 @@ import us.zenravio.kingslayer.Listeners.MainSlayerInventoryListener;
 import us.zenravio.kingslayer.Main.KingSlayer;
 
 /**
- * Builds the 36-slot song picker for one phase.
+ * Builds the 36-slot song picker for one slayer slot.
  */
 public class MusicInventory {
 
@@ -59,10 +59,10 @@ public class MusicInventory {
     public static double SongZeldaThemeTuneDuration = 137;
 
     public static ItemStack SongStack(Player player, String Name, double Duration) {
-        // Falls back to phase 0 when the player has no entry.
-        int getSlot = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), 0);
+        // Falls back to slot 0 when the player has no entry.
+        int slot = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), 0);
         // Case-insensitive match against the stored name decides whether the item glows.
-        String selected = KingSlayer.config.getString("slayer." + getSlot + ".song", "None");
+        String selected = KingSlayer.config.getString("slayer." + slot + ".song", "None");
         ItemStack item = new ItemStack(Material.NOTE_BLOCK);
         ItemMeta meta = item.getItemMeta();
         if (meta != null) {
@@ -110,7 +110,7 @@ public class MusicInventory {
     public static Inventory Inventory(Player player, int slot) {
         Inventory inventory = Bukkit.createInventory(player, 36, SongInvTitle);
 
-        // Reads the phase passed in, while SongStack reads the player's entry in getSlotMap.
+        // Reads the slot passed in, while SongStack reads the player's entry in getSlotMap.
         String ownSongName = KingSlayer.config.getString("slayer." + slot + ".ownSong");
 
         // Slot 4 holds the custom song, slots 9 to 17 the built-in songs, 30 the remove button and

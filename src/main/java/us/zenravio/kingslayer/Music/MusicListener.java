@@ -29,9 +29,9 @@ public class MusicListener implements Listener {
     private static final Map<Player, Integer> allowedToSetOwnSong = new ConcurrentHashMap<>();
 
     
-    private void applyOwnSong(Player player, int slotName){
+    private void applyOwnSong(Player player, int slot){
         player.closeInventory();
-        allowedToSetOwnSong.put(player, slotName);
+        allowedToSetOwnSong.put(player, slot);
         player.sendTitle("§a§lSong Name Required!", "§7Type the name in chat.");
         player.sendMessage(KingSlayer.Prefix+"§7To play a custom song, you need to type the exact name of your .nbs file.",
                 KingSlayer.Prefix+"§7Example: If your file is named MySong.nbs, you must type MySong. §c§lcase-sensitive§7!");
@@ -41,7 +41,7 @@ public class MusicListener implements Listener {
     public void click(InventoryClickEvent event){
         Player player = (Player) event.getWhoClicked();
         // With no slot recorded for the player, slot 0 is edited.
-        Integer slotName = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), 0);
+        Integer slot = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), 0);
 
        
         {
@@ -56,7 +56,7 @@ public class MusicListener implements Listener {
                 }
                 if (event.getCurrentItem().getType().equals(Material.JUKEBOX)) {
                     if (Bukkit.getPluginManager().getPlugin("NoteBlockAPI") != null){
-                        player.openInventory(MusicInventory.Inventory(player, slotName));
+                        player.openInventory(MusicInventory.Inventory(player, slot));
                     } else {
                     player.sendMessage(KingSlayer.Prefix+"§cNoteBlockAPI is required to use this feature! :/");}
                 }
@@ -76,13 +76,13 @@ public class MusicListener implements Listener {
                     return;
                 }
                 if (event.getCurrentItem().getType().equals(Material.BARRIER)) {
-                    KingSlayer.config.set("slayer."+slotName+".song", "None");
+                    KingSlayer.config.set("slayer."+slot+".song", "None");
                     KingSlayer.plugin.saveConfig();
                     player.playSound(player.getLocation(), Sound.ENTITY_BAT_TAKEOFF, 1.0F, 2.0F);
-                    player.openInventory(MusicInventory.Inventory(player, slotName));
+                    player.openInventory(MusicInventory.Inventory(player, slot));
                 };
                 if (event.getCurrentItem().getType().equals(Material.ARROW)) {
-                    SlayerEditorInventory.Inventory(player, slotName);
+                    SlayerEditorInventory.Inventory(player, slot);
                 };
                 if (event.getCurrentItem().getType().equals(Material.NOTE_BLOCK)) {
                     // Slot 4 holds the player's own song
@@ -91,10 +91,10 @@ public class MusicListener implements Listener {
                             String displayName = event.getCurrentItem().getItemMeta().getDisplayName();
                             // The item's display name becomes the stored song name, and the config
                             // is saved on every selection.
-                            KingSlayer.config.set("slayer."+slotName+".song", displayName);
+                            KingSlayer.config.set("slayer."+slot+".song", displayName);
                             KingSlayer.plugin.saveConfig();
                             player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1.0F, 2.0F);
-                            player.openInventory(MusicInventory.Inventory(player, slotName));
+                            player.openInventory(MusicInventory.Inventory(player, slot));
                         }
                         if (event.getClick().equals(ClickType.RIGHT)){
                             Music.PlayPreview(player, event.getCurrentItem().getItemMeta().getDisplayName());
@@ -102,13 +102,13 @@ public class MusicListener implements Listener {
                     } else {
                         if (event.getClick().equals(ClickType.LEFT)){
                             String displayName = event.getCurrentItem().getItemMeta().getDisplayName();
-                            KingSlayer.config.set("slayer."+slotName+".song", displayName);
+                            KingSlayer.config.set("slayer."+slot+".song", displayName);
                             KingSlayer.plugin.saveConfig();
                             player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1.0F, 2.0F);
-                            player.openInventory(MusicInventory.Inventory(player, slotName));
+                            player.openInventory(MusicInventory.Inventory(player, slot));
                         }
                         if (event.getClick().equals(ClickType.RIGHT)){
-                            applyOwnSong(player, slotName);
+                            applyOwnSong(player, slot);
                         }
                         if (event.getClick().isShiftClick()) {
                             Music.PlayPreview(player, event.getCurrentItem().getItemMeta().getDisplayName());
@@ -128,19 +128,19 @@ public class MusicListener implements Listener {
         if (allowedToSetOwnSong.containsKey(player)) {
             event.setCancelled(true); // Hidden from public chat
 
-            Integer slotName = allowedToSetOwnSong.get(player);
+            Integer slot = allowedToSetOwnSong.get(player);
             // Strip the §f and other formatting codes
             String cleanMessage = event.getMessage().replaceAll("§.", "");
 
             //save config
             Bukkit.getScheduler().runTask(KingSlayer.plugin, () -> {
-                KingSlayer.config.set("slayer."+slotName+".ownSong", cleanMessage);
+                KingSlayer.config.set("slayer."+slot+".ownSong", cleanMessage);
                 KingSlayer.plugin.saveConfig();
             });
 
             player.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
             // Reopens the menu 10 ticks later on the main thread, after the title has shown.
-            Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> player.openInventory(MusicInventory.Inventory(player, slotName)),10);
+            Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> player.openInventory(MusicInventory.Inventory(player, slot)),10);
 
             allowedToSetOwnSong.remove(player);
         }
