@@ -31,18 +31,18 @@ public class HandleDeath
 	public static List<Player> notAvailableRightNow = new ArrayList<>();
 	
 	//Epic ass teleportation style.
-	public static void playerMoveFromPosToPos(LivingEntity stand, Location loc2)
+	public static void playerMoveFromPosToPos(LivingEntity entity, Location destination)
 	{
 		// The carried entity stays invulnerable until it lands or changes world.
-		stand.setInvulnerable(true);
+		entity.setInvulnerable(true);
 		
 		//Use a Vex to carry the entity.
-		Vex vex = (Vex) stand.getWorld().spawn(stand.getLocation(), Vex.class);
+		Vex vex = entity.getWorld().spawn(entity.getLocation(), Vex.class);
 		vex.setSilent(true);
 		vex.setInvisible(true);
 		vex.setInvulnerable(true);
 		vex.getEquipment().setItemInMainHand(new ItemStack(Material.AIR));
-		vex.addPassenger(stand);
+		vex.addPassenger(entity);
 		
 		// Tracked in KingEntities with the other spawned helper entities.
 		KingSlayer.KingEntities.add(vex);
@@ -50,7 +50,7 @@ public class HandleDeath
 		new BukkitRunnable()
 		{
 			// Starting pitch between 1 and 2; it drops 0.01 per tick and wraps back to 2 at 0.1.
-			float f = KingSlayer.random.nextFloat(1, 2);
+			float pitch = KingSlayer.random.nextFloat(1, 2);
 			
 			int time = 0;
 			
@@ -59,17 +59,17 @@ public class HandleDeath
 			{
 				// Arrival means within 8 blocks in the same world; then the Vex is removed and the
 				// exact teleport finishes the move.
-				if(vex.getWorld().equals(loc2.getWorld()) && vex.getLocation().distance(loc2) <= 8)
+				if(vex.getWorld().equals(destination.getWorld()) && vex.getLocation().distance(destination) <= 8)
 				{
-					//Reset stand.
-					vex.removePassenger(stand);
+					//Reset entity.
+					vex.removePassenger(entity);
 					vex.remove();
-					stand.setInvulnerable(false);
-					stand.teleport(loc2);
+					entity.setInvulnerable(false);
+					entity.teleport(destination);
 					
-					if(stand instanceof Player)
+					if(entity instanceof Player)
 					{
-						Player toNotify = (Player) stand;
+						Player toNotify = (Player) entity;
 						
 						// Only here does a carried player become available again.
 						notAvailableRightNow.remove(toNotify);
@@ -82,14 +82,14 @@ public class HandleDeath
 					cancel();
 					return;
 				}
-				else if(!vex.getWorld().equals(loc2.getWorld()))
+				else if(!vex.getWorld().equals(destination.getWorld()))
 				{
 					// When the worlds differ the entity is teleported straight there, but the task
 					// keeps running with a removed Vex.
-					vex.removePassenger(stand);
+					vex.removePassenger(entity);
 					vex.remove();
-					stand.setInvulnerable(false);
-					stand.teleport(loc2);
+					entity.setInvulnerable(false);
+					entity.teleport(destination);
 				}
 				
 				//This is ran once to boost the location up a bit.
@@ -110,7 +110,7 @@ public class HandleDeath
 					// tick, so a 100 block gap adds 1 block per tick.
 					Vector velocity = vex.getVelocity().clone();
 					
-					Vector diffVector = loc2.clone().toVector().subtract(vex.getLocation().clone().toVector());
+					Vector diffVector = destination.clone().toVector().subtract(vex.getLocation().clone().toVector());
 					
 					double pullStrength = 0.01;
 					Vector pullForce = diffVector.multiply(pullStrength);
@@ -119,30 +119,30 @@ public class HandleDeath
 					vex.setVelocity(velocity);
 					
 					//Particles.
-					stand.getWorld().spawnParticle(Particle.SMOKE_NORMAL, MeteorShower.getRandomParticleLocation(stand.getLocation(), 1, KingSlayer.random.nextInt(1) + 3), 0, 0, 0, 0, 1D);
-					stand.getWorld().spawnParticle(Particle.SQUID_INK, MeteorShower.getRandomParticleLocation(stand.getLocation(), 1, KingSlayer.random.nextInt(1) + 3), 0, 0, 0, 0, 1D);
+					entity.getWorld().spawnParticle(Particle.SMOKE_NORMAL, MeteorShower.getRandomParticleLocation(entity.getLocation(), 1, KingSlayer.random.nextInt(1) + 3), 0, 0, 0, 0, 1D);
+					entity.getWorld().spawnParticle(Particle.SQUID_INK, MeteorShower.getRandomParticleLocation(entity.getLocation(), 1, KingSlayer.random.nextInt(1) + 3), 0, 0, 0, 0, 1D);
 					
-					stand.getWorld().playSound(stand.getLocation(), Sound.BLOCK_SLIME_BLOCK_BREAK, 0.4f, KingSlayer.random.nextFloat());
+					entity.getWorld().playSound(entity.getLocation(), Sound.BLOCK_SLIME_BLOCK_BREAK, 0.4f, KingSlayer.random.nextFloat());
 				}
 				
 				time++;
 				
-				if(stand instanceof Player)
+				if(entity instanceof Player)
 				{
-					Player toNotify = (Player) stand;
+					Player toNotify = (Player) entity;
 					
-					if(f <= 0.1f)
+					if(pitch <= 0.1f)
 					{
-						f = 2f;
+						pitch = 2f;
 					}
 					
 					//Fancy pitch.
-					toNotify.playSound(toNotify.getLocation(), Sound.ENTITY_EGG_THROW, 1f, f);
+					toNotify.playSound(toNotify.getLocation(), Sound.ENTITY_EGG_THROW, 1f, pitch);
 					
 					// Passengers are re-added each tick in case the player dismounted.
-					vex.addPassenger(stand);
+					vex.addPassenger(entity);
 					
-					f -= 0.01f;
+					pitch -= 0.01f;
 				}
 			}
 			
@@ -167,7 +167,7 @@ public class HandleDeath
 	
 	private static final Set<Player> shortPrevention = new HashSet<>();
 	
-	public static void Go(Player player, String deathStyle, int amount)
+	public static void Go(Player player, String deathStyle, int slot)
 	{
 		// A second death within 20 ticks of a recorded one is ignored.
 		if(shortPrevention.contains(player))
@@ -241,10 +241,10 @@ public class HandleDeath
 		Slayer.getSlayer.remove(player.getUniqueId());
 		Slayer.witnessingDeathAnimation.remove(player);
 		
-		// Titles are read per boss amount; "%empty%" becomes a bare colour code, which shows as a
+		// Titles are read per slot; "%empty%" becomes a bare colour code, which shows as a
 		// blank title.
-		String deathTitle1 = KingSlayer.config.getString("slayer." + amount + ".deathTitle1", "§c§lYOU DIED!");
-		String deathTitle2 = KingSlayer.config.getString("slayer." + amount + ".deathTitle2", "§7What a noob...");
+		String deathTitle1 = KingSlayer.config.getString("slayer." + slot + ".deathTitle1", "§c§lYOU DIED!");
+		String deathTitle2 = KingSlayer.config.getString("slayer." + slot + ".deathTitle2", "§7What a noob...");
 		
 		if(deathTitle1.equalsIgnoreCase("%empty%"))
 		{
@@ -270,10 +270,10 @@ public class HandleDeath
 			notAvailableRightNow.remove(player);
 			
 			//Send player to the configured death location.
-			String worldString = KingSlayer.config.getString("slayer." + amount + ".defaultDeathStyleWorld", "world");
-			int x = KingSlayer.config.getInt("slayer." + amount + ".defaultDeathStyleX", 0);
-			int y = KingSlayer.config.getInt("slayer." + amount + ".defaultDeathStyleY", 0);
-			int z = KingSlayer.config.getInt("slayer." + amount + ".defaultDeathStyleZ", 0);
+			String worldString = KingSlayer.config.getString("slayer." + slot + ".defaultDeathStyleWorld", "world");
+			int x = KingSlayer.config.getInt("slayer." + slot + ".defaultDeathStyleX", 0);
+			int y = KingSlayer.config.getInt("slayer." + slot + ".defaultDeathStyleY", 0);
+			int z = KingSlayer.config.getInt("slayer." + slot + ".defaultDeathStyleZ", 0);
 			
 			// With an unknown world name the Location has a null world.
 			World world = Bukkit.getWorld(worldString);
