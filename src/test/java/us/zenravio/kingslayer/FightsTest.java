@@ -101,7 +101,7 @@ class FightsTest extends ServerTestBase {
         Player steve = server.join("Steve", true);
         for (String passive : List.of(SlayerPassiveAbilityInventory.FireballsString, SlayerPassiveAbilityInventory.ThunderstormString,
                 SlayerPassiveAbilityInventory.EternalWaveString, SlayerPassiveAbilityInventory.ChaosString, SlayerPassiveAbilityInventory.GroundSlamString,
-                SlayerPassiveAbilityInventory.HotChamberString, SlayerPassiveAbilityInventory.OverkilLString, SlayerPassiveAbilityInventory.DeliveryString,
+                SlayerPassiveAbilityInventory.HotChamberString, SlayerPassiveAbilityInventory.OverkillString, SlayerPassiveAbilityInventory.DeliveryString,
                 SlayerPassiveAbilityInventory.HogRiderString, SlayerPassiveAbilityInventory.NoGravityString, SlayerPassiveAbilityInventory.ExplodingCheeseString,
                 SlayerPassiveAbilityInventory.HotChickensString, SlayerPassiveAbilityInventory.HealingBucketString, SlayerPassiveAbilityInventory.StickyBombsString,
                 SlayerPassiveAbilityInventory.HedgehogString, SlayerPassiveAbilityInventory.PayloadString, SlayerPassiveAbilityInventory.HydroshockString,

@@ -231,7 +231,7 @@ public class PassivesContainer {
                             performingPassive.add((LivingEntity) Slayer);
                             HotChamber.Play((LivingEntity) Slayer);
                         }
-                        if (PassiveNameString.equalsIgnoreCase(SlayerPassiveAbilityInventory.OverkilLString)) {
+                        if (PassiveNameString.equalsIgnoreCase(SlayerPassiveAbilityInventory.OverkillString)) {
                             performingPassive.add((LivingEntity) Slayer);
                             Overkill.Play((LivingEntity) Slayer);
                         }

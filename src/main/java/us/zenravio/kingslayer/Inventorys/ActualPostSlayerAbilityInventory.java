@@ -149,7 +149,7 @@ public class ActualPostSlayerAbilityInventory {
                 )
                 .build();
 
-        ItemStack the = AbilitySkull(
+        ItemStack thestu = AbilitySkull(
                 SlayerAbilityInventory.ThestuString,
                 "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvMzYyYzRkZTM3NDk0YWQyMjFlYjQ1YjFiOWZiNGNiOWE3NTI4NzI4NTY0ZmIzMzdhNWZkY2ZlNTcxODMxMzRiZSJ9fX0="
         );
@@ -185,7 +185,7 @@ public class ActualPostSlayerAbilityInventory {
 
         // Slots 20 to 23 sit in the third row, starting two slots in from the left.
         inventory.setItem(20, foxPlosion);
-        inventory.setItem(21, the);
+        inventory.setItem(21, thestu);
         inventory.setItem(22, phoenixMark);
         inventory.setItem(23, doomFlight);
 

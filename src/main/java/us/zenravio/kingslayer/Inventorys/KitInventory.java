@@ -31,7 +31,7 @@ public class KitInventory {
      */
     private static final String defaultRandomKitLore = "§7A Random KingSlayer kit will be used.";
 
-    private static ItemStack SkullAbilityItem(String name, int index, String line, String texture) {
+    private static ItemStack SkullKitItem(String name, int index, String line, String texture) {
         // When no kit is stored, Random counts as selected.
         String selectedKit = KingSlayer.config.getString("slayer." + index + ".kit", "Random");
         ItemStack skull = CustomSkull.getCustomSkull(texture);
@@ -65,28 +65,28 @@ public class KitInventory {
             inventory.setItem(i, new ItemBuilder(Material.BLACK_STAINED_GLASS_PANE).setDisplayName("§e").build());
         }
 
-        ItemStack berserker = SkullAbilityItem(
+        ItemStack berserker = SkullKitItem(
                 BerserkerKit,
                 index,
                 defaultKitLore,
                 "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvZDk4YmYyOTQ2N2UwMTc2MjI0NWMyN2ZhZGRkOTVmZmFjOWQyYWI2M2E0N2I2Y2EyZWJhODM5MmY4ZjkzN2FmOSJ9fX0="
         );
 
-        ItemStack Healer = SkullAbilityItem(
+        ItemStack Healer = SkullKitItem(
                 HealerKit,
                 index,
                 defaultKitLore,
                 "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvM2Q1Yjc4NjQxOWVlZmZlNjQ5ZmU1N2UxODQ4MWNlYTFmNjViZGVhYjEzMTdiNDVmMDIzOWRjNTdhNTQ5NDFhNSJ9fX0="
         );
 
-        ItemStack Assassin = SkullAbilityItem(
+        ItemStack Assassin = SkullKitItem(
                 AssassinKit,
                 index,
                 defaultKitLore,
                 "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNzNiZDA4ODE1ZGM0NGM2ZWI5OGY3OGRiODYzNWU0ZGRmYjYxZTVlMmQzYTQ0ODMyOGQyZThiOTQ2ZGE5Mzg1YiJ9fX0="
         );
 
-        ItemStack Scientist = SkullAbilityItem(
+        ItemStack Scientist = SkullKitItem(
                 ScientistKit,
                 index,
                 defaultKitLore,
@@ -94,7 +94,7 @@ public class KitInventory {
         );
 
         // Vanilla
-        ItemStack Vanilla = SkullAbilityItem(
+        ItemStack Vanilla = SkullKitItem(
                 KitInventory.Vanilla,
                 index,
                 defaultVanillaKitLore,
@@ -102,7 +102,7 @@ public class KitInventory {
         );
 
         // Random
-        ItemStack Random = SkullAbilityItem(
+        ItemStack Random = SkullKitItem(
                 "Random",
                 index,
                 defaultRandomKitLore,

@@ -44,12 +44,12 @@ public class MainSlayerInventory {
      * The displayed number is the passed index minus 8, so index 9 shows #1. A sound plays for
      * each button, with pitch between 1.5 and 2.5.
      */
-    public static ItemStack Barrier(Player player, String Name, int geti) {
-        int SlotSID = geti - 8;
+    public static ItemStack Barrier(Player player, String Name, int index) {
+        int number = index - 8;
         ItemStack item = new ItemStack(Material.OAK_BUTTON);
         ItemMeta itemMeta = item.getItemMeta();
         if (itemMeta != null) {
-            itemMeta.setDisplayName(Name + "" + (SlotSID));
+            itemMeta.setDisplayName(Name + "" + (number));
             itemMeta.setLore(Arrays.asList(
                     "",
                     "§7Create and customize your ultimate Slayer Boss now!",
@@ -70,38 +70,37 @@ public class MainSlayerInventory {
         inv.setItem(inv.getSize() - 5, new ItemBuilder(Material.ARROW).setDisplayName("§cPrevious Page").build());
         if (KingSlayer.config.contains("slayer")) {
             for (String key : KingSlayer.config.getConfigurationSection("slayer").getKeys(false)) {
-                int geti = Integer.parseInt(key);
+                int slot = Integer.parseInt(key);
                 // Page 2 lists only keys above 36; keys 1 to 36 belong to the first page.
-                if (geti <=36 || geti == 0) continue;
+                if (slot <=36 || slot == 0) continue;
                 // Keys 37 and above map onto slots 9 to 44, so key 37 lands in slot 9 and key 72
                 // in slot 44.
-                int mappedslot = geti - 36 + 8;
-                int SlotSID = mappedslot - 8;
-                String entityName = KingSlayer.config.getString("slayer." + geti + ".entity");
-                String name = KingSlayer.config.getString("slayer." + geti + ".name");
-                int health = KingSlayer.config.getInt("slayer." + geti + ".health");
+                int mappedslot = slot - 36 + 8;
+                String entityName = KingSlayer.config.getString("slayer." + slot + ".entity");
+                String name = KingSlayer.config.getString("slayer." + slot + ".name");
+                int health = KingSlayer.config.getInt("slayer." + slot + ".health");
 
                 // A slayer with no name or zero health is removed from the config and saved before
                 // the page is built, so the same entry never shows twice.
                 if (name == null || health == 0){
-                    KingSlayer.config.set("slayer." + geti, null);
+                    KingSlayer.config.set("slayer." + slot, null);
                     KingSlayer.plugin.saveConfig();
                     player.sendMessage(KingSlayer.Prefix + "§cA unfinished slayer got deleted!");
                     continue;
                 }
 
-                String kit = KingSlayer.config.getString("slayer." + geti + ".kit", "Random");
-                int SLDMG = KingSlayer.config.getInt("slayer." + geti + ".slayerDamage", 3);
-                Material material = Material.getMaterial(KingSlayer.config.getString("slayer." + geti + ".icon", "GOLDEN_SWORD"));
+                String kit = KingSlayer.config.getString("slayer." + slot + ".kit", "Random");
+                int slayerDamage = KingSlayer.config.getInt("slayer." + slot + ".slayerDamage", 3);
+                Material material = Material.getMaterial(KingSlayer.config.getString("slayer." + slot + ".icon", "GOLDEN_SWORD"));
                 inv.setItem(mappedslot, new ItemBuilder(material)
-                        .setDisplayName("§6♛ §7KingSlayer #§e" + (SlotSID + 36))
+                        .setDisplayName("§6♛ §7KingSlayer #§e" + slot)
                         .addLore("",
                                 "§a回 §7Entity: §e§n" + entityName,
                                 "§a回 §7Name: §e" + name,
                                 "§a回 §7Kit: §a" + kit,
                                 "",
                                 "§a回 §7Health: §c" + health + "§4❤",
-                                "§a回 §7Damage: §c" + SLDMG + "§4❤",
+                                "§a回 §7Damage: §c" + slayerDamage + "§4❤",
                                 "",
                                 "§6⚜ §eLeft click to spawn.",
                                 "§6⚜ §eRight click to edit.",
@@ -119,7 +118,7 @@ public class MainSlayerInventory {
         for (int idx = 9; idx < inv.getSize() - 9; idx++) {
             // Key 36 plus the slot index, so after Barrier subtracts 8 slot 9 is labelled #37,
             // matching the numbering of the listed slayers.
-            int geti = idx  + 36;
+            int index = idx  + 36;
             final int finalIdx = idx;
             // Each create button is placed one tick after the last, with delay running 0 to 35,
             // which gives a filling effect and one sound per button.
@@ -130,7 +129,7 @@ public class MainSlayerInventory {
                     // Only slots still holding the filler pane receive a button, so slayer icons
                     // placed earlier are never overwritten.
                     if (inv.getItem(finalIdx).getType().equals(Material.GRAY_STAINED_GLASS_PANE)) {
-                        inv.setItem(finalIdx, Barrier(player, BarrierHolderName, geti));
+                        inv.setItem(finalIdx, Barrier(player, BarrierHolderName, index));
                     }
                 }
             }, delay);
@@ -204,40 +203,39 @@ public class MainSlayerInventory {
 
         if (KingSlayer.config.contains("slayer")) {
             for (String key : KingSlayer.config.getConfigurationSection("slayer").getKeys(false)) {
-                int geti = Integer.parseInt(key);
+                int slot = Integer.parseInt(key);
 
                 // The first page takes keys 1 to 36 only; key 0 is skipped because it would map to
                 // slot 8, in the top row.
-                if (geti >= 37 || geti == 0) continue;
+                if (slot >= 37 || slot == 0) continue;
 
                 // Key 1 goes to slot 9 and key 36 to slot 44, so key and slot stay offset by 8.
-                int mappedslot = geti + 8;
-                int SlotSID = geti;
-                String entityName = KingSlayer.config.getString("slayer." + geti + ".entity");
-                String name = KingSlayer.config.getString("slayer." + geti + ".name");
-                int health = KingSlayer.config.getInt("slayer." + geti + ".health");
+                int mappedslot = slot + 8;
+                String entityName = KingSlayer.config.getString("slayer." + slot + ".entity");
+                String name = KingSlayer.config.getString("slayer." + slot + ".name");
+                int health = KingSlayer.config.getInt("slayer." + slot + ".health");
 
                 // Unfinished entries are deleted and saved here as well, the same rule as on page
                 // 2.
                 if (name == null || health == 0){
-                    KingSlayer.config.set("slayer." + geti, null);
+                    KingSlayer.config.set("slayer." + slot, null);
                     KingSlayer.plugin.saveConfig();
                     player.sendMessage(KingSlayer.Prefix + "§cA unfinished slayer got deleted!");
                     continue;
                 }
 
-                String kit = KingSlayer.config.getString("slayer." + geti + ".kit", "Random");
-                int SLDMG = KingSlayer.config.getInt("slayer." + geti + ".slayerDamage", 3);
-                Material material = Material.getMaterial(KingSlayer.config.getString("slayer." + geti + ".icon", "GOLDEN_SWORD"));
+                String kit = KingSlayer.config.getString("slayer." + slot + ".kit", "Random");
+                int slayerDamage = KingSlayer.config.getInt("slayer." + slot + ".slayerDamage", 3);
+                Material material = Material.getMaterial(KingSlayer.config.getString("slayer." + slot + ".icon", "GOLDEN_SWORD"));
                 inv.setItem(mappedslot, new ItemBuilder(material)
-                        .setDisplayName("§6♛ §7KingSlayer #§e" + SlotSID)
+                        .setDisplayName("§6♛ §7KingSlayer #§e" + slot)
                         .addLore("",
                                 "§a回 §7Entity: §e§n" + entityName,
                                 "§a回 §7Name: §e" + name,
                                 "§a回 §7Kit: §a" + kit,
                                 "",
                                 "§a回 §7Health: §c" + health + "§4❤",
-                                "§a回 §7Damage: §c" + SLDMG + "§4❤",
+                                "§a回 §7Damage: §c" + slayerDamage + "§4❤",
                                 "",
                                 "§6⚜ §eLeft click to spawn.",
                                 "§6⚜ §eRight click to edit.",
@@ -251,15 +249,14 @@ public class MainSlayerInventory {
         // Fill the remaining empty slots one tick after another with create buttons
         int delay = 0;
         for (int idx = 9; idx < inv.getSize() - 9; idx++) {
-            // Here the slot index is the key directly, so Barrier labels slot 9 as #1.
-            int geti = idx;
+            // Here the slot index is passed directly, so Barrier labels slot 9 as #1.
             final int finalIdx = idx;
             Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
                 // Unlike page 2, this is an exact case-insensitive match, so buttons stop being
                 // added once page 2, which has a longer title, is open.
                 if (player.getOpenInventory().getTitle().equalsIgnoreCase(MainInventoryTitle)) {
                     if (inv.getItem(finalIdx).getType().equals(Material.GRAY_STAINED_GLASS_PANE)) {
-                        inv.setItem(finalIdx, Barrier(player, BarrierHolderName, geti));
+                        inv.setItem(finalIdx, Barrier(player, BarrierHolderName, finalIdx));
                     }
                 }
             }, delay);

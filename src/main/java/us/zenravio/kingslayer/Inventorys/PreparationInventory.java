@@ -56,10 +56,10 @@ public class PreparationInventory {
     public static int ABILITY1SLOT = 37;
 
     // Helper methods
-    public static ItemStack configMaterial(String DisplayString, String Slot){
+    public static ItemStack configMaterial(String DisplayString, String path){
         // Returns null when the path holds no ItemStack, so callers must accept a null result.
         // Passing it to setItem empties that slot.
-        ItemStack stored = KingSlayer.config.getItemStack(Slot);
+        ItemStack stored = KingSlayer.config.getItemStack(path);
         if(stored == null){
             return null;
         }

@@ -29,7 +29,7 @@ public class SlayerDropEditorInventory {
      * labels.
      */
     private static ItemStack DefaultCommandDropAsItemStack(String Command, int ItemDropChance, int DropPosition, boolean playSound, String DropMessage, int MinimumDamage) {
-        ItemBuilder itemBuilder = new ItemBuilder(Material.CHAIN_COMMAND_BLOCK)
+        return new ItemBuilder(Material.CHAIN_COMMAND_BLOCK)
                 .setDisplayName(DefaultCommandRewardString)
                 .addLore(
                         "",
@@ -44,12 +44,11 @@ public class SlayerDropEditorInventory {
                         "",
                         DropPosition == -1 ? "§7This drop is available for §aany §7damager." : "§7This drop is available for the §a#" + DropPosition + " §7damager.",
                         "§8◼ §cDelete Drop §8➸ §e§lCONTROL + DROP"
-                );
-        return itemBuilder.build();
+                ).build();
     }
 
     private static ItemStack TopDamagerCommandDropAsItemStack(String Command, int ItemDropChance, int DropPosition, boolean playSound, String DropMessage, int MinimumDamage) {
-        ItemBuilder itemBuilder = new ItemBuilder(Material.CHAIN_COMMAND_BLOCK)
+        return new ItemBuilder(Material.CHAIN_COMMAND_BLOCK)
                 .setDisplayName(TopDamagerCommandRewardString)
                 .addLore(
                         "",
@@ -65,8 +64,7 @@ public class SlayerDropEditorInventory {
                         "",
                         DropPosition == -1 ? "§7This drop is available for §aany §7damager." : "§7This drop is available for the §a#" + DropPosition + " §7damager.",
                         "§8◼ §cDelete Drop §8➸ §e§lCONTROL + DROP"
-                );
-        return itemBuilder.build();
+                ).build();
     }
 
     /**
@@ -74,7 +72,7 @@ public class SlayerDropEditorInventory {
      * blank if the meta has no name.
      */
     private static ItemStack DefaultDropAsItemStack(ItemStack Item, int ItemDropChance, int DropPosition, boolean playSound, String DropMessage, int MinimumDamage) {
-        ItemBuilder itemBuilder = new ItemBuilder(Material.CHEST)
+        return new ItemBuilder(Material.CHEST)
                 .setDisplayName(DefaultRewardString)
                 .addLore(
                         "",
@@ -89,12 +87,11 @@ public class SlayerDropEditorInventory {
                         "",
                         DropPosition == -1 ? "§7This drop is available for §aany §7damager." : "§7This drop is available for the §a#" + DropPosition + " §7damager.",
                         "§8◼ §cDelete Drop §8➸ §e§lCONTROL + DROP"
-                );
-        return itemBuilder.build();
+                ).build();
     }
 
     private static ItemStack TopDamagerDropAsItemStack(ItemStack Item, int ItemDropChance, int DropPosition, boolean playSound, String DropMessage, int MinimumDamage) {
-        ItemBuilder itemBuilder = new ItemBuilder(Material.ENDER_CHEST)
+        return new ItemBuilder(Material.ENDER_CHEST)
                 .setDisplayName(TopDamagerRewardString)
                 .addLore(
                         "",
@@ -110,8 +107,7 @@ public class SlayerDropEditorInventory {
                         "",
                         DropPosition == -1 ? "§7This drop is available for §aany §7damager." : "§7This drop is available for the §a#" + DropPosition + " §7damager.",
                         "§8◼ §cDelete Drop §8➸ §e§lCONTROL + DROP"
-                );
-        return itemBuilder.build();
+                ).build();
     }
 
     /**

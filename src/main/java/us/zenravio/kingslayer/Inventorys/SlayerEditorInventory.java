@@ -124,24 +124,24 @@ public class SlayerEditorInventory {
         // as one setting for the whole plugin.
         String Language = KingSlayer.config.getString("slayer." + 0 + ".language", KingSlayer.LANGUAGE_ENGLISH);
         String Base64 = "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNGNhYzk3NzRkYTEyMTcyNDg1MzJjZTE0N2Y3ODMxZjY3YTEyZmRjY2ExY2YwY2I0YjM4NDhkZTZiYzk0YjQifX19";
-        String string1 = "§7Select a language";
-        String string2 = "§7Current Language§8: §a";
-        String string3 = "§eClick to change.";
+        String selectText = "§7Select a language";
+        String currentText = "§7Current Language§8: §a";
+        String clickText = "§eClick to change.";
 
         // Comparison ignores case, so "SPANISH" and "spanish" both match whatever LANGUAGE_SPANISH
         // holds.
         if(Language.equalsIgnoreCase(KingSlayer.LANGUAGE_SPANISH)) {
             Base64 = "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvYzJkNzMwYjZkZGExNmI1ODQ3ODNiNjNkMDgyYTgwMDQ5YjVmYTcwMjI4YWJhNGFlODg0YzJjMWZjMGMzYThiYyJ9fX0=";
-            string1 = "§7Seleccione un idioma";
-            string2 = "§7Idioma actual§8: §a";
-            string3 = "§eHaga clic para cambiar.";
+            selectText = "§7Seleccione un idioma";
+            currentText = "§7Idioma actual§8: §a";
+            clickText = "§eHaga clic para cambiar.";
         }
 
         if(Language.equalsIgnoreCase(KingSlayer.LANGUAGE_CHINESE)) {
             Base64 = "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvN2Y5YmMwMzVjZGM4MGYxYWI1ZTExOThmMjlmM2FkM2ZkZDJiNDJkOWE2OWFlYjY0ZGU5OTA2ODE4MDBiOThkYyJ9fX0=";
-            string1 = "§7选择语言";
-            string2 = "§7当前语言§8: §a";
-            string3 = "§e点击更改.";
+            selectText = "§7选择语言";
+            currentText = "§7当前语言§8: §a";
+            clickText = "§e点击更改.";
         }
 
         // The lore appends the raw stored value, so an unrecognised language is still shown as
@@ -150,7 +150,7 @@ public class SlayerEditorInventory {
         ItemMeta im = CurrentLanguage.getItemMeta();
         if(!(im == null)) {
             im.setDisplayName(LanguageString);
-            im.setLore(Arrays.asList("", string1, string2+Language, "", string3));
+            im.setLore(Arrays.asList("", selectText, currentText+Language, "", clickText));
         }
 
         CurrentLanguage.setItemMeta(im);
@@ -205,7 +205,7 @@ public class SlayerEditorInventory {
         boolean onlyAutomaticSpawnWhenPlayerNearby = KingSlayer.config.getBoolean("slayer."+SlayerID+".onlyAutomaticSpawnWhenPlayerNearby", false);
         boolean slayerArmorGlintStatus = KingSlayer.config.getBoolean("slayer."+SlayerID+".armorGlintStatus", false);
         // Reads "bossBarFormat" and is shown as the format line on the boss-bar item.
-        String deathMessageFormat = KingSlayer.config.getString("slayer."+SlayerID+".bossBarFormat", "%name% §8- §c%health%§8/§4%maxhealth% ❤");
+        String bossBarFormat = KingSlayer.config.getString("slayer."+SlayerID+".bossBarFormat", "%name% §8- §c%health%§8/§4%maxhealth% ❤");
         boolean bossBarStatus = KingSlayer.config.getBoolean("slayer."+SlayerID+".bossBarStatus", false);
         String PAAFormat = KingSlayer.config.getString("slayer."+SlayerID+".PAAFormat", "§e§lAbility Incoming: %passive-ability%");
         boolean PAAStatus = KingSlayer.config.getBoolean("slayer."+SlayerID+".PAAStatus", true);
@@ -263,7 +263,7 @@ public class SlayerEditorInventory {
         // Coordinates appear only for the Default style; other styles get an empty line instead.
         // The last lore line joins whichever colour-coded notes match deathStyle, compared
         // ignoring case.
-        ItemStack InvDeath = new ItemBuilder(Material.SKELETON_SKULL).setDisplayName(DeathStyleString).addLore("", "§7"+langFile.getString("DeathStyle.Line1","Error"), "", "§6⚜ §7"+langFile.getString("DeathStyle.Line2","Error")+": " + deathStyle + " §e§lLEFT CLICK", (deathStyle.equalsIgnoreCase(DeathStyleDefault) ? " §7"+langFile.getString("DeathStyle.Line3","Error")+": x:§a" + defaultDeathStyleX + " §7y:§a" + defaultDeathStyleY + " §7z:§a" + defaultDeathStyleZ + " §7world: §a" + defaultDeathStyleWorld + " §e§lRIGHT CLICK" : ""), (deathStyle.equalsIgnoreCase(DeathStyleDefault) ? " §c"+(langFile.getString("DeathStyle.Line4","Error")) : "") + (deathStyle.equalsIgnoreCase(DeathStyleKingStyle) ? "§a"+(langFile.getString("DeathStyle.Line4/1","Error")) : "") + (deathStyle.equalsIgnoreCase(DeathStyleVanilla) ? "§c"+(langFile.getString("DeathStyle.Line4/2")) : "")).build();
+        ItemStack DeathStyleItem = new ItemBuilder(Material.SKELETON_SKULL).setDisplayName(DeathStyleString).addLore("", "§7"+langFile.getString("DeathStyle.Line1","Error"), "", "§6⚜ §7"+langFile.getString("DeathStyle.Line2","Error")+": " + deathStyle + " §e§lLEFT CLICK", (deathStyle.equalsIgnoreCase(DeathStyleDefault) ? " §7"+langFile.getString("DeathStyle.Line3","Error")+": x:§a" + defaultDeathStyleX + " §7y:§a" + defaultDeathStyleY + " §7z:§a" + defaultDeathStyleZ + " §7world: §a" + defaultDeathStyleWorld + " §e§lRIGHT CLICK" : ""), (deathStyle.equalsIgnoreCase(DeathStyleDefault) ? " §c"+(langFile.getString("DeathStyle.Line4","Error")) : "") + (deathStyle.equalsIgnoreCase(DeathStyleKingStyle) ? "§a"+(langFile.getString("DeathStyle.Line4/1","Error")) : "") + (deathStyle.equalsIgnoreCase(DeathStyleVanilla) ? "§c"+(langFile.getString("DeathStyle.Line4/2")) : "")).build();
         ItemStack Music = new ItemBuilder(Material.JUKEBOX).setDisplayName(MusicString).addLore("", "§7"+langFile.getString("Music.Line1"), "§7"+langFile.getString("Music.Line2")+": §a" + song, "", "§eClick to edit").build();
         ItemStack ParticleTrail = new ItemBuilder(Material.BLAZE_POWDER).setDisplayName(ParticleTrailString).addLore("", "§7"+langFile.getString("Particle.Line1"), "", "§7"+langFile.getString("Particle.Line2")+": "+particleTrail,"" ,"§eClick to edit").build();
         ItemStack BroadcastSpawnMessage = new ItemBuilder(Material.PAPER).setDisplayName(BroadcastSpawnMessageString).addLore("", "§7"+langFile.getString("Broadcast.Line1"), "§7"+langFile.getString("Broadcast.Line2"), "", "§6⚜ §e§lLEFT CLICK §8➥ §7"+langFile.getString("Broadcast.Line3")+": " + spawnMessage, "§6⚜ §e§lSHIFT + CLICK §8➥ §7"+langFile.getString("Broadcast.Line4")+": "+(statusSpawnMessage ? "§a✓" : "§c✕")).build();
@@ -283,7 +283,7 @@ public class SlayerEditorInventory {
         ItemStack armorGlint = new ItemBuilder(Material.DIAMOND_CHESTPLATE).addEnchant(Enchantment.ARROW_DAMAGE).addItemFlags(ItemFlag.HIDE_ENCHANTS).setDisplayName(ArmorGlintString).addLore("", "§7"+langFile.getString("ArmorGlint.Line1"), "", "§7" + "Status: " + (slayerArmorGlintStatus ? "§aEnabled" : "§cDisabled"), "", "§eClick to toggle.").build();
 
         ItemStack DeathTitle = new ItemBuilder(Material.BAMBOO).setDisplayName(DeathTitleString).addLore("", "§7"+langFile.getString("DeathTitle.Line1"),  "", "§7First Line: "+KingSlayer.config.getString("slayer." + SlayerID + ".deathTitle1", "§c§lYOU DIED!"), "§7Second Line: "+KingSlayer.config.getString("slayer." + SlayerID + ".deathTitle2", "§7What a noob..."), "", "§eClick to change.").build();
-        ItemStack BossBarManagement = new ItemBuilder(Material.WITHER_SKELETON_SKULL).setDisplayName(BossBarString).addLore("", "§7"+langFile.getString("BossBar.Line1"), "", "§7Format: "+deathMessageFormat + " §e§lLEFT CLICK", "§7Status: "+(bossBarStatus ? "§aEnabled" : "§cDisabled") + " §e§lRIGHT CLICK").build();
+        ItemStack BossBarManagement = new ItemBuilder(Material.WITHER_SKELETON_SKULL).setDisplayName(BossBarString).addLore("", "§7"+langFile.getString("BossBar.Line1"), "", "§7Format: "+bossBarFormat + " §e§lLEFT CLICK", "§7Status: "+(bossBarStatus ? "§aEnabled" : "§cDisabled") + " §e§lRIGHT CLICK").build();
         ItemStack PAAManagment = new ItemBuilder(Material.RED_GLAZED_TERRACOTTA).setDisplayName(PassiveAbilityAnnouncementString).addLore("", "§7"+langFile.getString("PAA.Line1"), "§7"+langFile.getString("PAA.Line2"), "", "§7Format: " + PAAFormat + " §e§lLEFT CLICK", "§7Status: "+(PAAStatus ? "§aEnabled" : "§cDisabled") + " §e§lRIGHT CLICK").build();
         ItemStack AbilityAnnounceManagement = new ItemBuilder(Material.ACACIA_SIGN).setDisplayName(AbilityAnnounementString).addLore("", "§7"+langFile.getString("AbilityA.Line1"), "§7"+langFile.getString("AbilityA.Line2"), "", "§7Format: "+abilityFormat + " §e§lLEFT CLICK", "§7Status: "+(abilityStatus ? "§aEnabled" : "§cDisabled") + " §e§lRIGHT CLICK").build();
         ItemStack EndOverviewManagement = new ItemBuilder(Material.WRITABLE_BOOK).setDisplayName(EndOverviewString).addLore("", "§7"+langFile.getString("EndOverview.Line1"), "§7"+langFile.getString("EndOverview.Line2"), "", "§7Top Damager Amount: §a"+ displayedDamagers + " §e§lLEFT CLICK", "§7Status: "+(endOverview ? "§aEnabled" : "§cDisabled") + " §e§lRIGHT CLICK").build();
@@ -307,7 +307,7 @@ public class SlayerEditorInventory {
 
         // Editable items fill slots 9 to 43. The top row (0 to 8), slots 36 and 40, and the rest
         // of the bottom row keep the filler panes.
-        inv.setItem(9, InvDeath);
+        inv.setItem(9, DeathStyleItem);
         inv.setItem(10, KitOption);
         inv.setItem(11, PassiveAbility);
         // The skull and death-animation items are built by helpers and receive the same langFile

@@ -3,7 +3,6 @@ package us.zenravio.kingslayer.Inventorys;
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.Sound;
-import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
@@ -36,17 +35,16 @@ public class SlayerMountingInventory implements Listener {
     public static String Mount_Type_Turtle = "§aTurtle";
     public static String Mount_Type_Cow = "§7Cow";
 
-    private static ItemStack SlayerMountingAsItemStack(String MOUNT_TYPE_STRING, Material material, String perkstring) {
+    private static ItemStack SlayerMountingAsItemStack(String mountType, Material material, String storedMount) {
         // The label is prefix plus mount name, with a marker added when the stored mount matches
         // ignoring case. saveMountToConfig strips both back off, so changing either string here
         // must be matched there.
-        ItemStack itemStack = new ItemBuilder(material).setDisplayName(mountPreString + MOUNT_TYPE_STRING + (perkstring.equalsIgnoreCase(MOUNT_TYPE_STRING) ? " §a§l(SELECTED)" : "")).addLore(
+        return new ItemBuilder(material).setDisplayName(mountPreString + mountType + (storedMount.equalsIgnoreCase(mountType) ? " §a§l(SELECTED)" : "")).addLore(
                 "",
                 "§7When selected, the slayer will ride",
                 "§7 this entity while fighting!",
                 "",
                 "§eClick to select.").build();
-        return itemStack;
     }
 
     public static void Inventory(Player player, int slot) {
@@ -116,9 +114,8 @@ public class SlayerMountingInventory implements Listener {
         // The title check is the only thing that scopes this handler to this menu.
         if (!e.getView().getTitle().equalsIgnoreCase(InvTitle))
             return;
-        HumanEntity humanEntity = e.getWhoClicked();
         // The cast assumes the clicker is always a Player.
-        Player player = (Player) humanEntity;
+        Player player = (Player) e.getWhoClicked();
         // The click is cancelled before the null checks, so items can never be taken out of this
         // menu, empty slots included.
         e.setCancelled(true);

@@ -27,14 +27,14 @@ public class SlayerParticleTrailInventory {
 
     private static ItemStack ParticleItem(Material material, String PerkString, int slot) {
         // When nothing is stored, Fire Fusion counts as selected.
-        String ParticleThing = KingSlayer.config.getString("slayer." + slot + ".particleTrail", ParticleFireFusion);
+        String selectedTrail = KingSlayer.config.getString("slayer." + slot + ".particleTrail", ParticleFireFusion);
 
         // The selected marker here uses a different colour code from the mount menu, so whatever
         // parses these names must strip this exact suffix.
-        ItemBuilder itemBuilder = new ItemBuilder(material)
-                .setDisplayName(PerkString + (PerkString.equalsIgnoreCase(ParticleThing) ? " §c§l(SELECTED)" : ""))
-                .addLore("", "§eClick to select.");
-        return itemBuilder.build();
+        return new ItemBuilder(material)
+                .setDisplayName(PerkString + (PerkString.equalsIgnoreCase(selectedTrail) ? " §c§l(SELECTED)" : ""))
+                .addLore("", "§eClick to select.")
+                .build();
     }
 
     public static void Inventory(Player player, int slot) {

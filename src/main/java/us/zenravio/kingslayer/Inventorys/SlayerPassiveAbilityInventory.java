@@ -31,7 +31,7 @@ public class SlayerPassiveAbilityInventory {
     public static String ChaosString = "§bChaos";
     public static String GroundSlamString = "§6Ground Slam";
     public static String HotChamberString = "§eHot Chamber";
-    public static String OverkilLString = "§7Overkill";
+    public static String OverkillString = "§7Overkill";
     public static String DeliveryString = "§cDelivery";
     public static String HogRiderString = "§6Hog Rider";
     public static String NoGravityString = "§7No Gravity";
@@ -49,7 +49,7 @@ public class SlayerPassiveAbilityInventory {
         // Each ability has its own config key, formed by appending the colour-coded display string
         // to the path. More than one ability can therefore be marked selected at once, and
         // renaming a string loses what was stored under the old key.
-        String AbilityThing = KingSlayer.config.getString("slayer." + slot + ".passiveAbility" + PerkString, "None");
+        String storedAbility = KingSlayer.config.getString("slayer." + slot + ".passiveAbility" + PerkString, "None");
 
         // The value string is passed unchanged to CustomSkull to make a textured head; the button
         // label comes only from PerkString.
@@ -64,7 +64,7 @@ public class SlayerPassiveAbilityInventory {
             // A placeholder attribute is added and then hidden by HIDE_ATTRIBUTES. Together the
             // flags keep the tooltip to the name and lore.
             skullMeta.addAttributeModifier(Attribute.GENERIC_LUCK, new AttributeModifier("dummy", 1.0, AttributeModifier.Operation.ADD_NUMBER));
-            if (AbilityThing.equalsIgnoreCase(PerkString)) {
+            if (storedAbility.equalsIgnoreCase(PerkString)) {
                 // Selection is shown as a hidden enchantment, which gives the item a glint with no
                 // enchant line in its tooltip.
                 skullMeta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
@@ -80,7 +80,7 @@ public class SlayerPassiveAbilityInventory {
      * Same as SkullPassiveAbilityItem but built from a plain Material. Keep the two in step.
      */
     public static ItemStack PassiveAbilityItem(Material material, String PerkString, int slot) {
-        String AbilityThing = KingSlayer.config.getString("slayer." + slot + ".passiveAbility" + PerkString, "None");
+        String storedAbility = KingSlayer.config.getString("slayer." + slot + ".passiveAbility" + PerkString, "None");
 
         ItemStack skull = new ItemStack(material);
         ItemMeta skullMeta = skull.getItemMeta();
@@ -90,7 +90,7 @@ public class SlayerPassiveAbilityInventory {
             skullMeta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
             skullMeta.addItemFlags(ItemFlag.HIDE_UNBREAKABLE);
             skullMeta.addAttributeModifier(Attribute.GENERIC_LUCK, new AttributeModifier("dummy", 1.0, AttributeModifier.Operation.ADD_NUMBER));
-            if (AbilityThing.equalsIgnoreCase(PerkString)) {
+            if (storedAbility.equalsIgnoreCase(PerkString)) {
                 skullMeta.addItemFlags(ItemFlag.HIDE_ENCHANTS);
                 skullMeta.addEnchant(Enchantment.ARROW_DAMAGE, 1, true);
                 skullMeta.setDisplayName(PerkString + " §a§l(SELECTED)");
@@ -117,7 +117,7 @@ public class SlayerPassiveAbilityInventory {
         inv.setItem(12, PassiveAbilityItem(Material.ENDER_PEARL, ChaosString, slot));
         inv.setItem(13, PassiveAbilityItem(Material.GOLDEN_SWORD, GroundSlamString, slot));
         inv.setItem(14, PassiveAbilityItem(Material.RED_CONCRETE, HotChamberString, slot));
-        inv.setItem(15, PassiveAbilityItem(Material.SKELETON_SKULL, OverkilLString, slot));
+        inv.setItem(15, PassiveAbilityItem(Material.SKELETON_SKULL, OverkillString, slot));
 
         inv.setItem(16, SkullPassiveAbilityItem(DeliveryString, slot, "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvMTc4NjQyY2MyZjFjYmNiNmRmNjFmZDA4MzlkMWY0NTgwNDM2YmJlN2MyMGE3MTI5MDU2ODUzNjg4MTg1ZTUzMyJ9fX0="));
         inv.setItem(17, SkullPassiveAbilityItem(HogRiderString, slot, "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvODY2M2VhZTI4YTZlYTk4ZWEyM2UyNjMwZTU1YjZlOGI0M2QxNWVjNmE0MTA2ODEyMzExNDI1NjdiMDVhZTdkIn19fQ=="));

@@ -37,8 +37,8 @@ public class SlayerPassiveAbilityListener implements Listener {
                 SlayerPassiveAbilityInventory.GroundSlamString);
         KingSlayer.config.set("slayer." + phaseNumber + ".passiveAbility" + SlayerPassiveAbilityInventory.HotChamberString,
                 SlayerPassiveAbilityInventory.HotChamberString);
-        KingSlayer.config.set("slayer." + phaseNumber + ".passiveAbility" + SlayerPassiveAbilityInventory.OverkilLString,
-                SlayerPassiveAbilityInventory.OverkilLString);
+        KingSlayer.config.set("slayer." + phaseNumber + ".passiveAbility" + SlayerPassiveAbilityInventory.OverkillString,
+                SlayerPassiveAbilityInventory.OverkillString);
         KingSlayer.config.set("slayer." + phaseNumber + ".passiveAbility" + SlayerPassiveAbilityInventory.DeliveryString,
                 SlayerPassiveAbilityInventory.DeliveryString);
         KingSlayer.config.set("slayer." + phaseNumber + ".passiveAbility" + SlayerPassiveAbilityInventory.HogRiderString,
