@@ -31,23 +31,22 @@ public class DeathAnimationInventoryListener implements Listener {
         }
     }
 
-    private static void saveToConfig(Player player, String s, int slot)
+    private static void saveToConfig(Player player, String name, int slot)
     {
-        final String value = s;
 
         // The display name serves as the button id, so "§cBack" and any name with the SELECTED tag
         // are never saved as animations.
-        if(s.equalsIgnoreCase("§cBack")) {
+        if(name.equalsIgnoreCase("§cBack")) {
             SlayerEditorInventory.Inventory(player, slot);
             return;
-        }else if(s.contains("§c§l(SELECTED)")) {
+        }else if(name.contains("§c§l(SELECTED)")) {
             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_XYLOPHONE, 1, 2);
             return;
         }
 
         // Whatever display name is clicked, colour codes included, is written as the slot's
         // animation.
-        KingSlayer.config.set("slayer." + slot + ".deathAnimation", value);
+        KingSlayer.config.set("slayer." + slot + ".deathAnimation", name);
         KingSlayer.plugin.saveConfig();
 
         player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 2);

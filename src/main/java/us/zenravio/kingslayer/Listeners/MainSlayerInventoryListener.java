@@ -38,10 +38,10 @@ public class MainSlayerInventoryListener implements Listener {
     public void addSlot(Player p, InventoryClickEvent e) {
         getSlotMap.remove(p.getUniqueId());
 
-        ItemStack i = e.getCurrentItem();
+        ItemStack item = e.getCurrentItem();
 
-        if (i == null) return;
-        if (i.getItemMeta() == null) return;
+        if (item == null) return;
+        if (item.getItemMeta() == null) return;
 
 
         // The slot number is parsed from the display name once the BarrierHolderName prefix is
@@ -280,10 +280,10 @@ public class MainSlayerInventoryListener implements Listener {
 
         Player p = (Player) e.getWhoClicked();
 
-        ItemStack i = e.getCurrentItem();
+        ItemStack item = e.getCurrentItem();
 
-        if (i == null) return;
-        if (i.getItemMeta() == null) return;
+        if (item == null) return;
+        if (item.getItemMeta() == null) return;
 
         // Matched by view title only, so any other inventory with the same title is handled here
         // as well.
@@ -293,21 +293,21 @@ public class MainSlayerInventoryListener implements Listener {
 
         p.playSound(p.getLocation(), Sound.BLOCK_COMPARATOR_CLICK, 1, 2);
 
-        if (i.getType().equals(Material.ARROW)) {
+        if (item.getType().equals(Material.ARROW)) {
 
             MainSlayerInventory.Inventory(p);
 
             return;
         }
 
-        if (i.getType().equals(Material.BLACK_STAINED_GLASS_PANE)) return;
+        if (item.getType().equals(Material.BLACK_STAINED_GLASS_PANE)) return;
 
         // -1 means no slayer id was recorded for this player, so nothing is saved.
         final int slot = getPlayersSlotForIcon.getOrDefault(p, -1);
 
         if (slot == -1) return;
 
-        KingSlayer.config.set("slayer." + slot + ".icon", i.getType().toString());
+        KingSlayer.config.set("slayer." + slot + ".icon", item.getType().toString());
 
         KingSlayer.plugin.saveConfig();
 
@@ -432,10 +432,10 @@ public class MainSlayerInventoryListener implements Listener {
     public void onClick(InventoryClickEvent e) {
         Player p = (Player) e.getWhoClicked();
 
-        ItemStack i = e.getCurrentItem();
+        ItemStack item = e.getCurrentItem();
 
-        if (i == null) return;
-        if (i.getItemMeta() == null) return;
+        if (item == null) return;
+        if (item.getItemMeta() == null) return;
 
         // contains rather than equals, so both pages and any title holding MainInventoryTitle are
         // handled here.
@@ -445,20 +445,20 @@ public class MainSlayerInventoryListener implements Listener {
 
         if (e.getClickedInventory().getType().equals(InventoryType.PLAYER)) return;
 
-        if (i.getType().equals(Material.ARROW)) {
+        if (item.getType().equals(Material.ARROW)) {
 
             MainSlayerInventory.Inventory(p);
             return;
         }
 
-        if (i.getType().equals(Material.SPECTRAL_ARROW)) {
+        if (item.getType().equals(Material.SPECTRAL_ARROW)) {
 
             MainSlayerInventory.Page2(p);
             return;
 
         }
 
-        if (i.getType().equals(Material.OAK_BUTTON)) {
+        if (item.getType().equals(Material.OAK_BUTTON)) {
 
             p.playSound(p.getLocation(), Sound.UI_BUTTON_CLICK, 1, 1);
 
@@ -471,7 +471,7 @@ public class MainSlayerInventoryListener implements Listener {
 
 
         // LEFT and RIGHT compare exactly, so a shift click runs only the shift branch.
-        if (i.getType().equals(Material.CLOCK)) {
+        if (item.getType().equals(Material.CLOCK)) {
 
             if (e.getClick().equals(ClickType.LEFT)) {
 
@@ -494,7 +494,7 @@ public class MainSlayerInventoryListener implements Listener {
 
         }
 
-        if (i.getType().equals(Material.COMMAND_BLOCK)) {
+        if (item.getType().equals(Material.COMMAND_BLOCK)) {
 
             if (e.getClick().equals(ClickType.LEFT)) {
 
@@ -518,15 +518,14 @@ public class MainSlayerInventoryListener implements Listener {
         }
 
 
-        if (i.getType().equals(Material.COMMAND_BLOCK)) return; // Was handled above. Preventing functions below from executing.
-        if (i.getType().equals(Material.ARROW)) return;
-        if (i.getType().equals(Material.OAK_BUTTON)) return;
-        if (i.getType().equals(Material.GRAY_STAINED_GLASS_PANE)) return;
-        if (i.getType().equals(Material.CLOCK)) return;
+        if (item.getType().equals(Material.COMMAND_BLOCK)) return; // Was handled above. Preventing functions below from executing.
+        if (item.getType().equals(Material.ARROW)) return;
+        if (item.getType().equals(Material.OAK_BUTTON)) return;
+        if (item.getType().equals(Material.GRAY_STAINED_GLASS_PANE)) return;
+        if (item.getType().equals(Material.CLOCK)) return;
 
         // Map the inventory slot to the slayer id; the second page continues the numbering.
-        int slot = e.getSlot() - 8;
-        int newNumber = slot;
+        int newNumber = e.getSlot() - 8;
 
         if (e.getView().getTitle().contains("2")) {
 
@@ -536,8 +535,6 @@ public class MainSlayerInventoryListener implements Listener {
 
         getSlotMap.put(p.getUniqueId(), newNumber);
 
-        int NewSlot = getSlotMap.get(p.getUniqueId());
-
         if (e.getClick().equals(ClickType.LEFT)) {
             p.closeInventory();
 
@@ -546,7 +543,7 @@ public class MainSlayerInventoryListener implements Listener {
         }
 
         if (e.getClick().equals(ClickType.RIGHT)) {
-            SlayerEditorInventory.Inventory(p, NewSlot);
+            SlayerEditorInventory.Inventory(p, newNumber);
 
         }
 

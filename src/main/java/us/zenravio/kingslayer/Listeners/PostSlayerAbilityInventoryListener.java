@@ -25,11 +25,11 @@ public class PostSlayerAbilityInventoryListener implements Listener {
      */
     private static final HashMap<UUID, Integer> getAbilitySlot = new HashMap<>();
 
-    private static void saveAbilityToConfig(Player p, int slot, int ability, String string) {
+    private static void saveAbilityToConfig(Player p, int slot, int ability, String abilityName) {
 
         // Stored under slayer.<id>.ability<n>; when no number is recorded n is 0, giving key
         // ability0.
-        KingSlayer.config.set("slayer." + slot + ".ability" + ability, string);
+        KingSlayer.config.set("slayer." + slot + ".ability" + ability, abilityName);
         KingSlayer.plugin.saveConfig();
 
         p.playSound(p.getLocation(), Sound.BLOCK_NOTE_BLOCK_XYLOPHONE, 1, KingSlayer.random.nextFloat() + 1.5f);
@@ -64,12 +64,12 @@ public class PostSlayerAbilityInventoryListener implements Listener {
         if (e.getView().getTitle().equalsIgnoreCase(PostSlayerAbilityInventory.PostSlayerAbilityInventoryTitle)) {
             e.setCancelled(true);
 
-            ItemStack i = e.getCurrentItem();
+            ItemStack item = e.getCurrentItem();
 
-            if (i == null) return;
-            if (i.getItemMeta() == null) return;
+            if (item == null) return;
+            if (item.getItemMeta() == null) return;
 
-            if (i.getType().equals(Material.ARROW)) {
+            if (item.getType().equals(Material.ARROW)) {
 
                 SlayerEditorInventory.Inventory(p, slot);
 
@@ -80,21 +80,21 @@ public class PostSlayerAbilityInventoryListener implements Listener {
 
             // Display names are checked for "1" first, so a name holding several digits counts as
             // the lowest one found.
-            if (i.getItemMeta().getDisplayName().contains("1")) {
+            if (item.getItemMeta().getDisplayName().contains("1")) {
 
                 process(p, 1);
 
                 return;
             }
 
-            if (i.getItemMeta().getDisplayName().contains("2")) {
+            if (item.getItemMeta().getDisplayName().contains("2")) {
 
                 process(p, 2);
 
                 return;
             }
 
-            if (i.getItemMeta().getDisplayName().contains("3")) {
+            if (item.getItemMeta().getDisplayName().contains("3")) {
 
                 process(p, 3);
 
@@ -106,15 +106,15 @@ public class PostSlayerAbilityInventoryListener implements Listener {
 
             e.setCancelled(true);
 
-            ItemStack i = e.getCurrentItem();
+            ItemStack item = e.getCurrentItem();
 
-            if (i == null) return;
-            if (i.getItemMeta() == null) return;
+            if (item == null) return;
+            if (item.getItemMeta() == null) return;
             if (e.getClickedInventory().getType().equals(InventoryType.PLAYER)) return;
 
-            if (i.getType().equals(Material.BLACK_STAINED_GLASS_PANE)) return;
+            if (item.getType().equals(Material.BLACK_STAINED_GLASS_PANE)) return;
 
-            if (i.getType().equals(Material.ARROW)) {
+            if (item.getType().equals(Material.ARROW)) {
 
                 PostSlayerAbilityInventory.Inventory(p, slot);
 
@@ -124,7 +124,7 @@ public class PostSlayerAbilityInventoryListener implements Listener {
 
             // The clicked item's display name is saved as the ability value, and the pending
             // number is removed afterwards.
-            saveAbilityToConfig(p, slot, getAbilitySlot.getOrDefault(p.getUniqueId(), 0), i.getItemMeta().getDisplayName());
+            saveAbilityToConfig(p, slot, getAbilitySlot.getOrDefault(p.getUniqueId(), 0), item.getItemMeta().getDisplayName());
             getAbilitySlot.remove(p.getUniqueId());
 
         }

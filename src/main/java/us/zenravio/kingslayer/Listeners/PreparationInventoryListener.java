@@ -52,13 +52,13 @@ public class PreparationInventoryListener implements Listener {
      * config is saved before the delayed reopen, so the reopened menu reads the saved values.
      */
     public void handleSave(Player player) {
-        int i = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), 0);
+        int slot = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), 0);
         player.closeInventory();
         player.sendTitle("§a§lGG", "§7Slayer got saved...", 10, 30, 10);
         player.playSound(player.getLocation(), Sound.UI_TOAST_CHALLENGE_COMPLETE, 1, 2);
-        SlayerPassiveAbilityListener.saveEveryPassiveToConfig(i);
-        KingSlayer.config.set("slayer." + i + ".skinValue", "None");
-        KingSlayer.config.set("slayer." + i + ".skinSignature", "None");
+        SlayerPassiveAbilityListener.saveEveryPassiveToConfig(slot);
+        KingSlayer.config.set("slayer." + slot + ".skinValue", "None");
+        KingSlayer.config.set("slayer." + slot + ".skinSignature", "None");
         KingSlayer.plugin.saveConfig();
         // The reopen is delayed so the title and sound can play before the menu covers the screen.
         Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
@@ -105,9 +105,9 @@ public class PreparationInventoryListener implements Listener {
      * placeholder for no name, which is why setName refuses "None" as a name.
      */
     public boolean allowedToSaveSlayer(Player player) {
-        int i = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), 0);
-        String slayerName = KingSlayer.config.getString("slayer." + i + ".name", "None");
-        int health = KingSlayer.config.getInt("slayer." + i + ".health", 0);
+        int slot = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), 0);
+        String slayerName = KingSlayer.config.getString("slayer." + slot + ".name", "None");
+        int health = KingSlayer.config.getInt("slayer." + slot + ".health", 0);
         if (slayerName.equalsIgnoreCase("None") || health == 0) {
             return false;
         } else {
@@ -184,7 +184,7 @@ public class PreparationInventoryListener implements Listener {
      * checks and the equip sound are skipped for it.
      */
     public void handleCorrectArmor(Player player, InventoryClickEvent event) {
-        int i = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), 0);
+        int slot = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), 0);
         if (event.getClickedInventory().getType().equals(InventoryType.PLAYER)) {
             addItemsList();
             Inventory inventory = player.getOpenInventory().getTopInventory();
@@ -196,8 +196,8 @@ public class PreparationInventoryListener implements Listener {
                 if (event.getCurrentItem().getType().equals(Material.LEATHER_HELMET)) {
                     // The cast relies on leather armour always carrying LeatherArmorMeta.
                     LeatherArmorMeta meta = (LeatherArmorMeta) event.getCurrentItem().getItemMeta();
-                    KingSlayer.config.set("slayer." + i + ".helmet", event.getCurrentItem());
-                    KingSlayer.config.set("slayer." + i + ".helmetColor", meta.getColor());
+                    KingSlayer.config.set("slayer." + slot + ".helmet", event.getCurrentItem());
+                    KingSlayer.config.set("slayer." + slot + ".helmetColor", meta.getColor());
                     KingSlayer.plugin.saveConfig();
                     inventory.setItem(HELMET_SLOT, new ItemBuilder(event.getCurrentItem().getType()).setColor(meta.getColor()).setDisplayName("§7MATERIAL: " + event.getCurrentItem().getType()).addItemFlags(ItemFlag.HIDE_ATTRIBUTES).addLore("", "§c§lClick to remove this item! §c⚔").build());
                     return;
@@ -205,7 +205,7 @@ public class PreparationInventoryListener implements Listener {
 
 
                 inventory.setItem(HELMET_SLOT, new ItemBuilder(event.getCurrentItem().getType()).setDisplayName("§7MATERIAL: " + event.getCurrentItem().getType()).addItemFlags(ItemFlag.HIDE_ATTRIBUTES).addLore("", "§c§lClick to remove this item! §c⚔").build());
-                KingSlayer.config.set("slayer." + i + ".helmet", event.getCurrentItem());
+                KingSlayer.config.set("slayer." + slot + ".helmet", event.getCurrentItem());
                 KingSlayer.plugin.saveConfig();
             }
             // These checks are independent ifs, not else-ifs, so one click can fill more than one
@@ -214,45 +214,45 @@ public class PreparationInventoryListener implements Listener {
 
                 if (event.getCurrentItem().getType().equals(Material.LEATHER_CHESTPLATE)) {
                     LeatherArmorMeta meta = (LeatherArmorMeta) event.getCurrentItem().getItemMeta();
-                    KingSlayer.config.set("slayer." + i + ".chestplate", event.getCurrentItem());
-                    KingSlayer.config.set("slayer." + i + ".chestplateColor", meta.getColor());
+                    KingSlayer.config.set("slayer." + slot + ".chestplate", event.getCurrentItem());
+                    KingSlayer.config.set("slayer." + slot + ".chestplateColor", meta.getColor());
                     KingSlayer.plugin.saveConfig();
                     inventory.setItem(CHESTPLATE_SLOT, new ItemBuilder(event.getCurrentItem().getType()).setColor(meta.getColor()).setDisplayName("§7MATERIAL: " + event.getCurrentItem().getType()).addItemFlags(ItemFlag.HIDE_ATTRIBUTES).addLore("", "§c§lClick to remove this item! §c⚔").build());
                     return;
                 }
 
                 inventory.setItem(CHESTPLATE_SLOT, new ItemBuilder(event.getCurrentItem().getType()).setDisplayName("§7MATERIAL: " + event.getCurrentItem().getType()).addItemFlags(ItemFlag.HIDE_ATTRIBUTES).addLore("", "§c§lClick to remove this item! §c⚔").build());
-                KingSlayer.config.set("slayer." + i + ".chestplate", event.getCurrentItem());
+                KingSlayer.config.set("slayer." + slot + ".chestplate", event.getCurrentItem());
                 KingSlayer.plugin.saveConfig();
             }
             if (leggingsList.contains(event.getCurrentItem().getType()) || (event.getCurrentItem().getType().toString().contains("_LEGGINGS"))) {
 
                 if (event.getCurrentItem().getType().equals(Material.LEATHER_LEGGINGS)) {
                     LeatherArmorMeta meta = (LeatherArmorMeta) event.getCurrentItem().getItemMeta();
-                    KingSlayer.config.set("slayer." + i + ".leggings", event.getCurrentItem());
-                    KingSlayer.config.set("slayer." + i + ".leggingsColor", meta.getColor());
+                    KingSlayer.config.set("slayer." + slot + ".leggings", event.getCurrentItem());
+                    KingSlayer.config.set("slayer." + slot + ".leggingsColor", meta.getColor());
                     KingSlayer.plugin.saveConfig();
                     inventory.setItem(LEGGINGS_SLOT, new ItemBuilder(event.getCurrentItem().getType()).setColor(meta.getColor()).setDisplayName("§7MATERIAL: " + event.getCurrentItem().getType()).addItemFlags(ItemFlag.HIDE_ATTRIBUTES).addLore("", "§c§lClick to remove this item! §c⚔").build());
                     return;
                 }
 
                 inventory.setItem(LEGGINGS_SLOT, new ItemBuilder(event.getCurrentItem().getType()).setDisplayName("§7MATERIAL: " + event.getCurrentItem().getType()).addItemFlags(ItemFlag.HIDE_ATTRIBUTES).addLore("", "§c§lClick to remove this item! §c⚔").build());
-                KingSlayer.config.set("slayer." + i + ".leggings", event.getCurrentItem());
+                KingSlayer.config.set("slayer." + slot + ".leggings", event.getCurrentItem());
                 KingSlayer.plugin.saveConfig();
             }
             if (bootsList.contains(event.getCurrentItem().getType()) || (event.getCurrentItem().getType().toString().contains("_BOOTS"))) {
 
                 if (event.getCurrentItem().getType().equals(Material.LEATHER_BOOTS)) {
                     LeatherArmorMeta meta = (LeatherArmorMeta) event.getCurrentItem().getItemMeta();
-                    KingSlayer.config.set("slayer." + i + ".boots", event.getCurrentItem());
-                    KingSlayer.config.set("slayer." + i + ".bootsColor", meta.getColor());
+                    KingSlayer.config.set("slayer." + slot + ".boots", event.getCurrentItem());
+                    KingSlayer.config.set("slayer." + slot + ".bootsColor", meta.getColor());
                     KingSlayer.plugin.saveConfig();
                     inventory.setItem(BOOTS_SLOT, new ItemBuilder(event.getCurrentItem().getType()).setColor(meta.getColor()).setDisplayName("§7MATERIAL: " + event.getCurrentItem().getType()).addItemFlags(ItemFlag.HIDE_ATTRIBUTES).addLore("", "§c§lClick to remove this item! §c⚔").build());
                     return;
                 }
 
                 inventory.setItem(BOOTS_SLOT, new ItemBuilder(event.getCurrentItem().getType()).setDisplayName("§7MATERIAL: " + event.getCurrentItem().getType()).addItemFlags(ItemFlag.HIDE_ATTRIBUTES).addLore("", "§c§lClick to remove this item! §c⚔").build());
-                KingSlayer.config.set("slayer." + i + ".boots", event.getCurrentItem());
+                KingSlayer.config.set("slayer." + slot + ".boots", event.getCurrentItem());
                 KingSlayer.plugin.saveConfig();
             }
 
@@ -270,7 +270,7 @@ public class PreparationInventoryListener implements Listener {
      * item there that carries that name is treated the same way.
      */
     public void handleArmorRemove(Player player, InventoryClickEvent event) {
-        int i = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), 0);
+        int slot = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), 0);
         ItemStack helmetBarrier = new ItemBuilder(Material.ARMOR_STAND).setDisplayName(PreparationInventory.HelmetString).addLore("", "§7Click a helmet in your inventory.").addItemFlags(ItemFlag.HIDE_ATTRIBUTES).build();
         ItemStack chestplateBarrier = new ItemBuilder(Material.ARMOR_STAND).setDisplayName(PreparationInventory.ChestplateString).addLore("", "§7Click a chestplate in your inventory.").addItemFlags(ItemFlag.HIDE_ATTRIBUTES).build();
         ItemStack leggingsBarrier = new ItemBuilder(Material.ARMOR_STAND).setDisplayName(PreparationInventory.LeggingsString).addLore("", "§7Click a leggings in your inventory.").addItemFlags(ItemFlag.HIDE_ATTRIBUTES).build();
@@ -285,22 +285,22 @@ public class PreparationInventoryListener implements Listener {
             // check matches only by the "_HELMET" suffix.
             if (headList.contains(event.getCurrentItem().getType()) || event.getCurrentItem().getType().toString().contains("_HELMET")) {
                 inventory.setItem(HELMET_SLOT, helmetBarrier);
-                KingSlayer.config.set("slayer." + i + ".helmet", null);
+                KingSlayer.config.set("slayer." + slot + ".helmet", null);
                 KingSlayer.plugin.saveConfig();
             }
             if ((chestplateList.contains(event.getCurrentItem().getType())) || (event.getCurrentItem().getType().toString().contains("_CHESTPLATE"))) {
                 inventory.setItem(CHESTPLATE_SLOT, chestplateBarrier);
-                KingSlayer.config.set("slayer." + i + ".chestplate", null);
+                KingSlayer.config.set("slayer." + slot + ".chestplate", null);
                 KingSlayer.plugin.saveConfig();
             }
             if (leggingsList.contains(event.getCurrentItem().getType()) || event.getCurrentItem().getType().toString().contains("_LEGGINGS")) {
                 inventory.setItem(LEGGINGS_SLOT, leggingsBarrier);
-                KingSlayer.config.set("slayer." + i + ".leggings", null);
+                KingSlayer.config.set("slayer." + slot + ".leggings", null);
                 KingSlayer.plugin.saveConfig();
             }
             if (bootsList.contains(event.getCurrentItem().getType()) || event.getCurrentItem().getType().toString().contains("_BOOTS")) {
                 inventory.setItem(BOOTS_SLOT, bootsBarrier);
-                KingSlayer.config.set("slayer." + i + ".boots", null);
+                KingSlayer.config.set("slayer." + slot + ".boots", null);
                 KingSlayer.plugin.saveConfig();
             }
             player.playSound(player.getLocation(), Sound.ITEM_ARMOR_EQUIP_CHAIN, 1, 0.3F);
@@ -309,18 +309,18 @@ public class PreparationInventoryListener implements Listener {
         // Slots 21 and 23 of the menu hold the main hand and off hand. A slot whose name differs
         // from the placeholder holds a configured item, so clicking it clears that item. Clicking
         // the placeholder itself falls through to onClick, which starts the drop prompt.
-        if (event.getRawSlot() == 21) {
+        if (event.getRawSlot() == PreparationInventory.MAINHAND_SLOT) {
             if (!event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase(PreparationInventory.MainhandString)) {
-                inventory.setItem(21, mainHand);
-                KingSlayer.config.set("slayer." + i + ".mainHand", null);
+                inventory.setItem(PreparationInventory.MAINHAND_SLOT, mainHand);
+                KingSlayer.config.set("slayer." + slot + ".mainHand", null);
                 KingSlayer.plugin.saveConfig();
             }
 
         }
-        if (event.getRawSlot() == 23) {
+        if (event.getRawSlot() == PreparationInventory.OFFHAND_SLOT) {
             if (!event.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase(PreparationInventory.OffhandString)) {
-                inventory.setItem(23, offhand);
-                KingSlayer.config.set("slayer." + i + ".offHand", null);
+                inventory.setItem(PreparationInventory.OFFHAND_SLOT, offhand);
+                KingSlayer.config.set("slayer." + slot + ".offHand", null);
                 KingSlayer.plugin.saveConfig();
             }
 
@@ -332,12 +332,12 @@ public class PreparationInventoryListener implements Listener {
      * Opens the drop prompt for one hand. The list passed in decides which hand the next dropped
      * item is saved to in getDrop.
      */
-    public void applyDropConfiguration(Player player, List<Player> playerListMainhand) {
-        if (playerListMainhand == null) {
+    public void applyDropConfiguration(Player player, List<Player> waitingList) {
+        if (waitingList == null) {
             return;
         }
         player.closeInventory();
-        playerListMainhand.add(player);
+        waitingList.add(player);
         player.sendTitle("§a§lDROP", "§7Drop An Item", 10, 80, 10);
         player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1, 1);
     }
@@ -350,11 +350,11 @@ public class PreparationInventoryListener implements Listener {
     @EventHandler
     public void getDrop(PlayerDropItemEvent event){
         Player player = event.getPlayer();
-        int i = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), 0);
+        int slot = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), 0);
         if (dropMainhand.contains(player)) {
             event.setCancelled(true);
             ItemStack stack = event.getItemDrop().getItemStack();
-            KingSlayer.config.set("slayer." + i + ".mainHand", stack);
+            KingSlayer.config.set("slayer." + slot + ".mainHand", stack);
             KingSlayer.plugin.saveConfig();
             dropMainhand.remove(player);
             player.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
@@ -365,7 +365,7 @@ public class PreparationInventoryListener implements Listener {
         if (dropOffhand.contains(player)) {
             event.setCancelled(true);
             ItemStack stack = event.getItemDrop().getItemStack();
-            KingSlayer.config.set("slayer." + i + ".offHand", stack);
+            KingSlayer.config.set("slayer." + slot + ".offHand", stack);
             KingSlayer.plugin.saveConfig();
             dropOffhand.remove(player);
             player.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
@@ -463,10 +463,10 @@ public class PreparationInventoryListener implements Listener {
     @EventHandler
     public void configureDrop(PlayerDropItemEvent event){
         Player player = event.getPlayer();
-        int i = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), 0);
+        int slot = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), 0);
         if (setBossDrop.contains(player)){
             event.setCancelled(true);
-            KingSlayer.config.set("slayer." + i + ".bossDrop", event.getItemDrop().getItemStack());
+            KingSlayer.config.set("slayer." + slot + ".bossDrop", event.getItemDrop().getItemStack());
             KingSlayer.plugin.saveConfig();
             player.sendTitle("§a§lSAVED!", "§7...", 10, 30, 10);
             player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 2);
@@ -487,7 +487,7 @@ public class PreparationInventoryListener implements Listener {
         Player player = event.getPlayer();
         if (setDamage.contains(player)) {
             event.setCancelled(true);
-            int i = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), 0);
+            int slot = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), 0);
             try {
                 // Colour codes are removed before parsing, so "§c50" reads as 50. Spaces and
                 // decimals make parseInt fail, which sends the error message and keeps the player
@@ -497,7 +497,7 @@ public class PreparationInventoryListener implements Listener {
                 // Accepted range is 1 to 1024 inclusive. Zero, negative and larger values are
                 // rejected and the player stays in setDamage.
                 if (damage >= 1 && damage <= 1024) {
-                    KingSlayer.config.set("slayer." + i + ".slayerDamage", damage);
+                    KingSlayer.config.set("slayer." + slot + ".slayerDamage", damage);
                     KingSlayer.plugin.saveConfig();
                     player.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
                     player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 2);
@@ -520,14 +520,14 @@ public class PreparationInventoryListener implements Listener {
         Player player = event.getPlayer();
         if (setSlayerHealth.contains(player)) {
             event.setCancelled(true);
-            int i = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), 0);
+            int slot = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), 0);
             try {
                 String message = event.getMessage().replaceAll("§.","");
                 int health = Integer.parseInt(message);
                 // Accepted range is 1 to 100000000, which is within int. A number too large for
                 // int fails in parseInt instead, and the player gets the "couldn't read" message.
                 if (health >= 1 && health <= 100000000) {
-                    KingSlayer.config.set("slayer." + i + ".health", health);
+                    KingSlayer.config.set("slayer." + slot + ".health", health);
                     KingSlayer.plugin.saveConfig();
                     player.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
                     player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 2);
@@ -550,20 +550,20 @@ public class PreparationInventoryListener implements Listener {
         Player player = event.getPlayer();
         if (setSlayerName.contains(player)) {
             event.setCancelled(true);
-            int i = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), 0);
+            int slot = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), 0);
             // "§" codes are removed first, then "&" codes are turned into "§" codes. Players can
             // therefore colour the name with "&" only, and the 40-character limit counts the
             // converted codes as well.
             String name = event.getMessage().replaceAll("§.","");
-            String errorcode = ChatColor.translateAlternateColorCodes('&', name);
+            String colouredName = ChatColor.translateAlternateColorCodes('&', name);
             // An empty name also gets the length message, and the player stays waiting.
-            if (errorcode.isEmpty() || errorcode.length() > 40) {
+            if (colouredName.isEmpty() || colouredName.length() > 40) {
                 player.sendMessage(KingSlayer.Prefix + "§cThe maximum characters allowed are 40.");
-            } else if (errorcode.equalsIgnoreCase("None")){
+            } else if (colouredName.equalsIgnoreCase("None")){
                 player.sendMessage(KingSlayer.Prefix + "§cThat name is not allowed... sorry :/");
                 return;
             }else {
-                KingSlayer.config.set("slayer." + i + ".name", errorcode);
+                KingSlayer.config.set("slayer." + slot + ".name", colouredName);
                 KingSlayer.plugin.saveConfig();
                 player.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
                 player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1, 2);

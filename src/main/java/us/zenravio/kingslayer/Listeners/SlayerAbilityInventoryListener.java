@@ -22,12 +22,12 @@ public class SlayerAbilityInventoryListener implements Listener {
      * "slayer.2.ability3". It then reopens the preparation menu and takes the player off the
      * pending list.
      */
-    public void saveToConfig(Player player, int selected_slot, InventoryClickEvent event, List<Player> removeOnList){
+    public void saveToConfig(Player player, int abilityNumber, InventoryClickEvent event, List<Player> removeOnList){
 
         // This unboxes without a default, so the player must already have an entry in getSlotMap.
-        int getMainId = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
+        int slot = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
 
-        KingSlayer.config.set("slayer." + getMainId + ".ability" + selected_slot, event.getCurrentItem().getItemMeta().getDisplayName());
+        KingSlayer.config.set("slayer." + slot + ".ability" + abilityNumber, event.getCurrentItem().getItemMeta().getDisplayName());
         KingSlayer.plugin.saveConfig();
 
         player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);
@@ -38,12 +38,12 @@ public class SlayerAbilityInventoryListener implements Listener {
 
     }
 
-    private void deleteToConfig(Player player, int selected_slot, List<Player> removeOnList){
+    private void deleteToConfig(Player player, int abilityNumber, List<Player> removeOnList){
 
-        int getMainId = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
+        int slot = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
 
         // Setting the value to null removes the ability key from the config.
-        KingSlayer.config.set("slayer." + getMainId + ".ability" + selected_slot, null);
+        KingSlayer.config.set("slayer." + slot + ".ability" + abilityNumber, null);
         KingSlayer.plugin.saveConfig();
 
         player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);

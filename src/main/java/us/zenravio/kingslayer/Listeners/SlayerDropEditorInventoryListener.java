@@ -58,20 +58,20 @@ public class SlayerDropEditorInventoryListener implements Listener {
         }
 
         Drop_Instance_Step_1.setItem(11, new ItemBuilder(Material.CHAIN_COMMAND_BLOCK)
-                .setDisplayName("§aCommand Reward")
+                .setDisplayName(CommandRewardString)
                 .addLore("", "§7A Command reward works by executing a console command to give the",
                         "§7player a specific item when they would normally receive a drop.", "", "§eClick to proceed.")
                 .build());
 
         Drop_Instance_Step_1.setItem(15, new ItemBuilder(Material.CHEST)
-                .setDisplayName("§aItem Reward")
+                .setDisplayName(ItemRewardString)
                 .addLore("","§7An Item reward will drop near the slayer’s location",
                         "§7when the player is about to receive a drop.","","§eClick to proceed.")
                 .build());
 
         // With 27 slots, size - 5 is slot 22, the middle of the bottom row.
         Drop_Instance_Step_1.setItem(Drop_Instance_Step_1.getSize() - 5, new ItemBuilder(Material.ARROW)
-                .setDisplayName("§cBack").build());
+                .setDisplayName(BackArrow).build());
 
         player.openInventory(Drop_Instance_Step_1);
     }
@@ -85,7 +85,7 @@ public class SlayerDropEditorInventoryListener implements Listener {
         int slayer_ID = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
         // If no drop slot is stored, -1 is used, so values are written under drops.-1.
         int CurrentDropID = DropInstance_ID.getOrDefault(player.getUniqueId(), -1);
-        if(ItemDisplayName.equalsIgnoreCase("§cBack")) {
+        if(ItemDisplayName.equalsIgnoreCase(BackArrow)) {
             SlayerDropEditorInventory.Inventory(player, slayer_ID);
             player.playSound(player.getLocation(), Sound.ENTITY_BAT_TAKEOFF, 1f,1f);
             return;
@@ -136,7 +136,7 @@ public class SlayerDropEditorInventoryListener implements Listener {
                         ,"§eClick to proceed.")
                 .build());
         Drop_Instance_Step_2.setItem(Drop_Instance_Step_2.getSize() - 5, new ItemBuilder(Material.ARROW)
-                .setDisplayName("§cBack").build());
+                .setDisplayName(BackArrow).build());
 
         player.openInventory(Drop_Instance_Step_2);
     }
@@ -149,7 +149,7 @@ public class SlayerDropEditorInventoryListener implements Listener {
         int slayer_ID = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
         int CurrentDropID = DropInstance_ID.getOrDefault(player.getUniqueId(), -1);
 
-        if(ItemDisplayName.equalsIgnoreCase("§cBack")) {
+        if(ItemDisplayName.equalsIgnoreCase(BackArrow)) {
             DropInstanceStep_1_Inventory(player);
             player.playSound(player.getLocation(), Sound.ENTITY_BAT_TAKEOFF, 1f,1f);
             return;
@@ -243,22 +243,22 @@ public class SlayerDropEditorInventoryListener implements Listener {
 
     private void togglePlaySound(Player player) {
         int slayerID = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(),-1);
-        int getDropID = DropInstance_ID.getOrDefault(player.getUniqueId(),-1);
+        int dropID = DropInstance_ID.getOrDefault(player.getUniqueId(),-1);
 
         // A missing key reads as false, so the first toggle turns the sound on.
-        boolean playSound = KingSlayer.config.getBoolean("slayer." + slayerID + ".drops." + getDropID + ".playSound",false);
-        KingSlayer.config.set("slayer." + slayerID + ".drops." + getDropID + ".playSound",!playSound);
+        boolean playSound = KingSlayer.config.getBoolean("slayer." + slayerID + ".drops." + dropID + ".playSound",false);
+        KingSlayer.config.set("slayer." + slayerID + ".drops." + dropID + ".playSound",!playSound);
         KingSlayer.plugin.saveConfig();
 
         SlayerDropEditorInventory.Inventory(player,slayerID);
         player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP,1f,2f);
     }
 
-    private void deleteDrop(Player player, int dropDrop) {
+    private void deleteDrop(Player player, int dropID) {
         int slayerID = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(), -1);
 
         // Setting null removes the whole drop section from the config.
-        KingSlayer.config.set("slayer." + slayerID + ".drops." + dropDrop, null);
+        KingSlayer.config.set("slayer." + slayerID + ".drops." + dropID, null);
         KingSlayer.plugin.saveConfig();
 
         player.playSound(player.getLocation(), Sound.ENTITY_BAT_TAKEOFF,1f,2f);
@@ -400,16 +400,16 @@ public class SlayerDropEditorInventoryListener implements Listener {
     }
 
     /**
-     * Despite its name, this handler serves every chat-based pending action, not only the chance.
+     * Serves every chat-based pending action.
      */
     @EventHandler
-    public void setDropChance(AsyncPlayerChatEvent event) {
+    public void onChat(AsyncPlayerChatEvent event) {
         Player player = event.getPlayer();
         if(settingRewardAction.containsKey(player)){
             int slayerID = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(),-1);
             // The drop id is the slot stored when the reward item was clicked.
-            int getDropID = DropInstance_ID.getOrDefault(player.getUniqueId(),-1);
-            String getRewardAction = settingRewardAction.get(player);
+            int dropID = DropInstance_ID.getOrDefault(player.getUniqueId(),-1);
+            String rewardAction = settingRewardAction.get(player);
 
             final String RewardAction_Chat_MinimumDamage = "MinimumDamage";
             final String RewardAction_Command = "Command";
@@ -421,12 +421,12 @@ public class SlayerDropEditorInventoryListener implements Listener {
             // example, "&aHi" is stored as "§aHi".
             String Message = ChatColor.translateAlternateColorCodes('&', event.getMessage().replaceAll("§.",""));
 
-            if(getRewardAction.equalsIgnoreCase(RewardAction_Chat_MinimumDamage)) {
+            if(rewardAction.equalsIgnoreCase(RewardAction_Chat_MinimumDamage)) {
                 try {
                     // Leading or trailing spaces, or any non-digit text, make the parse fail and
                     // end the action as failed.
                     int minimumDamage = Integer.parseInt(Message);
-                    KingSlayer.config.set("slayer." + slayerID + ".drops." + getDropID + ".minimumDamage", minimumDamage);
+                    KingSlayer.config.set("slayer." + slayerID + ".drops." + dropID + ".minimumDamage", minimumDamage);
                     KingSlayer.plugin.saveConfig();
                     finishProcess(player);
                 } catch (NumberFormatException exception) {
@@ -435,14 +435,14 @@ public class SlayerDropEditorInventoryListener implements Listener {
                 }
             }
 
-            if(getRewardAction.equalsIgnoreCase(RewardAction_Command)) {
+            if(rewardAction.equalsIgnoreCase(RewardAction_Command)) {
 
-                KingSlayer.config.set("slayer." + slayerID + ".drops." + getDropID + ".commandForCommandDrop",Message);
+                KingSlayer.config.set("slayer." + slayerID + ".drops." + dropID + ".commandForCommandDrop",Message);
                 KingSlayer.plugin.saveConfig();
                 finishProcess(player);
             }
 
-            if(getRewardAction.equalsIgnoreCase(RewardAction_Chat_Chance)) {
+            if(rewardAction.equalsIgnoreCase(RewardAction_Chat_Chance)) {
                 try {
                     int dropChance = Integer.parseInt(Message);
                     // Only whole numbers from 1 to 100 are kept as a chance. For example, 0 or 101
@@ -454,7 +454,7 @@ public class SlayerDropEditorInventoryListener implements Listener {
                         event.setCancelled(true);
                         return;
                     }
-                    KingSlayer.config.set("slayer." + slayerID + ".drops." + getDropID + ".dropChance", dropChance);
+                    KingSlayer.config.set("slayer." + slayerID + ".drops." + dropID + ".dropChance", dropChance);
                     KingSlayer.plugin.saveConfig();
                     finishProcess(player);
                 } catch (NumberFormatException exception) {
@@ -464,16 +464,16 @@ public class SlayerDropEditorInventoryListener implements Listener {
 
             }
 
-            if(getRewardAction.equalsIgnoreCase(RewardAction_Chat_DropMessage)) {
-                KingSlayer.config.set("slayer." + slayerID + ".drops." + getDropID + ".dropMessage",Message);
+            if(rewardAction.equalsIgnoreCase(RewardAction_Chat_DropMessage)) {
+                KingSlayer.config.set("slayer." + slayerID + ".drops." + dropID + ".dropMessage",Message);
                 KingSlayer.plugin.saveConfig();
                 finishProcess(player);
             }
 
-            if(getRewardAction.equalsIgnoreCase(RewardAction_Chat_Position)) {
+            if(rewardAction.equalsIgnoreCase(RewardAction_Chat_Position)) {
                 try {
                     int dropPosition = Integer.parseInt(Message);
-                    KingSlayer.config.set("slayer." + slayerID + ".drops." + getDropID + ".dropPosition", dropPosition);
+                    KingSlayer.config.set("slayer." + slayerID + ".drops." + dropID + ".dropPosition", dropPosition);
                     KingSlayer.plugin.saveConfig();
                     finishProcess(player);
                 } catch (NumberFormatException exception) {
@@ -493,16 +493,16 @@ public class SlayerDropEditorInventoryListener implements Listener {
 
         if(settingRewardAction.containsKey(player)){
             int slayerID = MainSlayerInventoryListener.getSlotMap.getOrDefault(player.getUniqueId(),-1);
-            int getDropID = DropInstance_ID.getOrDefault(player.getUniqueId(),-1);
-            String getRewardAction = settingRewardAction.get(player);
+            int dropID = DropInstance_ID.getOrDefault(player.getUniqueId(),-1);
+            String rewardAction = settingRewardAction.get(player);
 
             final String RewardAction_Drop_ItemStack = "Drop";
 
             // Dropping an item only counts while the "Drop" action is pending. Other pending
             // actions let the drop go through.
-            if(getRewardAction.equalsIgnoreCase(RewardAction_Drop_ItemStack)) {
+            if(rewardAction.equalsIgnoreCase(RewardAction_Drop_ItemStack)) {
                 // The whole stack, with its amount and meta, is stored as the reward.
-                KingSlayer.config.set("slayer." + slayerID + ".drops." + getDropID + ".drop",event.getItemDrop().getItemStack());
+                KingSlayer.config.set("slayer." + slayerID + ".drops." + dropID + ".drop",event.getItemDrop().getItemStack());
                 KingSlayer.plugin.saveConfig();
                 finishProcess(player);
                 // Cancelling keeps the item in the player's inventory.

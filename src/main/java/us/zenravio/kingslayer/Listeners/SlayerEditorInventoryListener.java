@@ -242,20 +242,20 @@ public class SlayerEditorInventoryListener implements Listener {
         player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1f, 1f);
     }
 
-    private void changeLanguage(Player player, int i) {
+    private void changeLanguage(Player player, int slayerID) {
         // The language lives under slayer 0 whatever slayer is being edited, so it is one setting
         // shared by every slayer. The parameter only picks which editor to reopen.
         final String value = KingSlayer.config.getString("slayer.0.language", KingSlayer.LANGUAGE_ENGLISH);
         if (value.equalsIgnoreCase(KingSlayer.LANGUAGE_ENGLISH)) {
             KingSlayer.config.set("slayer.0.language", KingSlayer.LANGUAGE_SPANISH);
             KingSlayer.plugin.saveConfig();
-            SlayerEditorInventory.Inventory(player, i);
+            SlayerEditorInventory.Inventory(player, slayerID);
             return;
         }
         if (value.equalsIgnoreCase(KingSlayer.LANGUAGE_SPANISH)) {
             KingSlayer.config.set("slayer.0.language", KingSlayer.LANGUAGE_CHINESE);
             KingSlayer.plugin.saveConfig();
-            SlayerEditorInventory.Inventory(player, i);
+            SlayerEditorInventory.Inventory(player, slayerID);
             return;
         }
         // An unknown stored value matches none of the three branches, so the click leaves the
@@ -263,17 +263,17 @@ public class SlayerEditorInventoryListener implements Listener {
         if (value.equalsIgnoreCase(KingSlayer.LANGUAGE_CHINESE)) {
             KingSlayer.config.set("slayer.0.language", KingSlayer.LANGUAGE_ENGLISH);
             KingSlayer.plugin.saveConfig();
-            SlayerEditorInventory.Inventory(player, i);
+            SlayerEditorInventory.Inventory(player, slayerID);
         }
     }
 
-    private void toggleCustomPull(Player player, int i) {
+    private void toggleCustomPull(Player player, int slayerID) {
         // This key sits outside the per-slayer section, so toggling it from any slayer's editor
         // changes it for all of them.
         final boolean value = KingSlayer.config.getBoolean("KingSlayer.CustomTP", true);
         KingSlayer.config.set("KingSlayer.CustomTP", !value);
         KingSlayer.plugin.saveConfig();
-        SlayerEditorInventory.Inventory(player, i);
+        SlayerEditorInventory.Inventory(player, slayerID);
     }
 
     private void toggleOnlySpawnNearby(Player player, int slayerID) {
@@ -283,11 +283,11 @@ public class SlayerEditorInventoryListener implements Listener {
         SlayerEditorInventory.Inventory(player, slayerID);
     }
 
-    private void toggleArmorGlint(Player player, int i) {
-        final boolean value = KingSlayer.config.getBoolean("slayer." + i + ".armorGlintStatus", false);
-        KingSlayer.config.set("slayer." + i + ".armorGlintStatus", !value);
+    private void toggleArmorGlint(Player player, int slayerID) {
+        final boolean value = KingSlayer.config.getBoolean("slayer." + slayerID + ".armorGlintStatus", false);
+        KingSlayer.config.set("slayer." + slayerID + ".armorGlintStatus", !value);
         KingSlayer.plugin.saveConfig();
-        SlayerEditorInventory.Inventory(player, i);
+        SlayerEditorInventory.Inventory(player, slayerID);
     }
 
     private void setDeathTitle(Player player, int slayerID) {
@@ -306,7 +306,7 @@ public class SlayerEditorInventoryListener implements Listener {
         SlayerEditorInventory.Inventory(player, slayerID);
     }
 
-    private void setBossBarFormatVoid(Player player, int i) {
+    private void setBossBarFormatVoid(Player player, int slayerID) {
         player.closeInventory();
         player.sendTitle("§a§lFormat Required", "§7Type something in chat.");
         player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1f, 1f);
@@ -314,23 +314,23 @@ public class SlayerEditorInventoryListener implements Listener {
         player.sendMessage(KingSlayer.Prefix + "§8- §7%name%");
         player.sendMessage(KingSlayer.Prefix + "§8- §7%health%");
         player.sendMessage(KingSlayer.Prefix + "§8- §7%maxhealth%");
-        setBossFormat.put(player, i);
+        setBossFormat.put(player, slayerID);
     }
 
-    private void togglePAAStatus(Player player, int i) {
-        final boolean value = KingSlayer.config.getBoolean("slayer." + i + ".PAAStatus", true);
-        KingSlayer.config.set("slayer." + i + ".PAAStatus", !value);
+    private void togglePAAStatus(Player player, int slayerID) {
+        final boolean value = KingSlayer.config.getBoolean("slayer." + slayerID + ".PAAStatus", true);
+        KingSlayer.config.set("slayer." + slayerID + ".PAAStatus", !value);
         KingSlayer.plugin.saveConfig();
-        SlayerEditorInventory.Inventory(player, i);
+        SlayerEditorInventory.Inventory(player, slayerID);
     }
 
-    private void setPAAFormatVoid(Player player, int i) {
+    private void setPAAFormatVoid(Player player, int slayerID) {
         player.closeInventory();
         player.sendTitle("§a§lFormat Required", "§7Type something in chat.");
         player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1f, 1f);
         player.sendMessage(KingSlayer.Prefix + "§7Following variables can be used:");
         player.sendMessage(KingSlayer.Prefix + "§8- §7%passive-ability%");
-        setPAAFormat.put(player, i);
+        setPAAFormat.put(player, slayerID);
     }
 
     private void toggleAutomaticSpawnRandomOrStatic(Player player, int slayerID) {
@@ -340,95 +340,95 @@ public class SlayerEditorInventoryListener implements Listener {
         SlayerEditorInventory.Inventory(player, slayerID);
     }
 
-    private void setupRandomAutomaticSpawnRadius(Player player, int i) {
+    private void setupRandomAutomaticSpawnRadius(Player player, int slayerID) {
         player.closeInventory();
         //we require the location as well.
         final String world = player.getWorld().getName();
         final double x = player.getLocation().getX();
         final double y = player.getLocation().getY();
         final double z = player.getLocation().getZ();
-        KingSlayer.config.set("slayer." + i + ".automaticSpawnWorld", world);
-        KingSlayer.config.set("slayer." + i + ".automaticSpawnX", x);
-        KingSlayer.config.set("slayer." + i + ".automaticSpawnY", y);
-        KingSlayer.config.set("slayer." + i + ".automaticSpawnZ", z);
+        KingSlayer.config.set("slayer." + slayerID + ".automaticSpawnWorld", world);
+        KingSlayer.config.set("slayer." + slayerID + ".automaticSpawnX", x);
+        KingSlayer.config.set("slayer." + slayerID + ".automaticSpawnY", y);
+        KingSlayer.config.set("slayer." + slayerID + ".automaticSpawnZ", z);
         KingSlayer.plugin.saveConfig();
         player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);
         player.sendTitle("§a§lRadius Required", "§7type a number in chat.");
         player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1f, 1f);
-        setRandomAutomaticSpawnRadius.put(player, i);
+        setRandomAutomaticSpawnRadius.put(player, slayerID);
     }
 
-    private void toggleAbilityStatus(Player player, int i) {
-        final boolean value = KingSlayer.config.getBoolean("slayer." + i + ".AbilityStatus", true);
-        KingSlayer.config.set("slayer." + i + ".AbilityStatus", !value);
+    private void toggleAbilityStatus(Player player, int slayerID) {
+        final boolean value = KingSlayer.config.getBoolean("slayer." + slayerID + ".AbilityStatus", true);
+        KingSlayer.config.set("slayer." + slayerID + ".AbilityStatus", !value);
         KingSlayer.plugin.saveConfig();
-        SlayerEditorInventory.Inventory(player, i);
+        SlayerEditorInventory.Inventory(player, slayerID);
     }
 
-    private void setAbilityVoid(Player player, int i) {
+    private void setAbilityVoid(Player player, int slayerID) {
         player.closeInventory();
         player.sendTitle("§a§lFormat Required", "§7Type something in chat.");
         player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1f, 1f);
-        setAbilityFormat.put(player, i);
+        setAbilityFormat.put(player, slayerID);
     }
 
-    private void setTopDamagerAmount(Player player, int i) {
+    private void setTopDamagerAmount(Player player, int slayerID) {
         player.closeInventory();
         player.sendTitle("§a§lNumber Required", "§7Type a number in chat.");
         player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1f, 1f);
-        setTopDamagerAmount.put(player, i);
+        setTopDamagerAmount.put(player, slayerID);
     }
 
-    private void toggleEndOverviewStatus(Player player, int i) {
-        final boolean value = KingSlayer.config.getBoolean("slayer." + i + ".endOverviewStatus", true);
-        KingSlayer.config.set("slayer." + i + ".endOverviewStatus", !value);
+    private void toggleEndOverviewStatus(Player player, int slayerID) {
+        final boolean value = KingSlayer.config.getBoolean("slayer." + slayerID + ".endOverviewStatus", true);
+        KingSlayer.config.set("slayer." + slayerID + ".endOverviewStatus", !value);
         KingSlayer.plugin.saveConfig();
         player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);
-        SlayerEditorInventory.Inventory(player, i);
+        SlayerEditorInventory.Inventory(player, slayerID);
     }
 
-    private void prepareSkinSetup(Player player, int i, String whatConfigure) {
+    private void prepareSkinSetup(Player player, int slayerID, String whatConfigure) {
         if (whatConfigure.equalsIgnoreCase("value")) {
             player.closeInventory();
             player.sendTitle("§a§lValue Required", "§7Type a value in chat.", 10, 30, 10);
             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1f, 1f);
-            setSkinValue.put(player, i);
+            setSkinValue.put(player, slayerID);
         } else {
             player.closeInventory();
             player.sendTitle("§a§lSignature Required", "§7Type a signature in chat.", 10, 30, 10);
             player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1f, 1f);
-            setSkinSignature.put(player, i);
+            setSkinSignature.put(player, slayerID);
         }
     }
 
-    private void increaseOrDecreaseWalkSpeed(Player player, int i, String whatHappen) {
+    private void increaseOrDecreaseWalkSpeed(Player player, int slayerID, String whatHappen) {
         // The speed is kept between 1 and 10. At either end the click only plays a pitch-varied
         // note and returns without saving or reopening the menu. A stored value outside that range
         // can still be stepped by one per click.
-        final int value = KingSlayer.config.getInt("slayer." + i + ".walkSpeed", 3);
+        final int value = KingSlayer.config.getInt("slayer." + slayerID + ".walkSpeed", 3);
 
         if (whatHappen.equalsIgnoreCase("increase")) {
             if (value == 10) {
                 player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 0.6f, KingSlayer.random.nextFloat());
                 return;
             }
-            KingSlayer.config.set("slayer." + i + ".walkSpeed", (value + 1));
+            KingSlayer.config.set("slayer." + slayerID + ".walkSpeed", (value + 1));
             KingSlayer.plugin.saveConfig();
         } else {
             if (value == 1) {
                 player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 0.6f, KingSlayer.random.nextFloat());
                 return;
             }
-            KingSlayer.config.set("slayer." + i + ".walkSpeed", (value - 1));
+            KingSlayer.config.set("slayer." + slayerID + ".walkSpeed", (value - 1));
             KingSlayer.plugin.saveConfig();
         }
-        SlayerEditorInventory.Inventory(player, i);
+        SlayerEditorInventory.Inventory(player, slayerID);
     }
 
-    private void prepareCommandExecution(Player player, int i, String whatCommand) {
+    private void prepareCommandExecution(Player player, int slayerID, String whatCommand) {
         // The slayer is recorded before the command number. A value other than "1", "2" or "3"
         // leaves any earlier command number in place.
-        playerSlayerSlot.put(player, i);
+        playerSlayerSlot.put(player, slayerID);
         if (whatCommand.equalsIgnoreCase("1")) {
             setCommandExecution.put(player, 1);
         }
@@ -445,35 +445,35 @@ public class SlayerEditorInventoryListener implements Listener {
         player.sendMessage(KingSlayer.Prefix + "§8- §7%all-nearby-players%");
     }
 
-    private void toggleDespawnStatus(Player player, int i) {
-        final boolean value = KingSlayer.config.getBoolean("slayer." + i + ".despawnStatus", false);
-        KingSlayer.config.set("slayer." + i + ".despawnStatus", !value);
+    private void toggleDespawnStatus(Player player, int slayerID) {
+        final boolean value = KingSlayer.config.getBoolean("slayer." + slayerID + ".despawnStatus", false);
+        KingSlayer.config.set("slayer." + slayerID + ".despawnStatus", !value);
         KingSlayer.plugin.saveConfig();
         player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);
-        SlayerEditorInventory.Inventory(player, i);
+        SlayerEditorInventory.Inventory(player, slayerID);
     }
 
-    private void prepareDespawnRange(Player player, int i) {
+    private void prepareDespawnRange(Player player, int slayerID) {
         player.closeInventory();
         player.sendTitle("§a§lRange Required", "§7Type a number in chat.");
         player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1f, 2f);
-        setDespawnRange.put(player, i);
+        setDespawnRange.put(player, slayerID);
     }
 
-    private void toggleLeaveAnimation(Player player, int i) {
-        final boolean value = KingSlayer.config.getBoolean("slayer." + i + ".allowedLeaveFightAnimation", true);
-        KingSlayer.config.set("slayer." + i + ".allowedLeaveFightAnimation", !value);
+    private void toggleLeaveAnimation(Player player, int slayerID) {
+        final boolean value = KingSlayer.config.getBoolean("slayer." + slayerID + ".allowedLeaveFightAnimation", true);
+        KingSlayer.config.set("slayer." + slayerID + ".allowedLeaveFightAnimation", !value);
         KingSlayer.plugin.saveConfig();
         player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);
-        SlayerEditorInventory.Inventory(player, i);
+        SlayerEditorInventory.Inventory(player, slayerID);
     }
 
-    private void toggleFarAway(Player player, int i) {
-        final boolean value = KingSlayer.config.getBoolean("slayer." + i + ".farAwayAnimation", true);
-        KingSlayer.config.set("slayer." + i + ".farAwayAnimation", !value);
+    private void toggleFarAway(Player player, int slayerID) {
+        final boolean value = KingSlayer.config.getBoolean("slayer." + slayerID + ".farAwayAnimation", true);
+        KingSlayer.config.set("slayer." + slayerID + ".farAwayAnimation", !value);
         KingSlayer.plugin.saveConfig();
         player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);
-        SlayerEditorInventory.Inventory(player, i);
+        SlayerEditorInventory.Inventory(player, slayerID);
     }
 
     private void configureDisappearanceMessage(Player player, String whatSet) {
@@ -486,31 +486,31 @@ public class SlayerEditorInventoryListener implements Listener {
         setDisappearanceMessage.put(player, whatSet);
     }
 
-    private void switchVisualEffect(Player player, int i) {
+    private void switchVisualEffect(Player player, int slayerID) {
         final String def = "Default";
         final String onFire = "On_Fire";
         final String glowing = "Glowing";
         // Unknown values match none of the three names and are left as they are, so only Default,
         // On_Fire and Glowing cycle.
-        final String value = KingSlayer.config.getString("slayer." + i + ".visualEffect", def);
+        final String value = KingSlayer.config.getString("slayer." + slayerID + ".visualEffect", def);
         if (value.equalsIgnoreCase(def)) {
-            KingSlayer.config.set("slayer." + i + ".visualEffect", onFire);
+            KingSlayer.config.set("slayer." + slayerID + ".visualEffect", onFire);
             KingSlayer.plugin.saveConfig();
-            SlayerEditorInventory.Inventory(player, i);
+            SlayerEditorInventory.Inventory(player, slayerID);
             player.playSound(player.getLocation(), Sound.ENTITY_ZOMBIE_VILLAGER_CONVERTED, 1f, 2f);
             return;
         }
         if (value.equalsIgnoreCase(onFire)) {
-            KingSlayer.config.set("slayer." + i + ".visualEffect", glowing);
+            KingSlayer.config.set("slayer." + slayerID + ".visualEffect", glowing);
             KingSlayer.plugin.saveConfig();
-            SlayerEditorInventory.Inventory(player, i);
+            SlayerEditorInventory.Inventory(player, slayerID);
             player.playSound(player.getLocation(), Sound.ENTITY_ZOMBIE_VILLAGER_CONVERTED, 1f, 2f);
             return;
         }
         if (value.equalsIgnoreCase(glowing)) {
-            KingSlayer.config.set("slayer." + i + ".visualEffect", def);
+            KingSlayer.config.set("slayer." + slayerID + ".visualEffect", def);
             KingSlayer.plugin.saveConfig();
-            SlayerEditorInventory.Inventory(player, i);
+            SlayerEditorInventory.Inventory(player, slayerID);
             player.playSound(player.getLocation(), Sound.ENTITY_ZOMBIE_VILLAGER_CONVERTED, 1f, 2f);
         }
     }
@@ -768,18 +768,18 @@ public class SlayerEditorInventoryListener implements Listener {
                 if (currentItem.getItemMeta().getDisplayName().equalsIgnoreCase(SlayerEditorInventory.DisappearanceMessagesString)) {
                     // An empty marker means no handled click type matched, so no prompt is opened.
                     // Shift is tested last, so a shift click always selects "Command".
-                    String firstline = "";
+                    String kind = "";
                     if (event.getClick().equals(ClickType.LEFT)) {
-                        firstline = "Defeat";
+                        kind = "Defeat";
                     }
                     if (event.getClick().equals(ClickType.RIGHT)) {
-                        firstline = "Time";
+                        kind = "Time";
                     }
                     if (event.getClick().isShiftClick()) {
-                        firstline = "Command";
+                        kind = "Command";
                     }
-                    if (!firstline.equalsIgnoreCase("")) {
-                        configureDisappearanceMessage(player, firstline);
+                    if (!kind.equalsIgnoreCase("")) {
+                        configureDisappearanceMessage(player, kind);
                     }
                 }
                 if (currentItem.getItemMeta().getDisplayName().equalsIgnoreCase(SlayerEditorInventory.SlayerMountingString)) {
@@ -807,7 +807,7 @@ public class SlayerEditorInventoryListener implements Listener {
     private static final Set<Player> secondTitleLineDeath = new HashSet<>();
 
     @EventHandler
-    public void handleHealthEvent(AsyncPlayerChatEvent event) {
+    public void handlePromptAnswers(AsyncPlayerChatEvent event) {
         Player player = event.getPlayer();
         if(setDisappearanceMessage.containsKey(player)){
             event.setCancelled(true);
@@ -856,9 +856,9 @@ public class SlayerEditorInventoryListener implements Listener {
             // The slayer comes from the slot recorded in prepareCommandExecution, not from the
             // main-menu map. The matching command1 to command3 key is then overwritten.
             final int slayerID = playerSlayerSlot.get(player);
-            final int commandAmount = setCommandExecution.get(player);
+            final int commandNumber = setCommandExecution.get(player);
             final String message = ChatColor.translateAlternateColorCodes('&',event.getMessage().replaceAll("§.",""));
-            KingSlayer.config.set("slayer."+slayerID+".command"+commandAmount,message);
+            KingSlayer.config.set("slayer."+slayerID+".command"+commandNumber,message);
             KingSlayer.plugin.saveConfig();
             player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);
             player.sendTitle("§a§lSAVED!", "§7...", 0, 10, 0);
@@ -891,19 +891,19 @@ public class SlayerEditorInventoryListener implements Listener {
             event.setCancelled(true);
             // -1 stands for no recorded slayer. It cannot come from a key that was just checked,
             // and if it ever does, the prompt is simply dropped.
-            final int uuid = setTopDamagerAmount.getOrDefault(player, -1);
+            final int slayerID = setTopDamagerAmount.getOrDefault(player, -1);
             try {
                 final int value = Integer.parseInt(event.getMessage().replaceAll("§.", ""));
-                if (uuid != -1) {
+                if (slayerID != -1) {
                     // Values below 1 are rejected but the prompt stays open. For example, typing 0
                     // asks again.
                     if (value >= 1) {
-                        KingSlayer.config.set("slayer." + uuid + ".maximumDisplayedDamagers", value);
+                        KingSlayer.config.set("slayer." + slayerID + ".maximumDisplayedDamagers", value);
                         KingSlayer.plugin.saveConfig();
                         player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);
                         player.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
                         setTopDamagerAmount.remove(player);
-                        Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, uuid), 10L);
+                        Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, slayerID), 10L);
                     } else {
                         player.sendMessage(KingSlayer.Prefix + "§cThe minimum required is 1.");
                     }
@@ -917,14 +917,14 @@ public class SlayerEditorInventoryListener implements Listener {
         }
         if (setAbilityFormat.containsKey(player)) {
             event.setCancelled(true);
-            final int uuid = setAbilityFormat.getOrDefault(player, -1);
-            if (uuid != -1) {
+            final int slayerID = setAbilityFormat.getOrDefault(player, -1);
+            if (slayerID != -1) {
                 final String message = ChatColor.translateAlternateColorCodes('&', event.getMessage().replaceAll("§.", ""));
-                KingSlayer.config.set("slayer." + uuid + ".AbilityFormat", message);
+                KingSlayer.config.set("slayer." + slayerID + ".AbilityFormat", message);
                 KingSlayer.plugin.saveConfig();
                 player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);
                 player.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
-                Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, uuid), 10L);
+                Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, slayerID), 10L);
                 setAbilityFormat.remove(player);
             } else {
                 player.sendMessage(KingSlayer.Prefix + "§cSomething is wrong here...");
@@ -933,16 +933,16 @@ public class SlayerEditorInventoryListener implements Listener {
         }
         if (setRandomAutomaticSpawnRadius.containsKey(player)) {
             event.setCancelled(true);
-            final int uuid = setRandomAutomaticSpawnRadius.getOrDefault(player, -1);
+            final int slayerID = setRandomAutomaticSpawnRadius.getOrDefault(player, -1);
             try {
                 final int value = Integer.parseInt(event.getMessage().replaceAll("§.", ""));
-                if (uuid != -1) {
-                    KingSlayer.config.set("slayer." + uuid + ".randomAutomaticSpawnRadius", value);
+                if (slayerID != -1) {
+                    KingSlayer.config.set("slayer." + slayerID + ".randomAutomaticSpawnRadius", value);
                     KingSlayer.plugin.saveConfig();
                     player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);
                     player.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
                     setRandomAutomaticSpawnRadius.remove(player);
-                    Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, uuid), 10L);
+                    Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, slayerID), 10L);
                 } else {
                     player.sendMessage(KingSlayer.Prefix + "§cSomething is wrong here...");
                     setRandomAutomaticSpawnRadius.remove(player);
@@ -953,15 +953,15 @@ public class SlayerEditorInventoryListener implements Listener {
         }
         if (setPAAFormat.containsKey(player)) {
             event.setCancelled(true);
-            final int uuid = setPAAFormat.getOrDefault(player, -1);
+            final int slayerID = setPAAFormat.getOrDefault(player, -1);
             final String message = ChatColor.translateAlternateColorCodes('&', event.getMessage().replaceAll("§.", ""));
-            if (uuid != -1) {
-                KingSlayer.config.set("slayer." + uuid + ".PAAFormat", message);
+            if (slayerID != -1) {
+                KingSlayer.config.set("slayer." + slayerID + ".PAAFormat", message);
                 KingSlayer.plugin.saveConfig();
                 player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);
                 player.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
                 setPAAFormat.remove(player);
-                Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, uuid), 10L);
+                Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, slayerID), 10L);
             } else {
                 player.sendMessage(KingSlayer.Prefix + "§cSomething is wrong here...");
                 setPAAFormat.remove(player);
@@ -969,15 +969,15 @@ public class SlayerEditorInventoryListener implements Listener {
         }
         if (setBossFormat.containsKey(player)) {
             event.setCancelled(true);
-            final int uuid = setBossFormat.getOrDefault(player, -1);
+            final int slayerID = setBossFormat.getOrDefault(player, -1);
             final String message = ChatColor.translateAlternateColorCodes('&', event.getMessage().replaceAll("§.", ""));
-            if (uuid != -1) {
-                KingSlayer.config.set("slayer." + uuid + ".bossBarFormat", message);
+            if (slayerID != -1) {
+                KingSlayer.config.set("slayer." + slayerID + ".bossBarFormat", message);
                 KingSlayer.plugin.saveConfig();
                 player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);
                 player.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
                 setBossFormat.remove(player);
-                Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, uuid), 10L);
+                Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, slayerID), 10L);
             } else {
                 player.sendMessage(KingSlayer.Prefix + "§cSomething is wrong here...");
                 setBossFormat.remove(player);
@@ -985,41 +985,41 @@ public class SlayerEditorInventoryListener implements Listener {
         }
         if (setTitle.containsKey(player)) {
             event.setCancelled(true);
-            final int uuid = setTitle.getOrDefault(player, 1);
+            final int slayerID = setTitle.getOrDefault(player, 1);
             final String message = ChatColor.translateAlternateColorCodes('&', event.getMessage().replaceAll("§.", ""));
             // The title is collected over two chat lines. The first line goes into deathTitle1 and
             // arms the second step, and the prompt only closes after deathTitle2 is saved.
             if (secondTitleLineDeath.contains(player) == false) {
-                KingSlayer.config.set("slayer." + uuid + ".deathTitle1", message);
+                KingSlayer.config.set("slayer." + slayerID + ".deathTitle1", message);
                 KingSlayer.plugin.saveConfig();
                 player.sendTitle("§a§lSAVED!", "§7§lSecond Line Required!");
                 player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);
                 secondTitleLineDeath.add(player);
             } else {
-                KingSlayer.config.set("slayer." + uuid + ".deathTitle2", message);
+                KingSlayer.config.set("slayer." + slayerID + ".deathTitle2", message);
                 KingSlayer.plugin.saveConfig();
                 player.sendTitle("§a§lAll Done!", "§7...");
                 player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 0.4f);
                 setTitle.remove(player);
                 secondTitleLineDeath.remove(player);
-                Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, uuid), 10L);
+                Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, slayerID), 10L);
             }
         }
         if (setDamage.contains(player)) {
             // These handlers read the slayer from the main-menu map at the moment the message
             // arrives, not from the moment the prompt opened.
-            final int uuid = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
+            final int slayerID = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
             event.setCancelled(true);
             try {
                 final int damage = Integer.parseInt(event.getMessage().replaceAll("§.", ""));
                 // Damage must be at least 1. A rejected or unparsable value keeps the prompt open
                 // for another try.
                 if (damage >= 1) {
-                    KingSlayer.config.set("slayer." + uuid + ".slayerDamage", damage);
+                    KingSlayer.config.set("slayer." + slayerID + ".slayerDamage", damage);
                     KingSlayer.plugin.saveConfig();
                     player.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
                     player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);
-                    Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, uuid), 20L);
+                    Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, slayerID), 20L);
                     setDamage.remove(player);
                 } else player.sendMessage(KingSlayer.Prefix + "§cThe minimum required is §a1§c.");
             } catch (NumberFormatException nfe) {
@@ -1027,17 +1027,17 @@ public class SlayerEditorInventoryListener implements Listener {
             }
         }
         if (setHealth.contains(player)) {
-            final int uuid = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
+            final int slayerID = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
             event.setCancelled(true);
             try {
                 final int health = Integer.parseInt(event.getMessage().replaceAll("§.", ""));
                 // Health must be at least 10. For example 9 is refused and 10 is saved.
                 if (health >= 10) {
-                    KingSlayer.config.set("slayer." + uuid + ".health", health);
+                    KingSlayer.config.set("slayer." + slayerID + ".health", health);
                     KingSlayer.plugin.saveConfig();
                     player.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
                     player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);
-                    Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, uuid), 20L);
+                    Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, slayerID), 20L);
                     setHealth.remove(player);
                 } else player.sendMessage(KingSlayer.Prefix + "§cThe minimum required is §a10§c.");
             } catch (NumberFormatException nfe) {
@@ -1045,15 +1045,15 @@ public class SlayerEditorInventoryListener implements Listener {
             }
         }
         if (setName.contains(player)) {
-            final int uuid = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
+            final int slayerID = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
             event.setCancelled(true);
             final String message = ChatColor.translateAlternateColorCodes('&', event.getMessage().replaceAll("§.", ""));
-            KingSlayer.config.set("slayer." + uuid + ".name", message);
+            KingSlayer.config.set("slayer." + slayerID + ".name", message);
             KingSlayer.plugin.saveConfig();
             player.sendTitle("§a§lSAVED!", "§7...");
             player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);
             setName.remove(player);
-            Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, uuid), 15L);
+            Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, slayerID), 15L);
         }
     }
 
@@ -1061,17 +1061,17 @@ public class SlayerEditorInventoryListener implements Listener {
     public void handleDropAmountEvent(AsyncPlayerChatEvent event) {
         Player player = event.getPlayer();
         if (setupSlayerDropAmount.contains(player)) {
-            final int uuid = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
+            final int slayerID = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
             event.setCancelled(true);
             try {
-                final int lifespan = Integer.parseInt(event.getMessage().replaceAll("§.", ""));
+                final int amount = Integer.parseInt(event.getMessage().replaceAll("§.", ""));
                 // The amount is kept between 1 and 64 inclusive, matching a full item stack.
-                if (lifespan >= 1 && lifespan <= 64) {
-                    KingSlayer.config.set("slayer." + uuid + ".slayerDropAmount", lifespan);
+                if (amount >= 1 && amount <= 64) {
+                    KingSlayer.config.set("slayer." + slayerID + ".slayerDropAmount", amount);
                     KingSlayer.plugin.saveConfig();
                     player.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
                     player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);
-                    Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, uuid), 20L);
+                    Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, slayerID), 20L);
                     setupSlayerDropAmount.remove(player);
                 } else
                     player.sendMessage(KingSlayer.Prefix + "§cThe minimum required is §a1§c. The maximum allowed is §a64§c.");
@@ -1085,17 +1085,17 @@ public class SlayerEditorInventoryListener implements Listener {
     public void handleLifespan(AsyncPlayerChatEvent event) {
         Player player = event.getPlayer();
         if (setupLifespan.contains(player)) {
-            final int uuid = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
+            final int slayerID = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
             event.setCancelled(true);
             try {
                 final int lifespan = Integer.parseInt(event.getMessage().replaceAll("§.", ""));
                 // Accepted lifespans are 1 to 60 inclusive.
                 if (lifespan >= 1 && lifespan <= 60) {
-                    KingSlayer.config.set("slayer." + uuid + ".slayerLifespan", lifespan);
+                    KingSlayer.config.set("slayer." + slayerID + ".slayerLifespan", lifespan);
                     KingSlayer.plugin.saveConfig();
                     player.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
                     player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);
-                    Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, uuid), 20L);
+                    Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, slayerID), 20L);
                     setupLifespan.remove(player);
                 } else
                     player.sendMessage(KingSlayer.Prefix + "§cThe minimum required is §a1§c. The maximum allowed is §a60§c.");
@@ -1109,7 +1109,7 @@ public class SlayerEditorInventoryListener implements Listener {
     public void handleDropMessageEvent(AsyncPlayerChatEvent event) {
         Player player = event.getPlayer();
         if (setupDropMessage.contains(player)) {
-            final int uuid = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
+            final int slayerID = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
             event.setCancelled(true);
             final String message = ChatColor.translateAlternateColorCodes('&', event.getMessage().replaceAll("§.", ""));
             // "None" is refused, compared without regard to case, so a stored message can never
@@ -1121,12 +1121,12 @@ public class SlayerEditorInventoryListener implements Listener {
             // The limit is counted after colour translation, so codes count toward the 150
             // characters.
             if (message.length() <= 150) {
-                KingSlayer.config.set("slayer." + uuid + ".dropMessage", message);
+                KingSlayer.config.set("slayer." + slayerID + ".dropMessage", message);
                 KingSlayer.plugin.saveConfig();
                 player.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
                 player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);
                 setupDropMessage.remove(player);
-                Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, uuid), 20L);
+                Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, slayerID), 20L);
             } else player.sendMessage(KingSlayer.Prefix + "§cThe maximum character allowed are 150. :/");
         }
     }
@@ -1135,7 +1135,7 @@ public class SlayerEditorInventoryListener implements Listener {
     public void handleSpawnMessageEvent(AsyncPlayerChatEvent event) {
         Player player = event.getPlayer();
         if (setupSpawnMessage.contains(player)) {
-            final int uuid = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
+            final int slayerID = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
             event.setCancelled(true);
             final String message = ChatColor.translateAlternateColorCodes('&', event.getMessage().replaceAll("§.", ""));
             if(message.equalsIgnoreCase("None")) {
@@ -1143,12 +1143,12 @@ public class SlayerEditorInventoryListener implements Listener {
                 return;
             }
             if (message.length() <= 150) {
-                KingSlayer.config.set("slayer." + uuid + ".spawnMessage", message);
+                KingSlayer.config.set("slayer." + slayerID + ".spawnMessage", message);
                 KingSlayer.plugin.saveConfig();
                 player.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
                 player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 2f);
                 setupSpawnMessage.remove(player);
-                Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, uuid), 20L);
+                Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, slayerID), 20L);
             } else player.sendMessage(KingSlayer.Prefix + "§cThe maximum character allowed are 150. :/");
         }
     }
@@ -1157,19 +1157,19 @@ public class SlayerEditorInventoryListener implements Listener {
     public void handleCustomSkullValue(AsyncPlayerChatEvent event) {
         Player player = event.getPlayer();
         if (setupCustomSkullValue.contains(player)) {
-            final int uuid = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
+            final int slayerID = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
             event.setCancelled(true);
             // The player leaves the prompt at once, so any text is stored. The skull value keeps
             // no colour translation, only section-sign stripping, and it marks the skull as
             // provided.
             setupCustomSkullValue.remove(player);
-            KingSlayer.config.set("slayer." + uuid + ".customSkullValue", event.getMessage().replaceAll("§.", ""));
-            KingSlayer.config.set("slayer." + uuid + ".customSkullProvided", true);
+            KingSlayer.config.set("slayer." + slayerID + ".customSkullValue", event.getMessage().replaceAll("§.", ""));
+            KingSlayer.config.set("slayer." + slayerID + ".customSkullProvided", true);
             KingSlayer.plugin.saveConfig();
             player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 1f);
             player.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
             player.sendMessage(KingSlayer.Prefix + "§7If this is a valid value, your slayer will get a custom skull equipped.");
-            Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, uuid), 30L);
+            Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, slayerID), 30L);
         }
     }
 
@@ -1178,20 +1178,20 @@ public class SlayerEditorInventoryListener implements Listener {
         final Player player = event.getPlayer();
         if (setupAutoIntervals.contains(player)) {
             event.setCancelled(true);
-            final int uuid = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
+            final int slayerID = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
             try {
                 final int value = Integer.parseInt(event.getMessage().replaceAll("§.", ""));
                 // Intervals are 1 to 70000 inclusive.
                 if (value >= 1 && value <= 70000) {
                     setupAutoIntervals.remove(player);
-                    KingSlayer.config.set("slayer." + uuid + ".automaticSpawnIntervals", value);
+                    KingSlayer.config.set("slayer." + slayerID + ".automaticSpawnIntervals", value);
                     KingSlayer.plugin.saveConfig();
                     player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 1f);
                     player.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
                     // The running countdown for this slayer is reset to the new interval, so the
                     // change takes effect without waiting for the old count to run out.
-                    KingSlayer.getRemainingAutomaticSpawnViaID.put(uuid,value);
-                    Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, uuid), 20L);
+                    KingSlayer.getRemainingAutomaticSpawnViaID.put(slayerID,value);
+                    Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, slayerID), 20L);
                 } else
                     player.sendMessage(KingSlayer.Prefix + "§cThis minimum required is §a1. §cThe maximum allowed is §a70.000§c.");
             } catch (NumberFormatException nfe) {
@@ -1205,18 +1205,18 @@ public class SlayerEditorInventoryListener implements Listener {
         final Player player = event.getPlayer();
         if (setupPassiveIntervals.contains(player)) {
             event.setCancelled(true);
-            final int uuid = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
+            final int slayerID = MainSlayerInventoryListener.getSlotMap.get(player.getUniqueId());
             try {
                 final int value = Integer.parseInt(event.getMessage().replaceAll("§.", ""));
                 // Passive intervals are 1 to 500 inclusive. Out-of-range or unreadable input keeps
                 // the player in the prompt.
                 if (value >= 1 && value <= 500) {
                     setupPassiveIntervals.remove(player);
-                    KingSlayer.config.set("slayer." + uuid + ".passiveAbilityIntervals", value);
+                    KingSlayer.config.set("slayer." + slayerID + ".passiveAbilityIntervals", value);
                     KingSlayer.plugin.saveConfig();
                     player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 1f, 1f);
                     player.sendTitle("§a§lSAVED!", "§7...", 10, 20, 10);
-                    Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, uuid), 20L);
+                    Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> SlayerEditorInventory.Inventory(player, slayerID), 20L);
                 } else
                     player.sendMessage(KingSlayer.Prefix + "§cThis minimum required is §a1. §cThe maximum allowed is §a500§c.");
             } catch (NumberFormatException nfe) {

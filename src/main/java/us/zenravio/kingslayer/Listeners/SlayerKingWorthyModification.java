@@ -77,7 +77,7 @@ public class SlayerKingWorthyModification implements Listener {
         // still burn.
         if (event.getEntity() instanceof LivingEntity ent) {
             if (KingSlayer.KingEntities.contains(ent)) {
-                ItemStack helmet = ((LivingEntity) event.getEntity()).getEquipment().getHelmet();
+                ItemStack helmet = ent.getEquipment().getHelmet();
                 if (helmet == null || helmet.getType() == Material.AIR) {
                     event.setCancelled(true);
                 }
@@ -97,7 +97,7 @@ public class SlayerKingWorthyModification implements Listener {
      * Position of each chained falling block; a hit block leads to the block whose value is
      * exactly one higher.
      */
-    public static Map<FallingBlock, Integer> thisCheck = new HashMap<>();
+    public static Map<FallingBlock, Integer> chainPosition = new HashMap<>();
 
     /**
      * Launch the player and reset the next falling block in the chain
@@ -113,10 +113,10 @@ public class SlayerKingWorthyModification implements Listener {
                 if (KingSlayer.KingEntities.contains(fbNew)) {
                     // Unboxing throws if the hit block has no entry here, so every king falling
                     // block in range needs a value in the map.
-                    int thisInt = thisCheck.get(oldFallingBlock);
+                    int hitPosition = chainPosition.get(oldFallingBlock);
                     // Only the block right after the hit one, e.g. value 3 after 2, is reset to 0
                     // in getBlockInt, which makes it the next hittable block.
-                    if (thisCheck.get(fbNew) == thisInt + 1) {
+                    if (chainPosition.get(fbNew) == hitPosition + 1) {
                         SentinelFormation.getBlockInt.remove(fbNew);
                         SentinelFormation.getBlockInt.put(fbNew, 0);
                         player.playSound(player.getLocation(), Sound.ENTITY_ARROW_SHOOT, 1, KingSlayer.random.nextFloat());
@@ -597,7 +597,7 @@ public class SlayerKingWorthyModification implements Listener {
     }
 
     @EventHandler
-    public void noBlockChange(EntityAirChangeEvent event) {
+    public void noAirChange(EntityAirChangeEvent event) {
         // Stops king entities from losing or gaining air, so they cannot drown.
         if (KingSlayer.KingEntities.contains(event.getEntity())) {
             event.setCancelled(true);

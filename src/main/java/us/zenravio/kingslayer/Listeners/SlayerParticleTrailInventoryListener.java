@@ -27,7 +27,7 @@ public class SlayerParticleTrailInventoryListener implements Listener {
         player.playSound(player.getLocation(), Sound.ENTITY_BAT_TAKEOFF, 1, 1);
     }
 
-    private void safeParticleTrailToConfig(Player player, int slot, InventoryClickEvent event) {
+    private void saveParticleTrailToConfig(Player player, int slot, InventoryClickEvent event) {
         ItemStack item = event.getCurrentItem();
         // An item already marked as selected only plays a low note and changes nothing.
         if (item.getItemMeta().getDisplayName().contains(" \u00a7c\u00a7l(SELECTED)")) {
@@ -68,7 +68,7 @@ public class SlayerParticleTrailInventoryListener implements Listener {
                 handleRemoval(player, slot);
                 return;
             }
-            safeParticleTrailToConfig(player, slot, event);
+            saveParticleTrailToConfig(player, slot, event);
         }
     }
 

@@ -116,7 +116,7 @@ public class SentinelFormation {
                 // been changed.
                 if (Slayer.isInvisible() && !finishedOnlyThis) {
                     getBlockInt.put(block, getLast);
-                    SlayerKingWorthyModification.thisCheck.put(block, getLast);
+                    SlayerKingWorthyModification.chainPosition.put(block, getLast);
                     finishedOnlyThis = true;
                 }
             }
