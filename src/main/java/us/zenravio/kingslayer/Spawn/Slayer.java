@@ -83,6 +83,7 @@ import us.zenravio.kingslayer.Inventorys.SlayerMountingInventory;
 import us.zenravio.kingslayer.Listeners.QuitHandler;
 import us.zenravio.kingslayer.Main.KingSlayer;
 import us.zenravio.kingslayer.Music.Music;
+import us.zenravio.kingslayer.Music.MusicInventory;
 import us.zenravio.kingslayer.SlayerAbilities.MeteorShower;
 import us.zenravio.kingslayer.SlayerAbilities.TentacleHorror;
 
@@ -223,35 +224,35 @@ public class Slayer implements Listener {
         LivingEntity mount = null;
 
         if (mountType.equalsIgnoreCase(SlayerMountingInventory.Mount_Type_SkeletonHorse)) {
-            mount = (LivingEntity) entity.getWorld().spawn(entity.getLocation(), SkeletonHorse.class);
+            mount = entity.getWorld().spawn(entity.getLocation(), SkeletonHorse.class);
         }
 
         if (mountType.equalsIgnoreCase(SlayerMountingInventory.Mount_Type_ZombieHorse)) {
-            mount = (LivingEntity) entity.getWorld().spawn(entity.getLocation(), ZombieHorse.class);
+            mount = entity.getWorld().spawn(entity.getLocation(), ZombieHorse.class);
         }
 
         if (mountType.equalsIgnoreCase(SlayerMountingInventory.Mount_Type_Horse)) {
-            mount = (LivingEntity) entity.getWorld().spawn(entity.getLocation(), Horse.class);
+            mount = entity.getWorld().spawn(entity.getLocation(), Horse.class);
         }
 
         if (mountType.equalsIgnoreCase(SlayerMountingInventory.Mount_Type_Spider)) {
-            mount = (LivingEntity) entity.getWorld().spawn(entity.getLocation(), Spider.class);
+            mount = entity.getWorld().spawn(entity.getLocation(), Spider.class);
         }
 
         if (mountType.equalsIgnoreCase(SlayerMountingInventory.Mount_Type_Pig)) {
-            mount = (LivingEntity) entity.getWorld().spawn(entity.getLocation(), Pig.class);
+            mount = entity.getWorld().spawn(entity.getLocation(), Pig.class);
         }
 
         if (mountType.equalsIgnoreCase(SlayerMountingInventory.Mount_Type_Strider)) {
-            mount = (LivingEntity) entity.getWorld().spawn(entity.getLocation(), Strider.class);
+            mount = entity.getWorld().spawn(entity.getLocation(), Strider.class);
         }
 
         if (mountType.equalsIgnoreCase(SlayerMountingInventory.Mount_Type_Turtle)) {
-            mount = (LivingEntity) entity.getWorld().spawn(entity.getLocation(), Turtle.class);
+            mount = entity.getWorld().spawn(entity.getLocation(), Turtle.class);
         }
 
         if (mountType.equalsIgnoreCase(SlayerMountingInventory.Mount_Type_Cow)) {
-            mount = (LivingEntity) entity.getWorld().spawn(entity.getLocation(), Cow.class);
+            mount = entity.getWorld().spawn(entity.getLocation(), Cow.class);
         }
 
         if (mount == null) return;
@@ -290,52 +291,52 @@ public class Slayer implements Listener {
         // The chunk is force-loaded before spawning, and it stays force-loaded here.
         location.getChunk().setForceLoaded(true);
 
-        Entity ty = null;
+        Entity spawned = null;
 
         if (entityName.equalsIgnoreCase(SelectEntityInventory.ZombieEntityString)) {
-            ty = location.getWorld().spawn(location, Zombie.class);
+            spawned = location.getWorld().spawn(location, Zombie.class);
         }
 
         if (entityName.equalsIgnoreCase(SelectEntityInventory.ZombifiedPiglinString)) {
-            ty = location.getWorld().spawn(location, PigZombie.class);
+            spawned = location.getWorld().spawn(location, PigZombie.class);
         }
 
         if (entityName.equalsIgnoreCase(SelectEntityInventory.StrayString)) {
-            ty = location.getWorld().spawn(location, Stray.class);
+            spawned = location.getWorld().spawn(location, Stray.class);
         }
 
         if (entityName.equalsIgnoreCase(SelectEntityInventory.SpiderString)) {
-            ty = location.getWorld().spawn(location, Spider.class);
+            spawned = location.getWorld().spawn(location, Spider.class);
         }
 
         if (entityName.equalsIgnoreCase(SelectEntityInventory.HuskString)) {
-            ty = location.getWorld().spawn(location, Husk.class);
+            spawned = location.getWorld().spawn(location, Husk.class);
         }
 
         if (entityName.equalsIgnoreCase(SelectEntityInventory.WitherSkeletonString)) {
-            ty = location.getWorld().spawn(location, WitherSkeleton.class);
+            spawned = location.getWorld().spawn(location, WitherSkeleton.class);
         }
 
         if (entityName.equalsIgnoreCase(SelectEntityInventory.SkeletonString)) {
-            ty = location.getWorld().spawn(location, Skeleton.class);
+            spawned = location.getWorld().spawn(location, Skeleton.class);
         }
 
         if (entityName.equalsIgnoreCase(SelectEntityInventory.BlazeString)) {
-            ty = location.getWorld().spawn(location, Blaze.class);
+            spawned = location.getWorld().spawn(location, Blaze.class);
         }
 
         if (entityName.equalsIgnoreCase(SelectEntityInventory.RavagerString)) {
-            ty = location.getWorld().spawn(location, Ravager.class);
+            spawned = location.getWorld().spawn(location, Ravager.class);
         }
 
         if (entityName.equalsIgnoreCase(SelectEntityInventory.SlimeString)) {
             // Slimes are fixed at size 3 instead of a random spawn size.
-            ty = location.getWorld().spawn(location, Slime.class);
-            ((Slime) ty).setSize(3);
+            spawned = location.getWorld().spawn(location, Slime.class);
+            ((Slime) spawned).setSize(3);
         }
 
         if (entityName.equalsIgnoreCase(SelectEntityInventory.WardenString)) {
-            ty = location.getWorld().spawn(location, Warden.class);
+            spawned = location.getWorld().spawn(location, Warden.class);
         }
 
         if (entityName.equalsIgnoreCase(SelectEntityInventory.NPCString)) {
@@ -400,12 +401,12 @@ public class Slayer implements Listener {
 
                     if (Npc != null && nearest != null && isInFight.contains(nearest) && !PassivesContainer.performingPassive.contains((LivingEntity) Npc.getEntity()))  {
                         Npc.getNavigator().setPaused(false);
-                        Location newitem = Npc.getEntity().getLocation();
+                        Location npcLocation = Npc.getEntity().getLocation();
                         // The NPC is re-teleported with yaw and pitch reset before each new target
                         // is set.
-                        newitem.setYaw(0);
-                        newitem.setPitch(0);
-                        Npc.getEntity().teleport(newitem);
+                        npcLocation.setYaw(0);
+                        npcLocation.setPitch(0);
+                        Npc.getEntity().teleport(npcLocation);
                         Npc.getNavigator().setTarget(nearest, true);
                     } else {
                         if (PassivesContainer.performingPassive.contains((LivingEntity) Npc.getEntity())) {
@@ -416,26 +417,26 @@ public class Slayer implements Listener {
                 }
             }.runTaskTimer(KingSlayer.plugin, 20, 20);
 
-            ty = (Entity) Npc.getEntity();
-            isANPC.add((Entity) ty);
+            spawned = Npc.getEntity();
+            isANPC.add(spawned);
         }
 
-        if (ty == null) return null;
+        if (spawned == null) return null;
 
-        String ft = KingSlayer.config.getString("slayer." + slot + ".visualEffect", "Default");
+        String visualEffect = KingSlayer.config.getString("slayer." + slot + ".visualEffect", "Default");
 
-        if (ft.equalsIgnoreCase("On_Fire")) {
+        if (visualEffect.equalsIgnoreCase("On_Fire")) {
             // Integer.MAX_VALUE fire ticks make the fire effectively permanent; onDamage cancels
             // the FIRE and FIRE_TICK damage this would cause.
-            ty.setVisualFire(true);
-            ty.setFireTicks(Integer.MAX_VALUE);
+            spawned.setVisualFire(true);
+            spawned.setFireTicks(Integer.MAX_VALUE);
         }
 
-        if (ft.equalsIgnoreCase("Glowing")) {
-            ty.setGlowing(true);
+        if (visualEffect.equalsIgnoreCase("Glowing")) {
+            spawned.setGlowing(true);
         }
 
-        return ty;
+        return spawned;
     }
 
     /**
@@ -444,7 +445,7 @@ public class Slayer implements Listener {
      */
     private static void removeChickenJockey(LivingEntity entity) {
         for (Entity nearby : entity.getNearbyEntities(5, 5, 5)) {
-            if ((nearby instanceof LivingEntity) && ((LivingEntity) nearby).getPassenger() == entity)
+            if ((nearby instanceof LivingEntity) && nearby.getPassenger() == entity)
                 nearby.remove();
         }
     }
@@ -464,22 +465,22 @@ public class Slayer implements Listener {
 
         if (entity instanceof Zombie) {
             ((Zombie) entity).setAdult();
-            removeChickenJockey((LivingEntity) entity);
+            removeChickenJockey(entity);
         }
 
         if (entity instanceof PigZombie) {
             ((PigZombie) entity).setAdult();
-            removeChickenJockey((LivingEntity) entity);
+            removeChickenJockey(entity);
         }
 
         if (entity instanceof Husk) {
             ((Husk) entity).setAdult();
-            removeChickenJockey((LivingEntity) entity);
+            removeChickenJockey(entity);
         }
 
         if (entity instanceof Spider) {
-            if (((Spider) entity).getPassenger() != null) {
-                ((Spider) entity).removePassenger(((Spider) entity).getPassenger());
+            if (entity.getPassenger() != null) {
+                entity.removePassenger(entity.getPassenger());
             }
         }
     }
@@ -493,7 +494,7 @@ public class Slayer implements Listener {
      * with that flag hidden. PLAYER_HEAD returns null, leaving skulls to checkCustomSkullAndApply.
      */
     public static ItemStack convertItemStack(String materialName, int slot) {
-        ItemStack hem = null;
+        ItemStack item = null;
 
         if (!materialName.equalsIgnoreCase("PLAYER_HEAD")) {
             if (materialName.equalsIgnoreCase("LEATHER_HELMET")) {
@@ -515,17 +516,17 @@ public class Slayer implements Listener {
 
             // An unknown material name makes Material.getMaterial return null, which fails in the
             // ItemStack constructor.
-            hem = new ItemStack(Material.getMaterial(materialName));
-            ItemMeta meta = hem.getItemMeta();
+            item = new ItemStack(Material.getMaterial(materialName));
+            ItemMeta meta = item.getItemMeta();
 
             if (meta != null) {
                 meta.addItemFlags(ItemFlag.HIDE_UNBREAKABLE);
                 meta.setUnbreakable(true);
             }
-            hem.setItemMeta(meta);
+            item.setItemMeta(meta);
         }
 
-        return hem;
+        return item;
     }
 
     /**
@@ -535,24 +536,24 @@ public class Slayer implements Listener {
     private static void checkCustomSkullAndApply(LivingEntity Slayer, int slot) {
         if (!KingSlayer.config.getBoolean("slayer." + slot + ".customSkullProvided")) return;
 
-        String badLuckBrianSkull = KingSlayer.config.getString("slayer." + slot + ".customSkullValue", "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvYTcwMjE2YmFmMWI5Njc1ZjgwNWRmZGY5NWRiMDQzYWZlNmY4ODFjODJiMjU5MzdlNDZiMTUwNjhlOGYzZTg4MiJ9fX0=");
+        String skullValue = KingSlayer.config.getString("slayer." + slot + ".customSkullValue", "eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvYTcwMjE2YmFmMWI5Njc1ZjgwNWRmZGY5NWRiMDQzYWZlNmY4ODFjODJiMjU5MzdlNDZiMTUwNjhlOGYzZTg4MiJ9fX0=");
 
-        if (badLuckBrianSkull.equalsIgnoreCase("Rainbow")) {
+        if (skullValue.equalsIgnoreCase("Rainbow")) {
             KingSkulls.RainbowHelmet(Slayer);
             return;
         }
 
-        if (badLuckBrianSkull.equalsIgnoreCase("Siren")) {
+        if (skullValue.equalsIgnoreCase("Siren")) {
             KingSkulls.SirenHelmet(Slayer);
             return;
         }
 
-        if (badLuckBrianSkull.equalsIgnoreCase("Pandafe")) {
+        if (skullValue.equalsIgnoreCase("Pandafe")) {
             KingSkulls.Pandafe(Slayer);
             return;
         }
 
-        ItemStack customSkull = CustomSkull.getCustomSkull(badLuckBrianSkull);
+        ItemStack customSkull = CustomSkull.getCustomSkull(skullValue);
 
         Slayer.getEquipment().setHelmet(customSkull);
     }
@@ -640,13 +641,13 @@ public class Slayer implements Listener {
         // one key.
         Slayer.setMetadata(name, new FixedMetadataValue(KingSlayer.plugin, name));
 
-        String cc = ChatColor.RED + "♛ " + name;
-        String cdsc = ChatColor.GREEN + "" + (int) Slayer.getHealth() + ChatColor.DARK_GRAY + "/" + ChatColor.RED + "" + (int) Slayer.getMaxHealth() + ChatColor.DARK_RED + "❤";
+        String customName = ChatColor.RED + "♛ " + name;
+        String healthText = ChatColor.GREEN + "" + (int) Slayer.getHealth() + ChatColor.DARK_GRAY + "/" + ChatColor.RED + "" + (int) Slayer.getMaxHealth() + ChatColor.DARK_RED + "❤";
 
-        Slayer.setCustomName(cc);
+        Slayer.setCustomName(customName);
         Slayer.setCustomNameVisible(true);
 
-        ArmorStand HealthStand = new ArmorStandBuilder().setLocation(Slayer.getLocation()).setVisible(false).setMarker(true).setGravity(false).setCustomName(cdsc).build(Slayer.getWorld());
+        ArmorStand HealthStand = new ArmorStandBuilder().setLocation(Slayer.getLocation()).setVisible(false).setMarker(true).setGravity(false).setCustomName(healthText).build(Slayer.getWorld());
         HealthStand.setCustomNameVisible(true);
 
         // Every tick the health stand follows 0.4 blocks above the head and updates its text; once
@@ -662,9 +663,9 @@ public class Slayer implements Listener {
                     return;
                 }
 
-                String cc = ChatColor.GREEN + "" + (int) Slayer.getHealth() + ChatColor.DARK_GRAY + "/" + ChatColor.RED + "" + (int) Slayer.getMaxHealth() + ChatColor.DARK_RED + "❤";
+                String healthText = ChatColor.GREEN + "" + (int) Slayer.getHealth() + ChatColor.DARK_GRAY + "/" + ChatColor.RED + "" + (int) Slayer.getMaxHealth() + ChatColor.DARK_RED + "❤";
                 HealthStand.teleport(Slayer.getLocation().add(0, Slayer.getHeight() + 0.4, 0));
-                HealthStand.setCustomName(cc);
+                HealthStand.setCustomName(healthText);
             }
         }.runTaskTimer(KingSlayer.plugin, 0, 1);
     }
@@ -684,42 +685,42 @@ public class Slayer implements Listener {
         Slayer.teleport(loc2);
     }
 
-    public static void playerMoveFromPosToPos(Player stand, Location loc2, LivingEntity Slayer) {
+    public static void playerMoveFromPosToPos(Player player, Location destination, LivingEntity Slayer) {
 
         // CustomTP off means players are not flown in; they also receive no teleport to the slayer
         // here.
         if (!KingSlayer.config.getBoolean("KingSlayer.CustomTP", true)) return;
         if (slayerJustSpawned.contains(Slayer)) return;
 
-        stand.setInvulnerable(true);
-        onMyWay.add(stand);
+        player.setInvulnerable(true);
+        onMyWay.add(player);
 
         // An invisible, silent, invulnerable vex carries the player. For its first 30 ticks it
-        // only rises from the initial upward push; after that it is pulled toward loc2 by 1% of
-        // the distance each tick until it gets within 8 blocks.
-        Vex vex = (Vex) stand.getWorld().spawn(stand.getLocation(), Vex.class);
+        // only rises from the initial upward push; after that it is pulled toward destination by
+        // 1% of the distance each tick until it gets within 8 blocks.
+        Vex vex = player.getWorld().spawn(player.getLocation(), Vex.class);
         vex.setSilent(true);
         vex.setInvisible(true);
         vex.setInvulnerable(true);
         vex.getEquipment().setItemInMainHand(new ItemStack(Material.AIR));
-        vex.addPassenger(stand);
+        vex.addPassenger(player);
         KingSlayer.KingEntities.add(vex);
 
         new BukkitRunnable() {
-            float f = 0.2F;
+            float pitch = 0.2F;
             int time = 0;
 
             @Override
             public void run() {
 
-                // On arrival the player lands on the slayer itself, not on loc2.
-                if (vex.getLocation().distance(loc2) <= 8) {
-                    vex.removePassenger(stand);
+                // On arrival the player lands on the slayer itself, not on destination.
+                if (vex.getLocation().distance(destination) <= 8) {
+                    vex.removePassenger(player);
                     vex.remove();
-                    stand.setInvulnerable(false);
-                    onMyWay.remove(stand);
-                    stand.teleport(Slayer);
-                    stand.playSound(stand.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 1, 2F);
+                    player.setInvulnerable(false);
+                    onMyWay.remove(player);
+                    player.teleport(Slayer);
+                    player.playSound(player.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 1, 2F);
                     cancel();
                     return;
                 }
@@ -729,22 +730,22 @@ public class Slayer implements Listener {
                 }
 
                 if (time >= 30) {
-                    vex.setVelocity(vex.getVelocity().clone().add(loc2.clone().toVector().subtract(vex.getLocation().clone().toVector()).multiply(0.01)));
-                    stand.getWorld().spawnParticle(Particle.SMOKE_NORMAL, MeteorShower.getRandomParticleLocation(stand.getLocation(), 1, KingSlayer.random.nextInt(1) + 3), 0, 0, 0, 0, 1);
-                    stand.getWorld().spawnParticle(Particle.SQUID_INK, MeteorShower.getRandomParticleLocation(stand.getLocation(), 1, KingSlayer.random.nextInt(1) + 3), 0, 0, 0, 0, 1);
-                    stand.getWorld().playSound(stand.getLocation(), Sound.BLOCK_SLIME_BLOCK_BREAK, 0.4F, KingSlayer.random.nextFloat());
+                    vex.setVelocity(vex.getVelocity().clone().add(destination.clone().toVector().subtract(vex.getLocation().clone().toVector()).multiply(0.01)));
+                    player.getWorld().spawnParticle(Particle.SMOKE_NORMAL, MeteorShower.getRandomParticleLocation(player.getLocation(), 1, KingSlayer.random.nextInt(1) + 3), 0, 0, 0, 0, 1);
+                    player.getWorld().spawnParticle(Particle.SQUID_INK, MeteorShower.getRandomParticleLocation(player.getLocation(), 1, KingSlayer.random.nextInt(1) + 3), 0, 0, 0, 0, 1);
+                    player.getWorld().playSound(player.getLocation(), Sound.BLOCK_SLIME_BLOCK_BREAK, 0.4F, KingSlayer.random.nextFloat());
                 }
 
                 time++;
 
                 // The pling pitch climbs 0.02 per tick from 0.2 and wraps at 2.0, which is about a
                 // 90-tick sweep.
-                if (f >= 2.0F) {
-                    f = 0.2F;
+                if (pitch >= 2.0F) {
+                    pitch = 0.2F;
                 }
 
-                stand.playSound(stand.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1F, f);
-                f = f + 0.02F;
+                player.playSound(player.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1F, pitch);
+                pitch = pitch + 0.02F;
 
             }
         }.runTaskTimer(KingSlayer.plugin, 0, 1);
@@ -756,35 +757,35 @@ public class Slayer implements Listener {
      * Same flight as playerMoveFromPosToPos but without the just-spawned guard and with an egg
      * sound, for players already in the fight.
      */
-    public static void playerMoveFromPosToPosAfterAlreadyEntered(Player stand, Location loc2, LivingEntity Slayer) {
+    public static void playerMoveFromPosToPosAfterAlreadyEntered(Player player, Location destination, LivingEntity Slayer) {
 
         if (!KingSlayer.config.getBoolean("KingSlayer.CustomTP", true)) return;
 
-        stand.setInvulnerable(true);
-        onMyWay.add(stand);
+        player.setInvulnerable(true);
+        onMyWay.add(player);
 
-        Vex vex = (Vex) stand.getWorld().spawn(stand.getLocation(), Vex.class);
+        Vex vex = player.getWorld().spawn(player.getLocation(), Vex.class);
         vex.setSilent(true);
         vex.setInvisible(true);
         vex.setInvulnerable(true);
         vex.getEquipment().setItemInMainHand(new ItemStack(Material.AIR));
-        vex.addPassenger(stand);
+        vex.addPassenger(player);
         KingSlayer.KingEntities.add(vex);
 
         new BukkitRunnable() {
-            float f = 0.2F;
+            float pitch = 0.2F;
             int time = 0;
 
             @Override
             public void run() {
 
-                if (vex.getLocation().distance(loc2) <= 8) {
-                    vex.removePassenger(stand);
+                if (vex.getLocation().distance(destination) <= 8) {
+                    vex.removePassenger(player);
                     vex.remove();
-                    stand.setInvulnerable(false);
-                    onMyWay.remove(stand);
-                    stand.teleport(Slayer);
-                    stand.playSound(stand.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 1, 2F);
+                    player.setInvulnerable(false);
+                    onMyWay.remove(player);
+                    player.teleport(Slayer);
+                    player.playSound(player.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 1, 2F);
                     cancel();
                     return;
                 }
@@ -794,20 +795,20 @@ public class Slayer implements Listener {
                 }
 
                 if (time >= 30) {
-                    vex.setVelocity(vex.getVelocity().clone().add(loc2.clone().toVector().subtract(vex.getLocation().clone().toVector()).multiply(0.01)));
-                    stand.getWorld().spawnParticle(Particle.SMOKE_NORMAL, MeteorShower.getRandomParticleLocation(stand.getLocation(), 1, KingSlayer.random.nextInt(1) + 3), 0, 0, 0, 0, 1);
-                    stand.getWorld().spawnParticle(Particle.SQUID_INK, MeteorShower.getRandomParticleLocation(stand.getLocation(), 1, KingSlayer.random.nextInt(1) + 3), 0, 0, 0, 0, 1);
-                    stand.getWorld().playSound(stand.getLocation(), Sound.BLOCK_SLIME_BLOCK_BREAK, 0.4F, KingSlayer.random.nextFloat());
+                    vex.setVelocity(vex.getVelocity().clone().add(destination.clone().toVector().subtract(vex.getLocation().clone().toVector()).multiply(0.01)));
+                    player.getWorld().spawnParticle(Particle.SMOKE_NORMAL, MeteorShower.getRandomParticleLocation(player.getLocation(), 1, KingSlayer.random.nextInt(1) + 3), 0, 0, 0, 0, 1);
+                    player.getWorld().spawnParticle(Particle.SQUID_INK, MeteorShower.getRandomParticleLocation(player.getLocation(), 1, KingSlayer.random.nextInt(1) + 3), 0, 0, 0, 0, 1);
+                    player.getWorld().playSound(player.getLocation(), Sound.BLOCK_SLIME_BLOCK_BREAK, 0.4F, KingSlayer.random.nextFloat());
                 }
 
                 time++;
 
-                if (f >= 2.0F) {
-                    f = 0.2F;
+                if (pitch >= 2.0F) {
+                    pitch = 0.2F;
                 }
 
-                stand.playSound(stand.getLocation(), Sound.ENTITY_EGG_THROW, 1F, f);
-                f = f + 0.02F;
+                player.playSound(player.getLocation(), Sound.ENTITY_EGG_THROW, 1F, pitch);
+                pitch = pitch + 0.02F;
 
             }
         }.runTaskTimer(KingSlayer.plugin, 0, 1);
@@ -819,39 +820,39 @@ public class Slayer implements Listener {
      * Pulls a player who left the arena back into it. With the leave animation disabled in config,
      * the player is teleported straight to the slayer.
      */
-    public static void noLeaveFightAnimation(Player stand, Location loc2, LivingEntity Slayer, int slot) {
+    public static void noLeaveFightAnimation(Player player, Location destination, LivingEntity Slayer, int slot) {
 
         if (!KingSlayer.config.getBoolean("slayer." + slot + ".allowedLeaveFightAnimation", true)) {
-            stand.teleport(Slayer.getLocation());
-            stand.playSound(stand.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 1, 2F);
+            player.teleport(Slayer.getLocation());
+            player.playSound(player.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 1, 2F);
             return;
         }
 
-        stand.setInvulnerable(true);
-        onMyWay.add(stand);
+        player.setInvulnerable(true);
+        onMyWay.add(player);
 
-        Vex vex = (Vex) stand.getWorld().spawn(stand.getLocation(), Vex.class);
+        Vex vex = player.getWorld().spawn(player.getLocation(), Vex.class);
         vex.setSilent(true);
         vex.setInvisible(true);
         vex.setInvulnerable(true);
         vex.getEquipment().setItemInMainHand(new ItemStack(Material.AIR));
-        vex.addPassenger(stand);
+        vex.addPassenger(player);
         KingSlayer.KingEntities.add(vex);
 
         new BukkitRunnable() {
-            float f = 0.2F;
+            float pitch = 0.2F;
             int time = 0;
 
             @Override
             public void run() {
 
-                if (vex.getLocation().distance(loc2) <= 8) {
-                    vex.removePassenger(stand);
+                if (vex.getLocation().distance(destination) <= 8) {
+                    vex.removePassenger(player);
                     vex.remove();
-                    stand.setInvulnerable(false);
-                    onMyWay.remove(stand);
-                    stand.teleport(Slayer);
-                    stand.playSound(stand.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 1, 2F);
+                    player.setInvulnerable(false);
+                    onMyWay.remove(player);
+                    player.teleport(Slayer);
+                    player.playSound(player.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 1, 2F);
                     cancel();
                     return;
                 }
@@ -861,20 +862,20 @@ public class Slayer implements Listener {
                 }
 
                 if (time >= 30) {
-                    vex.setVelocity(vex.getVelocity().clone().add(loc2.clone().toVector().subtract(vex.getLocation().clone().toVector()).multiply(0.01)));
-                    stand.getWorld().spawnParticle(Particle.SMOKE_NORMAL, MeteorShower.getRandomParticleLocation(stand.getLocation(), 1, KingSlayer.random.nextInt(1) + 3), 0, 0, 0, 0, 1);
-                    stand.getWorld().spawnParticle(Particle.SQUID_INK, MeteorShower.getRandomParticleLocation(stand.getLocation(), 1, KingSlayer.random.nextInt(1) + 3), 0, 0, 0, 0, 1);
-                    stand.getWorld().playSound(stand.getLocation(), Sound.BLOCK_SLIME_BLOCK_BREAK, 0.4F, KingSlayer.random.nextFloat());
+                    vex.setVelocity(vex.getVelocity().clone().add(destination.clone().toVector().subtract(vex.getLocation().clone().toVector()).multiply(0.01)));
+                    player.getWorld().spawnParticle(Particle.SMOKE_NORMAL, MeteorShower.getRandomParticleLocation(player.getLocation(), 1, KingSlayer.random.nextInt(1) + 3), 0, 0, 0, 0, 1);
+                    player.getWorld().spawnParticle(Particle.SQUID_INK, MeteorShower.getRandomParticleLocation(player.getLocation(), 1, KingSlayer.random.nextInt(1) + 3), 0, 0, 0, 0, 1);
+                    player.getWorld().playSound(player.getLocation(), Sound.BLOCK_SLIME_BLOCK_BREAK, 0.4F, KingSlayer.random.nextFloat());
                 }
 
                 time++;
 
-                if (f >= 2.0F) {
-                    f = 0.2F;
+                if (pitch >= 2.0F) {
+                    pitch = 0.2F;
                 }
 
-                stand.playSound(stand.getLocation(), Sound.ENTITY_EGG_THROW, 1F, f);
-                f = f + 0.02F;
+                player.playSound(player.getLocation(), Sound.ENTITY_EGG_THROW, 1F, pitch);
+                pitch = pitch + 0.02F;
 
             }
         }.runTaskTimer(KingSlayer.plugin, 0, 1);
@@ -1117,9 +1118,6 @@ public class Slayer implements Listener {
                     }
                 }
 
-                final double finalDamage = damage;
-                int finalSlot = slot;
-
                 // Messages and loot are delayed 5 ticks. The messages are gated by
                 // endOverviewStatus, but loot spawns either way.
                 Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
@@ -1129,7 +1127,7 @@ public class Slayer implements Listener {
                         }
                     }
 
-                    LootLogic.spawnLoot(player, finalSlot, loc1.clone().add(0, 1, 0), finalDamage);
+                    LootLogic.spawnLoot(player, slot, loc1.clone().add(0, 1, 0), damage);
                 }, 5L);
             }
         }
@@ -1139,7 +1137,7 @@ public class Slayer implements Listener {
      * Damage is measured as the health drop over 2 ticks after the hit, floored at 0, so damage
      * from other sources in that window is credited to this player too.
      */
-    public static void saveDamageForBoss(LivingEntity Slayer, Player player, int slot) {
+    public static void saveDamageForBoss(LivingEntity Slayer, Player player, int damage) {
         int initialHealth = (int) Slayer.getHealth();
         Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
             // During the measuring window the slayer is kept in TentacleHorror's do-not-touch set
@@ -1159,8 +1157,6 @@ public class Slayer implements Listener {
 
             UUID playerId = player.getUniqueId();
             playerDamage.put(playerId, playerDamage.getOrDefault(playerId, 0) + damageDealt);
-
-            int totalDamage = playerDamage.get(playerId);
 
             TentacleHorror.doNotTouchEntities.remove(Slayer);
         }, 2L);
@@ -1288,7 +1284,7 @@ public class Slayer implements Listener {
         new BukkitRunnable() {
             int Timer = 0;
 
-            float f = 0.1F;
+            float pitch = 0.1F;
 
             @Override
             public void run() {
@@ -1311,9 +1307,9 @@ public class Slayer implements Listener {
                     center.getWorld().spawnParticle(Particle.PORTAL, particleLocation, 5, 0.1, 0.1, 0.1, 0.5);
                 }
 
-                center.getWorld().playSound(center, Sound.ENTITY_ZOMBIE_VILLAGER_CONVERTED, 0.6F, KingSlayer.random.nextFloat() + f);
+                center.getWorld().playSound(center, Sound.ENTITY_ZOMBIE_VILLAGER_CONVERTED, 0.6F, KingSlayer.random.nextFloat() + pitch);
 
-                f += 0.03F;
+                pitch += 0.03F;
                 Timer++;
             }
         }.runTaskTimer(KingSlayer.plugin, 0, 1L);
@@ -1457,11 +1453,11 @@ public class Slayer implements Listener {
 
         spawnAnimation(loc1);
 
-        Chunk cl = loc1.getWorld().getChunkAt(loc1);
+        Chunk chunk = loc1.getWorld().getChunkAt(loc1);
 
-        if (!cl.isLoaded()) {
-            cl.load();
-            cl.setForceLoaded(true);
+        if (!chunk.isLoaded()) {
+            chunk.load();
+            chunk.setForceLoaded(true);
         }
 
         // Spawning waits 40 ticks so the entity appears as spawnAnimation finishes its 40-tick
@@ -1478,8 +1474,8 @@ public class Slayer implements Listener {
             if (Boss == null) return;
 
             if (KingSlayer.config.getBoolean("slayer." + Slot + ".AbilityStatus", true)) {
-                String ab = KingSlayer.config.getString("slayer." + Slot + ".AbilityFormat", "§e§lREMAINING TIME: §c");
-                getSlayerRemainingTimeTitle.put(Boss, ab);
+                String abilityFormat = KingSlayer.config.getString("slayer." + Slot + ".AbilityFormat", "§e§lREMAINING TIME: §c");
+                getSlayerRemainingTimeTitle.put(Boss, abilityFormat);
             }
 
             NamespacedKey key = new NamespacedKey(KingSlayer.plugin, "KingSlayer");
@@ -1516,7 +1512,7 @@ public class Slayer implements Listener {
 
             KingSlayer.KingEntities.add(Boss);
 
-            BossBar BossBar = createBossBarForSlayer(Boss, Slot);
+            BossBar bossBar = createBossBarForSlayer(Boss, Slot);
             // The cage anchors to the slayer's actual spawn location, which may differ slightly
             // from loc1.
             holdBeastInCage(Boss, Boss.getLocation(), Slot);
@@ -1611,7 +1607,7 @@ public class Slayer implements Listener {
                                     QuitHandler.deletePlayerTempFilesClean(player);
 
                                     if (Bukkit.getPluginManager().getPlugin("NoteBlockAPI") != null) {
-                                        Music.PlayEndSong(player, "The Entertainer");
+                                        Music.PlayEndSong(player, MusicInventory.SongTheEntertainer);
                                     }
                                 }
                             });
@@ -1649,8 +1645,8 @@ public class Slayer implements Listener {
                     // Enrolment scans around the spawn point loc1, not around the slayer's current
                     // position, so the arena stays fixed even while the slayer walks or is pulled
                     // back.
-                    for (Entity nearbyEntities : loc1.getWorld().getNearbyEntities(loc1, KingSlayer.globalScanRange, KingSlayer.globalScanRange, KingSlayer.globalScanRange)) {
-                        if (nearbyEntities instanceof Player player) {
+                    for (Entity nearby : loc1.getWorld().getNearbyEntities(loc1, KingSlayer.globalScanRange, KingSlayer.globalScanRange, KingSlayer.globalScanRange)) {
+                        if (nearby instanceof Player player) {
 
                             if (isANPC.contains(player) || player.hasMetadata("NPC")) continue;
 
@@ -1663,9 +1659,9 @@ public class Slayer implements Listener {
                                 getSlayer.put(player.getUniqueId(), Boss);
                                 getSlayerDeathForPlayer.put(player, Boss.getUniqueId());
 
-                                if (BossBar != null) {
-                                    saveBossBarForPlayer.put(player, BossBar);
-                                    BossBar.addPlayer(player);
+                                if (bossBar != null) {
+                                    saveBossBarForPlayer.put(player, bossBar);
+                                    bossBar.addPlayer(player);
                                 }
 
                                 applyKit(player, Slot, Boss, loc1);
