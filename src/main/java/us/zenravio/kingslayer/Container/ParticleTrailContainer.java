@@ -36,7 +36,7 @@ public class ParticleTrailContainer {
      * particle sits between height minus 1.5 and full height above the feet, inside a radius of
      * 0.3 for particle1 and 0.2 for particle2.
      */
-    private static void particleV(LivingEntity Slayer, Particle particle1, Particle particle2) {
+    private static void startTrail(LivingEntity Slayer, Particle particle1, Particle particle2) {
         new BukkitRunnable() {
             public void run() {
                 if (Slayer.isDead()) {
@@ -90,31 +90,31 @@ public class ParticleTrailContainer {
     public static void Apply(LivingEntity Slayer, int Slot) {
         String particleTrail = KingSlayer.config.getString("slayer." + Slot + ".particleTrail", SlayerParticleTrailInventory.ParticleFireFusion);
         if (particleTrail.equalsIgnoreCase(SlayerParticleTrailInventory.ParticleFireFusion)) {
-            particleV(Slayer,Particle.FLAME,Particle.SMOKE_NORMAL);
+            startTrail(Slayer,Particle.FLAME,Particle.SMOKE_NORMAL);
         }
         if (particleTrail.equalsIgnoreCase(SlayerParticleTrailInventory.ParticleDripFusion)) {
-            particleV(Slayer,Particle.DRIPPING_HONEY,Particle.DRIP_LAVA);
+            startTrail(Slayer,Particle.DRIPPING_HONEY,Particle.DRIP_LAVA);
         }
         if (particleTrail.equalsIgnoreCase(SlayerParticleTrailInventory.ParticleBubbleFusion)) {
-            particleV(Slayer,Particle.WATER_BUBBLE,Particle.BUBBLE_POP);
+            startTrail(Slayer,Particle.WATER_BUBBLE,Particle.BUBBLE_POP);
         }
         if (particleTrail.equalsIgnoreCase(SlayerParticleTrailInventory.MysticFusion)) {
-            particleV(Slayer,Particle.PORTAL,Particle.CRIT_MAGIC);
+            startTrail(Slayer,Particle.PORTAL,Particle.CRIT_MAGIC);
         }
         if (particleTrail.equalsIgnoreCase(SlayerParticleTrailInventory.NeoFusion)) {
-            particleV(Slayer,Particle.NAUTILUS,Particle.END_ROD);
+            startTrail(Slayer,Particle.NAUTILUS,Particle.END_ROD);
         }
         if (particleTrail.equalsIgnoreCase(SlayerParticleTrailInventory.InfernoFusion)) {
-            particleV(Slayer,Particle.FLAME,Particle.DRIP_LAVA);
+            startTrail(Slayer,Particle.FLAME,Particle.DRIP_LAVA);
         }
         if (particleTrail.equalsIgnoreCase(SlayerParticleTrailInventory.AeroFusion)) {
-            particleV(Slayer,Particle.DRAGON_BREATH,Particle.DOLPHIN);
+            startTrail(Slayer,Particle.DRAGON_BREATH,Particle.DOLPHIN);
         }
         if (particleTrail.equalsIgnoreCase(SlayerParticleTrailInventory.TechFusion)) {
-            particleV(Slayer,Particle.FIREWORKS_SPARK,Particle.ELECTRIC_SPARK);
+            startTrail(Slayer,Particle.FIREWORKS_SPARK,Particle.ELECTRIC_SPARK);
         }
         if (particleTrail.equalsIgnoreCase(SlayerParticleTrailInventory.SoulFusion)) {
-            particleV(Slayer,Particle.SOUL_FIRE_FLAME,Particle.NAUTILUS);
+            startTrail(Slayer,Particle.SOUL_FIRE_FLAME,Particle.NAUTILUS);
         }
     }
 

@@ -48,10 +48,10 @@ public class PassivesContainer {
      */
     public static List<LivingEntity> performingPassive = new ArrayList<>();
 
-    private static void removePassiveList(LivingEntity Slayer, int i) {
+    private static void removePassiveList(LivingEntity Slayer, int delay) {
         Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
             performingPassive.remove(Slayer);
-        }, i);
+        }, delay);
     }
 
     /**
@@ -61,20 +61,20 @@ public class PassivesContainer {
      */
     private static void playAnnouncementSound(Location soundLoc) {
         new BukkitRunnable() {
-            int enough = 0;
-            float thisF = 0.8F;
+            int ticks = 0;
+            float pitch = 0.8F;
             public void run() {
-                if (enough >= 30) {
+                if (ticks >= 30) {
                     cancel();
                     return;
                 }
-                if (enough == 10 || enough == 20 || enough == 29) {
-                    soundLoc.getWorld().playSound(soundLoc, Sound.BLOCK_NOTE_BLOCK_PLING, 0.5F, thisF);
-                    soundLoc.getWorld().playSound(soundLoc, Sound.ENTITY_ZOMBIE_INFECT, 0.5F, thisF);
+                if (ticks == 10 || ticks == 20 || ticks == 29) {
+                    soundLoc.getWorld().playSound(soundLoc, Sound.BLOCK_NOTE_BLOCK_PLING, 0.5F, pitch);
+                    soundLoc.getWorld().playSound(soundLoc, Sound.ENTITY_ZOMBIE_INFECT, 0.5F, pitch);
                 }
-                soundLoc.getWorld().playSound(soundLoc, Sound.ENTITY_ZOMBIE_VILLAGER_CONVERTED, 0.5F, thisF);
-                thisF += 0.03F;
-                enough++;
+                soundLoc.getWorld().playSound(soundLoc, Sound.ENTITY_ZOMBIE_VILLAGER_CONVERTED, 0.5F, pitch);
+                pitch += 0.03F;
+                ticks++;
             }
         }.runTaskTimer(KingSlayer.plugin,0L,1L);
     }
@@ -97,7 +97,7 @@ public class PassivesContainer {
 
         // The interval is read in seconds and turned into ticks, so the default of 3 gives 60
         // ticks. The first run waits 60 ticks.
-        int seconds =
+        int intervalTicks =
                 KingSlayer
                         .config
                         .getInt("slayer." + Slot + ".passiveAbilityIntervals", 3) * 20;
@@ -145,11 +145,11 @@ public class PassivesContainer {
                 Slayer.setVelocity(Slayer.getVelocity().setY(-3));
 
                 boolean hasPlayerNearby = false;
-                for (Entity player : Slayer.getNearbyEntities(
+                for (Entity nearby : Slayer.getNearbyEntities(
                         KingSlayer.globalScanRange,
                         KingSlayer.globalScanRange,
                         KingSlayer.globalScanRange))
-                    if (player instanceof Player _player && us.zenravio.kingslayer.Spawn.Slayer.isInFight.contains(_player))
+                    if (nearby instanceof Player player && us.zenravio.kingslayer.Spawn.Slayer.isInFight.contains(player))
                         hasPlayerNearby = true;
 
                 // Passives only fire while a fighting player is within globalScanRange, which
@@ -185,10 +185,10 @@ public class PassivesContainer {
                         // The name tag follows the slayer for 30 ticks, one block above its
                         // height, and is then removed. It only exists when PAAStatus is true.
                         new BukkitRunnable() {
-                            int enough = 0;
+                            int ticks = 0;
 
                             public void run() {
-                                if (enough >= 30) {
+                                if (ticks >= 30) {
                                     PAAStand.remove();
                                     cancel();
                                     return;
@@ -196,7 +196,7 @@ public class PassivesContainer {
                                 if (PAAStand != null) {
                                     PAAStand.teleport(Slayer.getLocation().add(0, Slayer.getHeight() + 1, 0));
                                 }
-                                enough++;
+                                ticks++;
                             }
                         }.runTaskTimer(KingSlayer.plugin, 0L, 1L);
                     }
@@ -289,7 +289,7 @@ public class PassivesContainer {
 
                 },2L);
             }
-        }.runTaskTimer(KingSlayer.plugin, 60L, seconds);
+        }.runTaskTimer(KingSlayer.plugin, 60L, intervalTicks);
 
     }
 

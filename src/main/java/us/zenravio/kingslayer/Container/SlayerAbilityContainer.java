@@ -97,11 +97,11 @@ public class SlayerAbilityContainer {
 	 */
 	private static void spawnRemainingTime(LivingEntity Slayer, int duration) {
 		// armor stand
-		String RemainingTile = us.zenravio.kingslayer.Spawn.Slayer.getSlayerRemainingTimeTitle.getOrDefault(Slayer,
+		String RemainingTitle = us.zenravio.kingslayer.Spawn.Slayer.getSlayerRemainingTimeTitle.getOrDefault(Slayer,
 				"§cError");
 		// The "§cError" default means no title is registered for this slayer, so no stand is
 		// spawned.
-		if (RemainingTile.equalsIgnoreCase("§cError")) {
+		if (RemainingTitle.equalsIgnoreCase("§cError")) {
 			return;
 		}
 		ArmorStand RemainingTime = new ArmorStandBuilder().setMarker(true).setGravity(false).setVisible(false)
@@ -117,7 +117,7 @@ public class SlayerAbilityContainer {
 				// performingSlayerAbility. Whichever task stops first removes the stand.
 				if (newDuration[0] > -1 && !Slayer.isDead() && performingSlayerAbility.contains(Slayer)) {
 					// set custom name
-					RemainingTime.setCustomName(RemainingTile + newDuration[0] + "s");
+					RemainingTime.setCustomName(RemainingTitle + newDuration[0] + "s");
 					newDuration[0]--;
 				} else {
 					// remove armor stand
@@ -154,7 +154,7 @@ public class SlayerAbilityContainer {
 		Slayer.setSilent(true);
 
 		// spawn bat
-		Bat bat = (Bat) Slayer.getWorld().spawn(Slayer.getLocation().clone().add(0.0D, 2.0D, 0.0D), Bat.class);
+		Bat bat = Slayer.getWorld().spawn(Slayer.getLocation().clone().add(0.0D, 2.0D, 0.0D), Bat.class);
 		bat.setInvisible(true);
 		bat.setCollidable(false);
 		bat.setInvulnerable(true);
@@ -199,11 +199,11 @@ public class SlayerAbilityContainer {
 					Location loc = Slayer.getLocation().clone().add(0.0D, 1.0D, 0.0D);
 					// This is pi/16 per tick, so the two opposite totem particles complete one
 					// circle every 32 ticks.
-					this.angle += 0.19634954084936207D;
+					this.angle += Math.PI / 16;
 					Location first = loc.clone().add(Math.cos(this.angle), Math.sin(this.angle) + 1.0D,
 							Math.sin(this.angle));
-					Location second = loc.clone().add(Math.cos(this.angle + 3.141592653589793D),
-							Math.sin(this.angle) + 1.0D, Math.sin(this.angle + 3.141592653589793D));
+					Location second = loc.clone().add(Math.cos(this.angle + Math.PI),
+							Math.sin(this.angle) + 1.0D, Math.sin(this.angle + Math.PI));
 					Slayer.getWorld().spawnParticle(Particle.TOTEM, first, 0);
 					Slayer.getWorld().spawnParticle(Particle.TOTEM, second, 0);
 					// re-add passenger every 10 ticks
@@ -332,13 +332,13 @@ public class SlayerAbilityContainer {
 	}
 	
 	/**
-	 * Reads up to three ability names for this tier from config. They fire as health first falls
+	 * Reads up to three ability names for this slot from config. They fire as health first falls
 	 * to 75% (ability3), 50% (ability2) and 25% (ability1) of max health.
 	 */
-	public static void apply(LivingEntity Slayer, int tier) {
-		String Ability1 = KingSlayer.config.getString("slayer." + tier + ".ability1", "§cNone");
-		String Ability2 = KingSlayer.config.getString("slayer." + tier + ".ability2", "§cNone");
-		String Ability3 = KingSlayer.config.getString("slayer." + tier + ".ability3", "§cNone");
+	public static void apply(LivingEntity Slayer, int slot) {
+		String Ability1 = KingSlayer.config.getString("slayer." + slot + ".ability1", "§cNone");
+		String Ability2 = KingSlayer.config.getString("slayer." + slot + ".ability2", "§cNone");
+		String Ability3 = KingSlayer.config.getString("slayer." + slot + ".ability3", "§cNone");
 		new BukkitRunnable() {
 			boolean performedAbility3 = false;
 			boolean performedAbility2 = false;
