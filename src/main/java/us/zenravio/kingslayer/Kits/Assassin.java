@@ -423,7 +423,7 @@ public class Assassin implements Listener {
                     return;
                 }
 
-                EulerAngle angle = Sword.getHeadPose().add(0, 0.30000001192092896, 0);
+                EulerAngle angle = Sword.getHeadPose().add(0, 0.3F, 0);
 
                 Sword.setHeadPose(angle);
             }
