@@ -17,7 +17,7 @@ public class BootDrop
 	public static void Play(LivingEntity Slayer)
 	{
 		// An invisible, gravity-free Giant 10 blocks up shows only the worn boots.
-		Giant giant = (Giant) Slayer.getWorld().spawn(Slayer.getLocation().add(0, 10, 0), Giant.class);
+		Giant giant = Slayer.getWorld().spawn(Slayer.getLocation().add(0, 10, 0), Giant.class);
 		giant.setInvisible(true);
 		giant.setGravity(false);
 		giant.setCollidable(false);

@@ -62,17 +62,13 @@ public class BuriedAlive
 	
 	public static void Play(Location Center)
 	{
-		int plus = 0;
-		
 		// One block per tick for 40 ticks, so the last one is gone by tick 89.
 		for(int i = 0; i < 40; i++)
 		{
 			Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () ->
 			{
 				spawnBlock(Center);
-			}, plus);
-			
-			plus++;
+			}, i);
 		}
 	}
 }

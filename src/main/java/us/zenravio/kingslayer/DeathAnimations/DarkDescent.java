@@ -25,7 +25,7 @@ public class DarkDescent
 		return new Location(world, x, Center.getY(), z);
 	}
 	
-	private static void moveFromPosToPos(LivingEntity stand, Location loc1, Location loc2, int pps)
+	private static void moveFromPosToPos(LivingEntity stand, Location loc1, Location loc2, int pointsPerTick)
 	{
 		if(!loc1.getWorld().equals(loc2.getWorld()))
 		{
@@ -60,8 +60,8 @@ public class DarkDescent
 					return;
 				}
 				
-				// Moves pps points per tick; at 4 per tick a 40 block path takes 100 ticks.
-				for(int i = 0; i < pps; i++)
+				// Moves pointsPerTick points per tick; at 4 per tick a 40 block path takes 100 ticks.
+				for(int i = 0; i < pointsPerTick; i++)
 				{
 					// Stops at points, landing exactly on loc2 when the ratio reaches 1.
 					if(currentPoint > points)
@@ -92,7 +92,7 @@ public class DarkDescent
 		{
 			// Bats start up to 40 blocks out on each axis, 1.5 blocks above the target, and fly in
 			// to it.
-			Bat bat = (Bat) Selected.getWorld().spawn(getRandomLocation(Selected.clone().add(0, 1.5, 0), 40), Bat.class);
+			Bat bat = Selected.getWorld().spawn(getRandomLocation(Selected.clone().add(0, 1.5, 0), 40), Bat.class);
 			bat.setAI(false);
 			bat.setInvulnerable(true);
 			bat.setSilent(true);
@@ -106,7 +106,7 @@ public class DarkDescent
 		new BukkitRunnable()
 		{
 			int Timer = 0;
-			float f = 0.02f;
+			float pitch = 0.02f;
 			
 			@Override
 			public void run()
@@ -121,12 +121,12 @@ public class DarkDescent
 				// DarkDescentDuration ticks.
 				Slayer.teleport(getRandomLocation(Selected, 0.1));
 				
-				Slayer.getWorld().playSound(Slayer.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 0.6f, f + KingSlayer.random.nextFloat());
-				Slayer.getWorld().playSound(Slayer.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 0.6f, f + KingSlayer.random.nextFloat());
+				Slayer.getWorld().playSound(Slayer.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 0.6f, pitch + KingSlayer.random.nextFloat());
+				Slayer.getWorld().playSound(Slayer.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 0.6f, pitch + KingSlayer.random.nextFloat());
 				
 				Timer++;
 				// The base pitch rises 0.01 per tick, reaching 1.42 by the end.
-				f += 0.01f;
+				pitch += 0.01f;
 			}
 		}.runTaskTimer(KingSlayer.plugin, 0, 1);
 	}

@@ -22,7 +22,7 @@ public class ToTheMoon
 			{
 				// Rises 0.7 blocks per tick for 40 ticks, 28 blocks, and then the entity is
 				// removed.
-				if(Timer >= 40)
+				if(Timer >= ToTheMoonDuration)
 				{
 					Slayer.remove();
 					cancel();

@@ -16,7 +16,7 @@ public class Wrath
 	
 	public static void Play(LivingEntity Slayer)
 	{
-		Giant giant = (Giant) Slayer.getWorld().spawn(Slayer.getLocation().add(0, 10, 0), Giant.class);
+		Giant giant = Slayer.getWorld().spawn(Slayer.getLocation().add(0, 10, 0), Giant.class);
 		giant.setInvisible(true);
 		giant.setGravity(false);
 		giant.setCollidable(false);
