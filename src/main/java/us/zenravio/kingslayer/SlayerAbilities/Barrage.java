@@ -100,7 +100,7 @@ public class Barrage {
     }
 
     public static void SpawnClone(LivingEntity Slayer){
-        PolarBear Clone = (PolarBear) Slayer.getWorld().spawn(Slayer.getLocation(), PolarBear.class);
+        PolarBear Clone = Slayer.getWorld().spawn(Slayer.getLocation(), PolarBear.class);
         Clone.setInvulnerable(true);
         Clone.setGravity(false);
         Clone.setAI(false);
@@ -109,7 +109,7 @@ public class Barrage {
 
         new BukkitRunnable(){
             int executions = 0;
-            float f = 2.0f;
+            float pitch = 2.0f;
             @Override
             public void run() {
                 // After the missiles start, the clone stays in place and polls each tick, removing
@@ -129,9 +129,9 @@ public class Barrage {
                     return;
                 }
                 Clone.teleport(Clone.getLocation().add(0,0.2,0));
-                Clone.getWorld().playSound(Clone.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 0.4f, f);
+                Clone.getWorld().playSound(Clone.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 0.4f, pitch);
                 Clone.getWorld().spawnParticle(Particle.SQUID_INK, Clone.getLocation().add(0,1,0), 0, 0,0,0,1);
-                f = f - 0.01f;
+                pitch = pitch - 0.01f;
                 executions++;
             }
         }.runTaskTimer(KingSlayer.plugin, 0, 1);

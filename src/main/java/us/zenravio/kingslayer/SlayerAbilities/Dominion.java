@@ -46,11 +46,11 @@ public class Dominion {
                     loc.getWorld().spawnParticle(Particle.EXPLOSION_HUGE, loc, 0, 0, 0, 0, 1);
                     // Only players in the fight within 4 blocks of the impact point are launched,
                     // sounded and damaged; bystanders and non-players are skipped.
-                    for (Entity entities : loc.getWorld().getNearbyEntities(loc, 4, 4, 4)) {
-                        if (entities instanceof Player && Slayer.isInFight.contains(entities)) {
-                            ((Player) entities).setVelocity(((Player) entities).getVelocity().setY(0.6));
-                            ((Player) entities).playSound(((Player) entities).getLocation(), Sound.BLOCK_ANVIL_LAND, 1, KingSlayer.random.nextFloat());
-                            Damage.damage((Player) entities, slayer, KingSlayer.DominionDamage);
+                    for (Entity entity : loc.getWorld().getNearbyEntities(loc, 4, 4, 4)) {
+                        if (entity instanceof Player player && Slayer.isInFight.contains(player)) {
+                            player.setVelocity(player.getVelocity().setY(0.6));
+                            player.playSound(player.getLocation(), Sound.BLOCK_ANVIL_LAND, 1, KingSlayer.random.nextFloat());
+                            Damage.damage(player, slayer, KingSlayer.DominionDamage);
                         }
                     }
                     // The rise runs as its own timer so the sinking timer can cancel immediately
@@ -78,15 +78,15 @@ public class Dominion {
     }
 
     /**
-     * Moves the entity along a straight line from from to to in i + 1 steps, doing up to particles
-     * steps per tick. For example, a 12-block path gives i = 120, so at 7 steps per tick it takes
-     * about 18 ticks.
+     * Moves the entity along a straight line from from to to in points + 1 steps, doing up to speed
+     * steps per tick. For example, a 12-block path gives points = 120, so at 7 steps per tick it
+     * takes about 18 ticks.
      */
-    private static void moveFromPosToPos(LivingEntity living, Location from, Location to, int particles, boolean sound, LivingEntity slayer) {
+    private static void moveFromPosToPos(LivingEntity living, Location from, Location to, int speed, boolean sound, LivingEntity slayer) {
         boolean harpOrPling = KingSlayer.random.nextBoolean();
-        // If from and to coincide, i is 0 and deltaX becomes 0/0 (NaN), so the arrival check below
-        // is what must end the run.
-        int i = (int) (from.distance(to) * 10);
+        // If from and to coincide, points is 0 and progress becomes 0/0 (NaN), so the arrival check
+        // below is what must end the run.
+        int points = (int) (from.distance(to) * 10);
         new BukkitRunnable() {
             int timesLooped = 0;
 
@@ -98,25 +98,26 @@ public class Dominion {
                 // not the giant's feet.
                 Location loc = living.getLocation().clone().add(living.getLocation().getDirection().setY(0).multiply(5)).add(living.getLocation().getDirection().setY(0).rotateAroundY(Math.toRadians(-90)).multiply(3.2));
                 // Arrival is tested against the live position; a target the giant does not reach
-                // within 0.5 blocks ends the run once timesLooped passes i, as does a removed giant.
+                // within 0.5 blocks ends the run once timesLooped passes points, as does a removed
+                // giant.
                 if (living.getLocation().distance(to) <= 0.5) {
                     reachedDestination(living, slayer);
                     cancel();
                     return;
                 }
-                if (living.isDead() || timesLooped > i) {
+                if (living.isDead() || timesLooped > points) {
                     cancel();
                     return;
                 }
                 // advance several interpolation steps per tick
-                for (int ii = 0; ii < particles; ii++) {
-                    if (timesLooped > i) {
+                for (int step = 0; step < speed; step++) {
+                    if (timesLooped > points) {
                         break;
                     }
-                    double deltaX = (double) timesLooped / i;
-                    double x = from.getX() + deltaX * (to.getX() - from.getX());
-                    double y = from.getY() + deltaX * (to.getY() - from.getY());
-                    double z = from.getZ() + deltaX * (to.getZ() - from.getZ());
+                    double progress = (double) timesLooped / points;
+                    double x = from.getX() + progress * (to.getX() - from.getX());
+                    double y = from.getY() + progress * (to.getY() - from.getY());
+                    double z = from.getZ() + progress * (to.getZ() - from.getZ());
 
                     Location nextLoc = new Location(from.getWorld(), x, y, z);
                     living.teleport(nextLoc);
@@ -167,7 +168,7 @@ public class Dominion {
 
         // Spawned 5 blocks below the slayer, matching the roughly 4-below travel height, so the
         // held skull shows near ground level.
-        Giant giant = (Giant) slayer.getWorld().spawn(slayer.getLocation().add(0, -5, 0), Giant.class);
+        Giant giant = slayer.getWorld().spawn(slayer.getLocation().add(0, -5, 0), Giant.class);
         giant.setInvulnerable(true);
         giant.setInvisible(true);
         giant.setCollidable(false);
@@ -196,11 +197,11 @@ public class Dominion {
 
 
         new BukkitRunnable() {
-            int Test = 0;
+            int trips = 0;
 
             @Override
             public void run() {
-                if (Test >= 5) {
+                if (trips >= 5) {
                     giant.remove();
                     if (lastTime) {
                         SlayerAbilityContainer.performingSlayerAbility.remove(slayer);
@@ -220,7 +221,7 @@ public class Dominion {
                 } else {
                     moveFromPosToPos(giant, giant.getLocation(), getRandomLocation(slayer, slayer.getLocation(), KingSlayer.globalScanRange), 7, true, slayer);
                 }
-                Test++;
+                trips++;
             }
         }.runTaskTimer(KingSlayer.plugin, 0, 80);
     }

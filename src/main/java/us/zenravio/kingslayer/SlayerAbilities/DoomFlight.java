@@ -32,12 +32,12 @@ public class DoomFlight {
      * at spawn, since both are teleported every tick afterwards.
      */
     private static void spawnDragon(LivingEntity slayer) {
-        Bat bat = (Bat) slayer.getWorld().spawn(slayer.getLocation(), Bat.class);
+        Bat bat = slayer.getWorld().spawn(slayer.getLocation(), Bat.class);
         bat.setInvulnerable(true);
         bat.setSilent(true);
         bat.setInvisible(true);
 
-        EnderDragon enderDragon = (EnderDragon) slayer.getWorld().spawn(slayer.getLocation().add(0, 15, 0), EnderDragon.class);
+        EnderDragon enderDragon = slayer.getWorld().spawn(slayer.getLocation().add(0, 15, 0), EnderDragon.class);
         enderDragon.setPhase(EnderDragon.Phase.CIRCLING);
         enderDragon.setCollidable(false);
         TentacleHorror.doNotTouchEntities.add(enderDragon);
@@ -48,7 +48,7 @@ public class DoomFlight {
 
         new BukkitRunnable() {
             boolean endThis = false;
-            double angle1 = 0, angle = 0, radius = 5;
+            double batAngle = 0, angle = 0, radius = 5;
             // Fixed at start, so the spiral stays centred where the slayer stood even if it moves.
             final Location center = slayer.getLocation().add(0, 15, 0);
             boolean bombTurn = false;
@@ -80,9 +80,9 @@ public class DoomFlight {
 
                 // the bat circles the dragon and serves as the point it faces
                 Location dragon = enderDragon.getLocation();
-                angle1 += Math.PI / 16;
-                x = dragon.getX() + radius * Math.cos(angle1);
-                z = dragon.getZ() + radius * Math.sin(angle1);
+                batAngle += Math.PI / 16;
+                x = dragon.getX() + radius * Math.cos(batAngle);
+                z = dragon.getZ() + radius * Math.sin(batAngle);
                 Location newBatLocation = new Location(dragon.getWorld(), x, dragon.getY(), z);
                 bat.teleport(newBatLocation);
 
@@ -120,21 +120,21 @@ public class DoomFlight {
      */
     private static ItemStack randomBomb() {
         int index = KingSlayer.random.nextInt(0, 5);
-        ItemStack sBomb;
+        ItemStack bomb;
         if (index == 0) {
-            sBomb = CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvYjg4ZmI2YjJiM2VmYTZhYjI5OWY5ZjRlN2Q4YzFhMWQ3MzM4NzUzYmRmOGZlZjgxMDc1ZjIxNTU5NDNiYzY5In19fQ==");
+            bomb = CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvYjg4ZmI2YjJiM2VmYTZhYjI5OWY5ZjRlN2Q4YzFhMWQ3MzM4NzUzYmRmOGZlZjgxMDc1ZjIxNTU5NDNiYzY5In19fQ==");
         } else if (index == 1) {
-            sBomb = CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNThiM2ZmZDM3ZTZmMzJhNGU3YzFhYmEyY2I0ODQ5MjNjZjY5NWY0NDdjODc5ZTcxMmVjMjVhNjEzZTAxMCJ9fX0=");
+            bomb = CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNThiM2ZmZDM3ZTZmMzJhNGU3YzFhYmEyY2I0ODQ5MjNjZjY5NWY0NDdjODc5ZTcxMmVjMjVhNjEzZTAxMCJ9fX0=");
         } else if (index == 2) {
-            sBomb = CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvYzFkZjcwZGM5ODg1ZTQxOGI1OGQ4ZTc0ODZhODFlZDRlYzJlNzk2M2M0MjU2OWM0NjgwODRkNGY1NjdjNiJ9fX0=");
+            bomb = CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvYzFkZjcwZGM5ODg1ZTQxOGI1OGQ4ZTc0ODZhODFlZDRlYzJlNzk2M2M0MjU2OWM0NjgwODRkNGY1NjdjNiJ9fX0=");
         } else if (index == 3) {
-            sBomb = CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNTk1YWNhNzJkY2NlMTI5ODQ3NTM5OGZiN2FkZmY4NDQ3YzlhNjcwZTZjZjY0ZGQzOTMzYmJjOTQ5MThlOTkifX19");
+            bomb = CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNTk1YWNhNzJkY2NlMTI5ODQ3NTM5OGZiN2FkZmY4NDQ3YzlhNjcwZTZjZjY0ZGQzOTMzYmJjOTQ5MThlOTkifX19");
         } else if (index == 4) {
-            sBomb = CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNzJiMzYyZTA0NTMwYjQyZDNhOTJhMGE4NDRlMWQ2NDFkOWExYzM4MjM2OTIxMmY1ZjRiZTU0YTBlMmRiMzM4OCJ9fX0=");
+            bomb = CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNzJiMzYyZTA0NTMwYjQyZDNhOTJhMGE4NDRlMWQ2NDFkOWExYzM4MjM2OTIxMmY1ZjRiZTU0YTBlMmRiMzM4OCJ9fX0=");
         } else {
-            sBomb = CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvODA2OWNjMTY2NmI0ZWQ3NjU4N2JiMWE0NGZiYjdhNDM3NWVhMDNjMjZkOWE0N2UzNTdiNDEzOWUzZGEyOGQifX19");
+            bomb = CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvODA2OWNjMTY2NmI0ZWQ3NjU4N2JiMWE0NGZiYjdhNDM3NWVhMDNjMjZkOWE0N2UzNTdiNDEzOWUzZGEyOGQifX19");
         }
-        return sBomb;
+        return bomb;
     }
 
     /**
@@ -142,7 +142,7 @@ public class DoomFlight {
      * the skull point meets a block.
      */
     private static void spawnBombs(Location from, LivingEntity slayer) {
-        Giant bomb = (Giant) from.getWorld().spawn(from, Giant.class);
+        Giant bomb = from.getWorld().spawn(from, Giant.class);
         bomb.setInvisible(true);
         bomb.setCollidable(false);
         bomb.setInvulnerable(true);
@@ -163,11 +163,11 @@ public class DoomFlight {
                 if (!loc.add(0, 8, 0).getBlock().getType().isAir()) {
                     // Players in the fight within 7 blocks are launched upward and damaged once,
                     // since the bomb is removed right after.
-                    for (Entity entities : loc.getWorld().getNearbyEntities(loc, 7, 7, 7)) {
-                        if (entities instanceof Player && Slayer.isInFight.contains(entities)) {
-                            ((Player) entities).setVelocity(((Player) entities).getVelocity().setY(1));
-                            ((Player) entities).playSound(((Player) entities).getLocation(), Sound.ENTITY_ENDER_DRAGON_GROWL, 1, KingSlayer.random.nextFloat());
-                            Damage.damage((Player) entities, slayer, KingSlayer.DoomFlightDamage);
+                    for (Entity entity : loc.getWorld().getNearbyEntities(loc, 7, 7, 7)) {
+                        if (entity instanceof Player player && Slayer.isInFight.contains(player)) {
+                            player.setVelocity(player.getVelocity().setY(1));
+                            player.playSound(player.getLocation(), Sound.ENTITY_ENDER_DRAGON_GROWL, 1, KingSlayer.random.nextFloat());
+                            Damage.damage(player, slayer, KingSlayer.DoomFlightDamage);
                         }
                     }
                     bomb.remove();

@@ -44,7 +44,7 @@ public class Foxplosion implements Listener {
 
 
 
-        Fox fox = (Fox)loc1.getWorld().spawn(loc1, Fox.class);
+        Fox fox = loc1.getWorld().spawn(loc1, Fox.class);
         fox.setCrouching(true);
         fox.setInvulnerable(true);
         fox.setAdult();
@@ -67,7 +67,7 @@ public class Foxplosion implements Listener {
             final int points = (int) (distance * 10); // Adjust the constant to control the number of points
             final double arcHeight = 4.0; // Adjust the arc height as needed
             int dropTime = 0;
-            float thisFloat = 0.4f;
+            float pitch = 0.4f;
 
             @Override
             public void run() {
@@ -116,8 +116,8 @@ public class Foxplosion implements Listener {
                         KingSlayer.KingEntities.add(item);
 
                         dropTime = 0;
-                        fox.getWorld().playSound(fox.getLocation(), Sound.ENTITY_PLAYER_BURP, 0.3f,thisFloat );
-                        fox.getWorld().playSound(fox.getLocation(), Sound.BLOCK_NOTE_BLOCK_BASS, 0.3f,thisFloat );
+                        fox.getWorld().playSound(fox.getLocation(), Sound.ENTITY_PLAYER_BURP, 0.3f,pitch );
+                        fox.getWorld().playSound(fox.getLocation(), Sound.BLOCK_NOTE_BLOCK_BASS, 0.3f,pitch );
                         Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
                             item.remove();
                             NotAllowed.remove(item);
@@ -128,7 +128,7 @@ public class Foxplosion implements Listener {
                     currentPoint++;
                     dropTime++;
                     // The sound pitch rises with each step, so the burps climb during the flight.
-                    thisFloat += 0.02f;
+                    pitch += 0.02f;
                 }
             }
         }.runTaskTimer(KingSlayer.plugin, 0L, 1L); // Run every tick

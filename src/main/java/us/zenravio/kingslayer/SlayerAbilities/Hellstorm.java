@@ -74,27 +74,23 @@ public class Hellstorm {
                 location.add(vector);
 
 
-                int delay = 0;
-
                 // Three volleys, one tick apart, each a fireball and a wither skull sharing the
                 // same spawn point and velocity.
-                for(int j = 0; j < 3; j++) {
+                for(int delay = 0; delay < 3; delay++) {
                     Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
-                        Fireball fireball = (Fireball)Clone.getWorld().spawn(location, Fireball.class);
+                        Fireball fireball = Clone.getWorld().spawn(location, Fireball.class);
                         fireball.setInvulnerable(true);
                         fireball.setBounce(false);
                         fireball.setIsIncendiary(true);
                         fireball.setVelocity(vector.multiply(1));
                         KingSlayer.KingEntities.add(fireball);
 
-                        WitherSkull skull = (WitherSkull)Clone.getWorld().spawn(location, WitherSkull.class);
+                        WitherSkull skull = Clone.getWorld().spawn(location, WitherSkull.class);
                         skull.setInvulnerable(true);
                         skull.setIsIncendiary(true);
                         skull.setVelocity(vector);
                         KingSlayer.KingEntities.add(skull);
                     }, delay);
-
-                    delay++;
                 }
 
                 Clone.getWorld().playSound(Clone.getLocation(), Sound.ENTITY_WITHER_SHOOT, 0.5f, KingSlayer.random.nextFloat() + 1.5f);
@@ -114,7 +110,7 @@ public class Hellstorm {
      * falls from 2.0 to 1.6. Then it hands over to the storm.
      */
     public static void SpawnClone(LivingEntity Slayer) {
-       MagmaCube Clone = (MagmaCube)Slayer.getWorld().spawn(Slayer.getLocation(), MagmaCube.class);
+       MagmaCube Clone = Slayer.getWorld().spawn(Slayer.getLocation(), MagmaCube.class);
        Clone.setInvulnerable(true);
        Clone.setGravity(false);
        Clone.setAI(false);

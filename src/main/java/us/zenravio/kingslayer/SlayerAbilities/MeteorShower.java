@@ -77,45 +77,44 @@ public class MeteorShower {
         }.runTaskTimer(KingSlayer.plugin, 0, 1);
     }
 
-    public static Location getRandomParticleLocation(Location s, int horizontalRange, int verticalRange) {
-        World world = s.getWorld();
+    public static Location getRandomParticleLocation(Location center, int horizontalRange, int verticalRange) {
+        World world = center.getWorld();
         // x and z are spread evenly within plus or minus horizontalRange. y is offset by a whole
         // number from -verticalRange to verticalRange - 1. verticalRange must be at least 1, or
         // nextInt throws.
-        double x = s.getX() + (KingSlayer.random.nextDouble() * 2 - 1) * horizontalRange;
-        double z = s.getZ() + (KingSlayer.random.nextDouble() * 2 - 1) * horizontalRange;
-        double y = s.getY() + (KingSlayer.random.nextInt(verticalRange * 2) - verticalRange);
+        double x = center.getX() + (KingSlayer.random.nextDouble() * 2 - 1) * horizontalRange;
+        double z = center.getZ() + (KingSlayer.random.nextDouble() * 2 - 1) * horizontalRange;
+        double y = center.getY() + (KingSlayer.random.nextInt(verticalRange * 2) - verticalRange);
 
         return new Location(world, x, y, z);
     }
 
-    public static Location getRandomLocation(Location s, int horizontalRange, int verticalRange) {
-        World world = s.getWorld();
-        double x = s.getX() + (KingSlayer.random.nextDouble() * 2 - 1) * horizontalRange;
-        double z = s.getZ() + (KingSlayer.random.nextDouble() * 2 - 1) * horizontalRange;
+    public static Location getRandomLocation(Location center, int horizontalRange, int verticalRange) {
+        World world = center.getWorld();
+        double x = center.getX() + (KingSlayer.random.nextDouble() * 2 - 1) * horizontalRange;
+        double z = center.getZ() + (KingSlayer.random.nextDouble() * 2 - 1) * horizontalRange;
         // Unlike the particle version, the offset here is only upward: verticalRange to 3 *
         // verticalRange - 1, plus 5 more. With 20, the height ranges from 25 to 64 blocks above
         // the player.
-        double y = s.getY() + (KingSlayer.random.nextInt(verticalRange * 2) + verticalRange);
+        double y = center.getY() + (KingSlayer.random.nextInt(verticalRange * 2) + verticalRange);
         return new Location(world, x, y + 5, z);
     }
 
-    public static Location getSpawnLocation(Location entity, double sizeX1, double sizeX2, double sizeY1, double sizeY2, double sizeZ) {
+    public static Location getSpawnLocation(Location origin, double sizeX1, double sizeX2, double sizeY1, double sizeY2, double sizeZ) {
         // Pitch is flattened, so the offset follows only the horizontal facing. left is look
         // turned 90 degrees about Y.
-        Vector look = entity.getDirection().setY(0).normalize();
+        Vector look = origin.getDirection().setY(0).normalize();
         Vector left = new Vector(-look.getZ(), 0, look.getX());
         // The pairs are subtracted, so a single value of 0.3 in one slot moves the part 0.3
         // forward, back, left or right. sizeZ - 1 lowers each part by one block plus sizeZ.
         Vector bottom = look.multiply(sizeX1 - sizeX2).add(left.multiply(sizeY1 - sizeY2));
-        Location bottomLeft = entity.clone().add(bottom).add(0, sizeZ - 1, 0);
-        return bottomLeft;
+        return origin.clone().add(bottom).add(0, sizeZ - 1, 0);
     }
 
-    public static void spawnParts(Location s, ArmorStand Alpha, double sizeX1, double sizeX2, double sizeY1, double sizeY2, double sizeZ) {
+    public static void spawnParts(Location location, ArmorStand Alpha, double sizeX1, double sizeX2, double sizeY1, double sizeY2, double sizeZ) {
         // Each part is a marker stand showing a random block as its helmet. Together the parts
         // make the meteor's visible body.
-        ArmorStand stand = (ArmorStand) s.getWorld().spawn(s, ArmorStand.class);
+        ArmorStand stand = location.getWorld().spawn(location, ArmorStand.class);
         stand.setGravity(false);
         stand.setVisible(false);
         stand.setMarker(true);
@@ -150,7 +149,7 @@ public class MeteorShower {
     }
 
     public static void spawnMeteor(LivingEntity Slayer, Player p) {
-        ArmorStand stand = (ArmorStand) p.getWorld().spawn(getRandomLocation(p.getLocation(), 15, 20), ArmorStand.class);
+        ArmorStand stand = p.getWorld().spawn(getRandomLocation(p.getLocation(), 15, 20), ArmorStand.class);
         stand.setGravity(false);
         stand.setVisible(false);
         stand.setInvulnerable(true);
@@ -174,7 +173,7 @@ public class MeteorShower {
     public static void Ability(LivingEntity Slayer) {
         new BukkitRunnable() {
 
-            int exectutions = 0;
+            int executions = 0;
 
             @Override
             public void run() {
@@ -182,7 +181,7 @@ public class MeteorShower {
                 // 35 runs at 10-tick intervals is about 350 ticks. Every player in scan range gets
                 // a meteor each run, whether in the fight or not. Only impact damage checks
                 // isInFight.
-                if(exectutions == 35) {
+                if(executions == 35) {
                     SlayerAbilityContainer.performingSlayerAbility.remove(Slayer);
                     cancel();
                     return;
@@ -193,7 +192,7 @@ public class MeteorShower {
                         spawnMeteor(Slayer, p);
                     }
                 }
-                exectutions++;
+                executions++;
             }
         }.runTaskTimer(KingSlayer.plugin, 0, 10);
     }

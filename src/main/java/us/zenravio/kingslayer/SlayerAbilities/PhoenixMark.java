@@ -20,8 +20,7 @@ import us.zenravio.kingslayer.Main.KingSlayer;
 public class PhoenixMark {
 
     /**
-     * 12 * 20 = 240 ticks, which matches totalTicks in spawnPreAnimation. This field is not read
-     * there.
+     * 12 * 20 = 240 ticks, the totalTicks of spawnPreAnimation.
      */
     public static int PhoenixMarkDuration = 12 * 20;
 
@@ -90,7 +89,7 @@ public class PhoenixMark {
         // invulnerable. Only the skull held in its hand shows. It is registered so that
         // TentacleHorror leaves it alone.
         Location finalCenter = center.clone().subtract(0, 4, 0);
-        Giant giant = (Giant) finalCenter.getWorld().spawn(finalCenter, Giant.class);
+        Giant giant = finalCenter.getWorld().spawn(finalCenter, Giant.class);
         giant.setInvulnerable(true);
         giant.setCollidable(false);
         giant.setAI(false);
@@ -102,7 +101,7 @@ public class PhoenixMark {
         giant.getEquipment().setItemInMainHand(CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvYTcxNDAyMjAxZDRkOGY0NjEzZGY3Y2E0YzY5MTYyNWYxZGM1ZmY0MjlhOTBjZjFmNTE2NjhkODA2MTk3NThhMyJ9fX0="));
         new BukkitRunnable() {
             int ticks = 0;
-            final int totalTicks = 240;
+            final int totalTicks = PhoenixMarkDuration;
             final double radius = 15;
             float pitch = 0.4f;
             int allowedToShoot = 0;

@@ -68,7 +68,7 @@ public class SentinelFormation {
         return new Vector(x, y, z);
     }
 
-    private static void spawnFakeBlock(LivingEntity Slayer, Location loc, int getLast) {
+    private static void spawnFakeBlock(LivingEntity Slayer, Location loc, int height) {
         ArmorStand stand = new ArmorStandBuilder().setLocation(loc.add(0, 0.1, 0))
                 .setVisible(false)
                 .setGravity(false)
@@ -77,8 +77,8 @@ public class SentinelFormation {
 
 
         // Height offset of this tower block; when its entry in getBlockInt reaches 0, the orbit
-        // centre drops back to this Y, e.g. loc Y 70.1 at getLast 3 gives 67.1.
-        double backUpY = loc.getY() - getLast;
+        // centre drops back to this Y, e.g. loc Y 70.1 at height 3 gives 67.1.
+        double backUpY = loc.getY() - height;
 
         FallingBlock block = loc.getWorld().spawnFallingBlock(stand.getLocation().add(0, 1, 0), Material.RED_GLAZED_TERRACOTTA.createBlockData()); // Spawn fake block hovering
         block.setGravity(false);
@@ -90,7 +90,7 @@ public class SentinelFormation {
         stand.addPassenger(block);
         // Only the top block of each tower (height 7 of 0 to 7) carries a guardian beam, so each
         // side column gets one laser per player.
-        if(getLast == 7){
+        if(height == 7){
             spawnLaser(Slayer,block);
         }
 
@@ -112,11 +112,11 @@ public class SentinelFormation {
                     finished = true;
                 }
                 // Registers the block's height once, on the first tick the Slayer is invisible;
-                // finishedOnlyThis keeps later ticks from putting getLast back after the entry has
+                // finishedOnlyThis keeps later ticks from putting height back after the entry has
                 // been changed.
                 if (Slayer.isInvisible() && !finishedOnlyThis) {
-                    getBlockInt.put(block, getLast);
-                    SlayerKingWorthyModification.chainPosition.put(block, getLast);
+                    getBlockInt.put(block, height);
+                    SlayerKingWorthyModification.chainPosition.put(block, height);
                     finishedOnlyThis = true;
                 }
             }
@@ -202,7 +202,7 @@ public class SentinelFormation {
                 Player targetPlayer = (Player) entity;
 
                 // Spawn an invisible guardian whose beam targets the player
-                Guardian laser = (Guardian) spawnLocation.getWorld().spawn(spawnLocation.getLocation(), Guardian.class);
+                Guardian laser = spawnLocation.getWorld().spawn(spawnLocation.getLocation(), Guardian.class);
                 laser.setInvulnerable(true);
                 laser.setGravity(false);
                 laser.setSilent(true);
@@ -245,7 +245,7 @@ public class SentinelFormation {
                             // closes it.
                             for (Entity entity : Slayer.getNearbyEntities(15, 15, 15)) {
                                 if (entity instanceof Guardian) {
-                                    if (getDeath.containsKey((Guardian) entity) && getDeath.get((Guardian) entity).equals(getDeath.get(Slayer))) {
+                                    if (getDeath.containsKey(entity) && getDeath.get(entity).equals(getDeath.get(Slayer))) {
                                         found = true;
                                         break;
                                     }

@@ -36,7 +36,7 @@ public class TentacleHorror {
         for(int i = 2; i < 9; i++){
             final int cubeSize = i;
             Bukkit.getScheduler().runTaskLater(KingSlayer.plugin,() -> {
-                MagmaCube Cube = (MagmaCube) location.getWorld().spawn(location, MagmaCube.class);
+                MagmaCube Cube = location.getWorld().spawn(location, MagmaCube.class);
                 KingSlayer.KingEntities.add(Cube);
                 Cube.setAI(false);
                 Cube.setInvulnerable(true);
@@ -44,8 +44,8 @@ public class TentacleHorror {
                 Cube.setSize(cubeSize);
 
                 // Sinks each cube by size / 4.8, e.g. 1.67 for size 8, from the shared location.
-                final double center = (double) Cube.getSize() / 4.8;
-                Cube.teleport(location.clone().subtract(0, center,0));
+                final double sinkDepth = Cube.getSize() / 4.8;
+                Cube.teleport(location.clone().subtract(0, sinkDepth,0));
                 doNotTouchEntities.add(Cube);
 
                 new BukkitRunnable() {

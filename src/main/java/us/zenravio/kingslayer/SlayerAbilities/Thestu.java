@@ -64,12 +64,12 @@ public class Thestu {
             }
         }.runTaskTimer(KingSlayer.plugin, 0L, 1L);
     }
-    private static void dropBombs(Location EGLocation, LivingEntity Slayer) {
+    private static void dropBombs(Location guardianLocation, LivingEntity Slayer) {
         Slayer.getWorld().playSound(Slayer.getLocation(), Sound.ENTITY_FIREWORK_ROCKET_BLAST_FAR, 1f, KingSlayer.random.nextFloat());
         // Five bombs per call, each scattered around the guardian's position and falling under
         // gravity.
         for (int i = 0; i < 5; i++) {
-            ArmorStand Bomb = new ArmorStandBuilder().setLocation(MeteorShower.getRandomParticleLocation(EGLocation,2,1)).setHelmet(CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvMmI2YTk3YmEyNzkzZmUxZmM4M2ZkMjYxZTZkZThhYzMyOTlmOWY2NDZmMzIyYmI4ZDQwNTU0YmFhZWNmZiJ9fX0=")).setVisible(false).setGravity(true).enableSpin(true).build(EGLocation.getWorld());
+            ArmorStand Bomb = new ArmorStandBuilder().setLocation(MeteorShower.getRandomParticleLocation(guardianLocation,2,1)).setHelmet(CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvMmI2YTk3YmEyNzkzZmUxZmM4M2ZkMjYxZTZkZThhYzMyOTlmOWY2NDZmMzIyYmI4ZDQwNTU0YmFhZWNmZiJ9fX0=")).setVisible(false).setGravity(true).enableSpin(true).build(guardianLocation.getWorld());
 
             new BukkitRunnable() {
                 int Timer = 0;
@@ -121,20 +121,20 @@ public class Thestu {
         // The zombie rides the elder guardian. Both are made invulnerable and added to the shared
         // entity lists, so the guardian only goes away through the removal at the end of the main
         // task.
-        Zombie Z = (Zombie) Slayer.getWorld().spawn(Slayer.getLocation(), Zombie.class);
-        Z.getEquipment().setHelmet(customSkull);
-        Z.getEquipment().setChestplate(chestPlate);
-        Z.getEquipment().setLeggings(leggings);
-        Z.getEquipment().setBoots(boots);
-        Z.getEquipment().setItemInMainHand(new ItemStack(Material.TRIDENT));
-        ElderGuardian EG = (ElderGuardian) Slayer.getWorld().spawn(Slayer.getLocation(), ElderGuardian.class);
-        EG.addPassenger(Z);
-        EG.setInvulnerable(true);
-        Z.setInvulnerable(true);
-        KingSlayer.KingEntities.add(Z);
-        KingSlayer.KingEntities.add(EG);
-        TentacleHorror.doNotTouchEntities.add(Z);
-        TentacleHorror.doNotTouchEntities.add(EG);
+        Zombie rider = Slayer.getWorld().spawn(Slayer.getLocation(), Zombie.class);
+        rider.getEquipment().setHelmet(customSkull);
+        rider.getEquipment().setChestplate(chestPlate);
+        rider.getEquipment().setLeggings(leggings);
+        rider.getEquipment().setBoots(boots);
+        rider.getEquipment().setItemInMainHand(new ItemStack(Material.TRIDENT));
+        ElderGuardian guardian = Slayer.getWorld().spawn(Slayer.getLocation(), ElderGuardian.class);
+        guardian.addPassenger(rider);
+        guardian.setInvulnerable(true);
+        rider.setInvulnerable(true);
+        KingSlayer.KingEntities.add(rider);
+        KingSlayer.KingEntities.add(guardian);
+        TentacleHorror.doNotTouchEntities.add(rider);
+        TentacleHorror.doNotTouchEntities.add(guardian);
         // This cooldown list belongs to one cast. A player hit by this guardian cannot be hit by
         // it again for 20 ticks.
         final List<Player> thisDamageCooldown = new ArrayList<>();
@@ -147,21 +147,21 @@ public class Thestu {
                 // here lets the slayer start another ability.
                 if (Timer >= 15){
                     SlayerAbilityContainer.performingSlayerAbility.remove(Slayer);
-                    Z.remove();
-                    EG.remove();
+                    rider.remove();
+                    guardian.remove();
                     cancel();
                     return;
                 }
                 // Each cycle first throws the guardian upward. After 15 ticks it drops bombs from
                 // where it has risen to and is launched at speed 2 toward a random point up to 20
                 // blocks from the slayer.
-                EG.setVelocity(EG.getVelocity().setY(1));
-                EG.getWorld().playSound(EG.getLocation(), Sound.ENTITY_WITHER_SHOOT, 0.5f, KingSlayer.random.nextFloat());
-                EG.getWorld().playSound(EG.getLocation(), Sound.ENTITY_ZOMBIE_INFECT, 0.5f, 2);
+                guardian.setVelocity(guardian.getVelocity().setY(1));
+                guardian.getWorld().playSound(guardian.getLocation(), Sound.ENTITY_WITHER_SHOOT, 0.5f, KingSlayer.random.nextFloat());
+                guardian.getWorld().playSound(guardian.getLocation(), Sound.ENTITY_ZOMBIE_INFECT, 0.5f, 2);
                 Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
-                    dropBombs(EG.getLocation(), Slayer);
-                    EG.getWorld().playSound(EG.getLocation(), Sound.ENTITY_ELDER_GUARDIAN_CURSE, 0.5f, KingSlayer.random.nextFloat());
-                    launchEntityToLocation(EG, getRandomLocation(Slayer, Slayer.getLocation(), 20), 2);
+                    dropBombs(guardian.getLocation(), Slayer);
+                    guardian.getWorld().playSound(guardian.getLocation(), Sound.ENTITY_ELDER_GUARDIAN_CURSE, 0.5f, KingSlayer.random.nextFloat());
+                    launchEntityToLocation(guardian, getRandomLocation(Slayer, Slayer.getLocation(), 20), 2);
                 }, 15);
                 Timer++;
             }
@@ -171,11 +171,11 @@ public class Thestu {
             public void run() {
                 // This task ends once the guardian has been removed by the main task, so touch
                 // damage stops together with the ability.
-                if (EG.isDead()){
+                if (guardian.isDead()){
                     cancel();
                     return;
                 }
-                for (Entity entity : EG.getNearbyEntities(5,5,5)) {
+                for (Entity entity : guardian.getNearbyEntities(5,5,5)) {
                     if (entity instanceof Player player) {
                         if ( us.zenravio.kingslayer.Spawn.Slayer.isInFight.contains(player) && !thisDamageCooldown.contains(player)) {
                             Damage.damage(player, Slayer, KingSlayer.ThestuDamage);
@@ -187,8 +187,8 @@ public class Thestu {
                     }
                 }
                 for (int i = 0; i < 10; i++) {
-                    Slayer.getWorld().spawnParticle( Particle.SPIT, MeteorShower.getRandomLocation(EG.getLocation().subtract(0,5,0),2,1), 0, 0, 0,0, 1);
-                    Slayer.getWorld().playSound(EG.getLocation(), Sound.ENTITY_ARROW_SHOOT, 0.05f, KingSlayer.random.nextFloat() + 1.75f);
+                    Slayer.getWorld().spawnParticle( Particle.SPIT, MeteorShower.getRandomLocation(guardian.getLocation().subtract(0,5,0),2,1), 0, 0, 0,0, 1);
+                    Slayer.getWorld().playSound(guardian.getLocation(), Sound.ENTITY_ARROW_SHOOT, 0.05f, KingSlayer.random.nextFloat() + 1.75f);
                 }
             }
         }.runTaskTimer(KingSlayer.plugin, 0, 1);

@@ -26,11 +26,11 @@ public class Tornado {
     public static int TornadoDuration = 800;
 
     /**
-     * One orbiting block of the tornado. It stays h blocks above the centre stand and circles it
-     * at radius r.
+     * One orbiting block of the tornado. It stays height blocks above the centre stand and circles
+     * it at radius.
      */
-    public static void spawnTornadoPart(ArmorStand RealAlpha, int h, double r) {
-        ArmorStand Alpha = (ArmorStand) RealAlpha.getWorld().spawn(RealAlpha.getLocation(), ArmorStand.class);
+    public static void spawnTornadoPart(ArmorStand RealAlpha, int height, double radius) {
+        ArmorStand Alpha = RealAlpha.getWorld().spawn(RealAlpha.getLocation(), ArmorStand.class);
         Alpha.setInvulnerable(true);
         Alpha.setGravity(false);
         Alpha.setVisible(false);
@@ -52,15 +52,10 @@ public class Tornado {
 
         // The height offset is applied once here. The orbit below keeps this stand's own Y and
         // moves only X and Z, so the offset is kept while the centre moves.
-        Alpha.teleport(new Location(Alpha.getWorld(), Alpha.getLocation().getX(), Alpha.getLocation().getY() + h, Alpha.getLocation().getZ()));
+        Alpha.teleport(new Location(Alpha.getWorld(), Alpha.getLocation().getX(), Alpha.getLocation().getY() + height, Alpha.getLocation().getZ()));
 
         // About one part in three gives off cloud particles.
-        boolean finalParticle = false;
-        if (((KingSlayer.random.nextInt(3) + 1) == 1)) {
-            finalParticle = true;
-        }
-
-        final boolean useParticles = finalParticle;
+        final boolean useParticles = (KingSlayer.random.nextInt(3) + 1) == 1;
         new BukkitRunnable() {
             double angle = 0;
 
@@ -75,8 +70,8 @@ public class Tornado {
                 // The angle grows by π/20 each tick, so one full circle takes 40 ticks (2
                 // seconds). The orbit starts 5 ticks after the part spawns.
                 angle += Math.PI / 20;
-                double offsetX = r * Math.cos(angle);
-                double offsetZ = r * Math.sin(angle);
+                double offsetX = radius * Math.cos(angle);
+                double offsetZ = radius * Math.sin(angle);
                 Location particleLocation = new Location(center.getWorld(), center.getX() + offsetX, Alpha.getLocation().getY(), center.getZ() + offsetZ);
 
                 Alpha.teleport(particleLocation);
@@ -147,10 +142,10 @@ public class Tornado {
      */
     private static final List<Player> tornadoDMGCooldown = new ArrayList<>();
 
-    public static void Ability(LivingEntity player) {
+    public static void Ability(LivingEntity slayer) {
 
 
-        ArmorStand Alpha = (ArmorStand) player.getWorld().spawn(player.getLocation(), ArmorStand.class);
+        ArmorStand Alpha = slayer.getWorld().spawn(slayer.getLocation(), ArmorStand.class);
         Alpha.setInvulnerable(true);
         Alpha.setGravity(false);
         Alpha.setVisible(false);
@@ -159,7 +154,7 @@ public class Tornado {
         // The ability counts as finished after 800 ticks, whatever the state of the tornado
         // stands.
         Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
-            SlayerAbilityContainer.performingSlayerAbility.remove(player);
+            SlayerAbilityContainer.performingSlayerAbility.remove(slayer);
         }, TornadoDuration);
 
 
@@ -174,17 +169,17 @@ public class Tornado {
                 // caught. The damage comes 10 ticks after the launch, while the player is in the
                 // air.
                 for (Entity entity : Alpha.getNearbyEntities(8, 20, 8)) {
-                    if (entity instanceof Player player1) {
-                        if (Slayer.isInFight.contains(player1) && !tornadoDMGCooldown.contains(player1)) {
-                            player1.setVelocity(player1.getVelocity().setY(1.5));
-                            player1.playSound(player1.getLocation(), Sound.ENTITY_ZOMBIE_INFECT, 1, KingSlayer.random.nextFloat() + 1.8f);
-                            player1.playSound(player1.getLocation(), Sound.ENTITY_ZOMBIE_BREAK_WOODEN_DOOR, 1, KingSlayer.random.nextFloat());
+                    if (entity instanceof Player player) {
+                        if (Slayer.isInFight.contains(player) && !tornadoDMGCooldown.contains(player)) {
+                            player.setVelocity(player.getVelocity().setY(1.5));
+                            player.playSound(player.getLocation(), Sound.ENTITY_ZOMBIE_INFECT, 1, KingSlayer.random.nextFloat() + 1.8f);
+                            player.playSound(player.getLocation(), Sound.ENTITY_ZOMBIE_BREAK_WOODEN_DOOR, 1, KingSlayer.random.nextFloat());
                             Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
-                                Damage.damage(player1, player, KingSlayer.TornadoDamage);
+                                Damage.damage(player, slayer, KingSlayer.TornadoDamage);
                             }, 10);
-                            tornadoDMGCooldown.add(player1);
+                            tornadoDMGCooldown.add(player);
                             Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
-                                tornadoDMGCooldown.remove(player1);
+                                tornadoDMGCooldown.remove(player);
                             }, 40);
                         }
                     }
@@ -210,13 +205,12 @@ public class Tornado {
                 }
                 // A new move toward a random point near the slayer starts every 25 ticks. It may
                 // overlap a move that has not finished yet.
-                moveFromPosToPos(Alpha, Alpha.getLocation(), getRandomLocation(player, player.getLocation(), KingSlayer.globalScanRange), 6);
+                moveFromPosToPos(Alpha, Alpha.getLocation(), getRandomLocation(slayer, slayer.getLocation(), KingSlayer.globalScanRange), 6);
             }
         }.runTaskTimer(KingSlayer.plugin, 0, 25);
 
 
 
-        int delay = 0;
         // These are one-element arrays so the scheduled tasks can change them. A part whose index
         // falls in no band reuses the values left by the previous part.
         int[] spawnY = {0};
@@ -284,9 +278,7 @@ public class Tornado {
 
                     spawnTornadoPart(Alpha, spawnY[0], Radius[0]);
                 }
-            }.runTaskLater(KingSlayer.plugin, delay);
-
-            delay++;
+            }.runTaskLater(KingSlayer.plugin, j);
         }
 
     }
