@@ -25,15 +25,14 @@ public class Anomaly {
      * Moves a powered creeper from 10 blocks above fromHere to toHere and hits playerToTarget if
      * it arrives near them.
      */
-    private static void spawnThing(Location fromHere, Location toHere, Player playerToTarget, LivingEntity Slayer){
+    private static void launchCreeper(Location fromHere, Location toHere, Player playerToTarget, LivingEntity Slayer){
     Location fromThere = fromHere.clone().add(0,10,0);
-    Location toThere = toHere;
     // Ten path points per block: 12 blocks gives 120 points, and at 4 points per tick the trip
     // takes about 30 ticks.
-    int Points = (int) (fromThere.distance(toThere) * 10);
+    int Points = (int) (fromThere.distance(toHere) * 10);
 
         // Spawned 8 up; the first teleport moves it to the path start 10 up.
-        Creeper creeper = (Creeper) fromHere.getWorld().spawn(fromHere.clone().add(0,8,0), Creeper.class);
+        Creeper creeper = fromHere.getWorld().spawn(fromHere.clone().add(0,8,0), Creeper.class);
         creeper.setPowered(true);
         creeper.setAI(false);
         creeper.setInvisible(false);
@@ -44,7 +43,7 @@ public class Anomaly {
 
                 new BukkitRunnable() {
                     int currentPoint = 0;
-                    float sound = 0.1f;
+                    float pitch = 0.1f;
                     final int speed = 4;
 
                     @Override
@@ -55,8 +54,8 @@ public class Anomaly {
                         }
                         // The world check comes first because distance() between different worlds
                         // throws.
-                        if (creeper.getWorld().equals(toThere.getWorld()) && creeper.getLocation().distance(toThere) <= 0.6) {
-                            List<Entity> nearbyEntities = (List<Entity>) creeper.getNearbyEntities(4, 4, 4); // Adjust search radius
+                        if (creeper.getWorld().equals(toHere.getWorld()) && creeper.getLocation().distance(toHere) <= 0.6) {
+                            List<Entity> nearbyEntities = creeper.getNearbyEntities(4, 4, 4); // Adjust search radius
 
                             for (Entity entity : nearbyEntities) {
                                 // Only the targeted player is hit, at most once per projectile.
@@ -74,24 +73,24 @@ public class Anomaly {
                         }
 
                         for (int i = 0; i < speed; i++) {
-                            // The last point (t = 1) is toThere itself, so the arrival check above
+                            // The last point (t = 1) is toHere itself, so the arrival check above
                             // succeeds on the next tick.
                             if (currentPoint > Points) {
                                 return;
                             }
 
                             double t = (double) currentPoint / Points;
-                            double x = fromThere.getX() + t * (toThere.getX() - fromThere.getX());
-                            double y = fromThere.getY() + t * (toThere.getY() - fromThere.getY());
-                            double z = fromThere.getZ() + t * (toThere.getZ() - fromThere.getZ());
+                            double x = fromThere.getX() + t * (toHere.getX() - fromThere.getX());
+                            double y = fromThere.getY() + t * (toHere.getY() - fromThere.getY());
+                            double z = fromThere.getZ() + t * (toHere.getZ() - fromThere.getZ());
 
                             Location newLocation = new Location(fromThere.getWorld(), x, y, z);
 
                             creeper.teleport(newLocation);
                             creeper.getWorld().spawnParticle(Particle.WATER_SPLASH, creeper.getLocation().add(0, 1.9, 0), 0, 0, 0, 0, 1);
-                            creeper.getWorld().playSound(creeper.getLocation(), Sound.ENTITY_DOLPHIN_SPLASH, 0.1f, sound);
+                            creeper.getWorld().playSound(creeper.getLocation(), Sound.ENTITY_DOLPHIN_SPLASH, 0.1f, pitch);
                             // Pitch rises 0.04 per step, 0.16 per tick.
-                            sound += 0.04f;
+                            pitch += 0.04f;
                             currentPoint++;
                         }
 
@@ -102,7 +101,7 @@ public class Anomaly {
 
     private static void spawnOrb(Location location, LivingEntity Slayer){
         // Spawned 8 blocks down; it then rises 0.1 per tick for ticks 0 to 30, 3.1 blocks in all.
-        Giant giant = (Giant) location.getWorld().spawn(location.clone().subtract(0,8,0), Giant.class);
+        Giant giant = location.getWorld().spawn(location.clone().subtract(0,8,0), Giant.class);
         giant.getEquipment().setItemInMainHand(CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvY2RkYWYyZTk0NDUzZjUzMDg2MWUwNWEwMGQ0MzRhZTRjMDFhYWZkMDQ5OWZmMmMyNGNiZTFiZjM0OTlmMmU0MCJ9fX0="));
         giant.setAI(false);
         giant.setInvisible(true);
@@ -134,13 +133,13 @@ public class Anomaly {
                     // shootTimer only counts from tick 30, so it first reaches 20 near tick 50 and
                     // then every 20 ticks. Each volley sends one projectile per eligible player.
                     if (shootTimer == (20 )) {
-                        List<Entity> nearbyEntities = (List<Entity>) Slayer.getNearbyEntities(KingSlayer.globalScanRange, KingSlayer.globalScanRange, KingSlayer.globalScanRange); // Adjust search radius
+                        List<Entity> nearbyEntities = Slayer.getNearbyEntities(KingSlayer.globalScanRange, KingSlayer.globalScanRange, KingSlayer.globalScanRange); // Adjust search radius
 
                         for (Entity entity : nearbyEntities) {
                             // Only real players in the fight are targeted; entries in isANPC are
                             // skipped.
                             if (entity instanceof Player playerToTarget && !us.zenravio.kingslayer.Spawn.Slayer.isANPC.contains(playerToTarget) && us.zenravio.kingslayer.Spawn.Slayer.isInFight.contains(playerToTarget)) {
-                                spawnThing(whereToShootFrom, playerToTarget.getLocation().clone().add(0,1,0), playerToTarget,Slayer);
+                                launchCreeper(whereToShootFrom, playerToTarget.getLocation().clone().add(0,1,0), playerToTarget,Slayer);
                             }
                         }
                     }

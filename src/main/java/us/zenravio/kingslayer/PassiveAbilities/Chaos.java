@@ -24,8 +24,8 @@ public class Chaos {
         // 40 ticks of Levitation III with no particles or icon, matched by the effect given to
         // each pulled player.
         Slayer.addPotionEffect(new PotionEffect(PotionEffectType.LEVITATION, 40, 2, false, false, false));
-        for (Entity nearbyEntitie : Slayer.getNearbyEntities(KingSlayer.globalScanRange, KingSlayer.globalScanRange, KingSlayer.globalScanRange)) {
-            if (nearbyEntitie instanceof Player player && us.zenravio.kingslayer.Spawn.Slayer.isInFight.contains(player)) {
+        for (Entity nearby : Slayer.getNearbyEntities(KingSlayer.globalScanRange, KingSlayer.globalScanRange, KingSlayer.globalScanRange)) {
+            if (nearby instanceof Player player && us.zenravio.kingslayer.Spawn.Slayer.isInFight.contains(player)) {
                 // Each fighting player in range is pulled to the Slayer and gets their own timer.
                 player.teleport(Slayer);
                 player.playSound(player.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 1f, 1f);

@@ -81,7 +81,7 @@ public class Delivery {
      */
     private static void spawnBalloon(Entity entity, Location location, Location loc, LivingEntity Slayer) {
         for (int i = 0; i < 5; i++) {
-            Bat Holder = (Bat) location.getWorld().spawn(location, Bat.class);
+            Bat Holder = location.getWorld().spawn(location, Bat.class);
             Holder.setInvisible(true);
             Holder.setInvulnerable(true);
             Holder.setGravity(false);
@@ -99,19 +99,19 @@ public class Delivery {
 
             // Leash anchor kept 0.4 above the skull stand; it must be moved with the stand each
             // tick or the lead detaches visually.
-            ArmorStand FakeS = new ArmorStandBuilder()
+            ArmorStand LeashAnchor = new ArmorStandBuilder()
                     .setVisible(false)
                     .setGravity(false)
                     .setLocation(stand.getLocation().add(0, 0.4, 0))
                     .build(stand.getWorld());
 
-            Holder.setLeashHolder(FakeS);
+            Holder.setLeashHolder(LeashAnchor);
             Holder.setAI(false);
             KingSlayer.KingEntities.add(Holder);
 
             Holder.getWorld().playSound(Holder.getLocation(), Sound.ITEM_FIRECHARGE_USE, 0.3f, KingSlayer.random.nextFloat() + 1.5f);
 
-            for (int p = 0; p < 20; p++) {
+            for (int particle = 0; particle < 20; particle++) {
                 Slayer.getWorld().spawnParticle(Particle.HEART, getRandomLocation(Holder.getLocation().subtract(0, 2, 0), 2, 1), 0, 0, 0, 0, 1);
                 Slayer.getWorld().spawnParticle(Particle.FLAME, getRandomLocation(Holder.getLocation().subtract(0, 2, 0), 2, 1), 0, 0, 0, 0, 1);
             }
@@ -136,7 +136,7 @@ public class Delivery {
                         Holder.getWorld().playSound(Holder.getLocation(), Sound.ENTITY_GENERIC_EXPLODE, 0.2f, KingSlayer.random.nextFloat());
                         Holder.remove();
                         stand.remove();
-                        FakeS.remove();
+                        LeashAnchor.remove();
                         cancel();
                         return;
                     }
@@ -145,7 +145,7 @@ public class Delivery {
                     // independently of it.
                     Holder.teleport(entity.getLocation());
                     stand.teleport(stand.getLocation().subtract(0, 0.3, 0));
-                    FakeS.teleport(stand.getLocation().add(0, 0.4, 0));
+                    LeashAnchor.teleport(stand.getLocation().add(0, 0.4, 0));
                 }
             }.runTaskTimer(KingSlayer.plugin, 0, 1);
         }

@@ -38,13 +38,13 @@ public class EternalWave {
             float pitch = 0.5f;
             int currentPoint = 0;
             final List<Player> CD = new ArrayList<>();
-            int enough = 0;
+            int ticks = 0;
             int allowedToSpawnInt = 0;
 
             public void run() {
                 // Ends on arrival within 0.6 or after 100 ticks as a safety limit; the stand is
                 // then sent back to its start.
-                if (stand.getLocation().distance(loc2) <= 0.6 || enough == 100) {
+                if (stand.getLocation().distance(loc2) <= 0.6 || ticks == 100) {
                     PassivesContainer.performingPassive.remove(Slayer);
                     stand.teleport(center);
                     Slayer.setInvulnerable(false);
@@ -110,7 +110,7 @@ public class EternalWave {
                     }
                     currentPoint++;
                 }
-                enough++;
+                ticks++;
             }
         }.runTaskTimer(KingSlayer.plugin, 0, 1);
     }

@@ -97,7 +97,7 @@ public class ExplodingCheese {
     private static void GoUp(LivingEntity Slayer) {
         Slayer.setAI(false);
         Slayer.setInvulnerable(true);
-        Guardian guardian = (Guardian) Slayer.getWorld().spawn(Slayer.getLocation(), Guardian.class);
+        Guardian guardian = Slayer.getWorld().spawn(Slayer.getLocation(), Guardian.class);
         guardian.setGravity(false);
         guardian.setInvisible(true);
         guardian.setLaser(false);

@@ -60,7 +60,7 @@ public class Fireballs {
                     if (currentPoint > points) {
                         break;
                     }
-                    double ratio = (double) currentPoint / (double) points;
+                    double ratio = (double) currentPoint / points;
                     double x = start.getX() + (ratio * (end.getX() - start.getX()));
                     double y = start.getY() + (ratio * (end.getY() - start.getY()));
                     double z = start.getZ() + (ratio * (end.getZ() - start.getZ()));

@@ -17,15 +17,15 @@ import us.zenravio.kingslayer.Main.KingSlayer;
 import us.zenravio.kingslayer.Spawn.Slayer;
 
 public class GroundSlam {
-    private static void shockWaveAnimation(LivingEntity Slayer, Location location, int i) {
+    private static void shockWaveAnimation(LivingEntity Slayer, Location location, int radius) {
         if(Slayer.isDead()) return;
 
         for(int j = 0; j <= 40; j++) {
             Location new_location = new Location(location.getWorld(),location.getX(),location.getY(),location.getZ());
 
-            new_location.setX(location.getX() + Math.cos(j) * i);
+            new_location.setX(location.getX() + Math.cos(j) * radius);
 
-            new_location.setZ(location.getZ() + Math.sin(j) * i);
+            new_location.setZ(location.getZ() + Math.sin(j) * radius);
 
             double y = KingSlayer.random.nextDouble(0.2,0.6);
 
@@ -98,9 +98,9 @@ public class GroundSlam {
 
                         int delay = 0;
                         for(int i = 0; i < 13; i++) {
-                            final int number = i;
+                            final int radius = i;
                             Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
-                                shockWaveAnimation(Slayer,location,number);
+                                shockWaveAnimation(Slayer,location,radius);
                             },delay);
                             delay += 1;
                         }

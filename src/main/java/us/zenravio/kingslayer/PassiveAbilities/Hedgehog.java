@@ -56,7 +56,7 @@ public class Hedgehog implements Listener {
                 Slayer.teleport(location);
 
 
-                Arrow arrow = (Arrow) Slayer.getWorld().spawn(Slayer.getLocation().add(KingSlayer.random.nextDouble(0,1),1+KingSlayer.random.nextDouble(0,1),KingSlayer.random.nextDouble(0,1)), Arrow.class);
+                Arrow arrow = Slayer.getWorld().spawn(Slayer.getLocation().add(KingSlayer.random.nextDouble(0,1),1+KingSlayer.random.nextDouble(0,1),KingSlayer.random.nextDouble(0,1)), Arrow.class);
 
                 isAKingArrow.add(arrow);
                 Slayer.getWorld().playSound(Slayer.getLocation(), Sound.ENTITY_ARROW_SHOOT,0.7f, KingSlayer.random.nextFloat());

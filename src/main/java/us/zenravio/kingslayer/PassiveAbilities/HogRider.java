@@ -22,17 +22,17 @@ import us.zenravio.kingslayer.Main.KingSlayer;
 import us.zenravio.kingslayer.SlayerAbilities.TentacleHorror;
 
 public class HogRider {
-    private static void upAnimation(LivingEntity Pig, LivingEntity Zombie, LivingEntity Slayer) {
-        Pig.removePassenger(Zombie);
-        Pig.remove();
-        Zombie.setAI(false);
+    private static void upAnimation(LivingEntity pig, LivingEntity rider, LivingEntity Slayer) {
+        pig.removePassenger(rider);
+        pig.remove();
+        rider.setAI(false);
         new BukkitRunnable() {
             int Timer = 20;
 
             @Override
             public void run() {
                 if(Timer == 0) {
-                    for(Entity entity : Zombie.getNearbyEntities(5,5,5)) {
+                    for(Entity entity : rider.getNearbyEntities(5,5,5)) {
                         if(entity instanceof Player) {
                             Player player = (Player) entity;
                             if(us.zenravio.kingslayer.Spawn.Slayer.isInFight.contains(player)) {
@@ -40,15 +40,15 @@ public class HogRider {
                             }
                         }
                     }
-                    Explosion.Play(Zombie.getLocation(), false);
-                    Zombie.remove();
+                    Explosion.Play(rider.getLocation(), false);
+                    rider.remove();
                     cancel();
                     return;
                 }
 
-                Zombie.teleport(Zombie.getLocation().add(0,0.1,0));
-                Zombie.getWorld().playSound(Zombie.getLocation(), Sound.BLOCK_NOTE_BLOCK_HAT, 0.4f, KingSlayer.random.nextFloat());
-                Zombie.getWorld().spawnParticle(Particle.HEART, Zombie.getLocation(), 0, 0, 0, 0, 1);
+                rider.teleport(rider.getLocation().add(0,0.1,0));
+                rider.getWorld().playSound(rider.getLocation(), Sound.BLOCK_NOTE_BLOCK_HAT, 0.4f, KingSlayer.random.nextFloat());
+                rider.getWorld().spawnParticle(Particle.HEART, rider.getLocation(), 0, 0, 0, 0, 1);
 
                 Timer--;
             }
@@ -61,13 +61,13 @@ public class HogRider {
             if(entity instanceof Player) {
                 Player player = (Player) entity;
                 if(us.zenravio.kingslayer.Spawn.Slayer.isInFight.contains(player)) {
-                    Pig Saddle = (Pig) location.getWorld().spawn(location, Pig.class);
+                    Pig Saddle = location.getWorld().spawn(location, Pig.class);
                     Saddle.setInvulnerable(true);
                     Saddle.setSaddle(true);
                     KingSlayer.KingEntities.add(Saddle);
                     TentacleHorror.doNotTouchEntities.add(Saddle);
 
-                    Zombie Rider = (Zombie) location.getWorld().spawn(location, Zombie.class);
+                    Zombie Rider = location.getWorld().spawn(location, Zombie.class);
                     Rider.setInvulnerable(true);
                     Rider.setAdult();
                     Rider.setSilent(true);

@@ -51,37 +51,35 @@ public class HotChamber {
         if (height > 1) {
             mat = Material.RED_CONCRETE_POWDER;
         }
-        int timer = 0;
-
         for (int i = 0; i < 45; i++) {
 
             Material finalMat = mat;
             final double finalHeight = height;
             Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
-                FallingBlock b = loc.getWorld().spawnFallingBlock(getRandomLocation(Slayer, loc.getWorld(), loc, 1, 4).add(0, finalHeight, 0), finalMat.createBlockData());
+                FallingBlock block = loc.getWorld().spawnFallingBlock(getRandomLocation(Slayer, loc.getWorld(), loc, 1, 4).add(0, finalHeight, 0), finalMat.createBlockData());
                 // Without gravity the falling block hovers instead of landing and turning into a
                 // placed block.
-                b.setGravity(false);
-                b.setHurtEntities(false);
-                b.setDropItem(false);
-                b.getWorld().spawnParticle(Particle.LAVA, b.getLocation().add(0, 1, 0), 0, 0, 0, 0, 1);
-                b.getWorld().playSound(b.getLocation(), Sound.BLOCK_LAVA_POP, 0.3F, KingSlayer.random.nextFloat());
+                block.setGravity(false);
+                block.setHurtEntities(false);
+                block.setDropItem(false);
+                block.getWorld().spawnParticle(Particle.LAVA, block.getLocation().add(0, 1, 0), 0, 0, 0, 0, 1);
+                block.getWorld().playSound(block.getLocation(), Sound.BLOCK_LAVA_POP, 0.3F, KingSlayer.random.nextFloat());
                 // Registered in KingEntities, which is shared with the other abilities.
-                KingSlayer.KingEntities.add(b);
+                KingSlayer.KingEntities.add(block);
                 // Each block is removed 40 ticks after spawning, which ends its damage runnable on
                 // the next isDead check.
-                Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, b::remove, 40L);
+                Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, block::remove, 40L);
                 // Damage check runs every 20 ticks, so a block checks at spawn, at tick 20, and
                 // then stops once it dies at tick 40.
                 new BukkitRunnable() {
 
                     @Override
                     public void run() {
-                        if (b.isDead()) {
+                        if (block.isDead()) {
                             cancel();
                             return;
                         }
-                        for (Entity e : b.getNearbyEntities(1, 1, 1)) {
+                        for (Entity e : block.getNearbyEntities(1, 1, 1)) {
                             if (e instanceof Player victim) {
                                 if (us.zenravio.kingslayer.Spawn.Slayer.isInFight.contains(victim) && !thisCooldown.contains(victim)) {
                                     Damage.damage(victim, Slayer, KingSlayer.hotChamberDamage);
@@ -94,22 +92,20 @@ public class HotChamber {
                         }
                     }
                 }.runTaskTimer(KingSlayer.plugin, 0, 20);
-            }, timer);
+            }, i);
             // Blocks are staggered one tick apart, so the full chamber takes 45 ticks to appear.
-            timer++;
         }
     }
 
     /**
-     * Moves s in a straight line from loc1 to loc2, advancing speed steps per tick, and opens a
-     * chamber where it stops.
+     * Moves the stand in a straight line from loc1 to loc2, advancing speed steps per tick, and
+     * opens a chamber where it stops.
      */
-    private static void moveFromPosToPos(LivingEntity Slayer, ArmorStand s, Location loc1, Location loc2, int speed) {
-        s.setRotation(0, 0);
+    private static void moveFromPosToPos(LivingEntity Slayer, ArmorStand stand, Location loc1, Location loc2, int speed) {
+        stand.setRotation(0, 0);
         // About 10 steps per block; a 12-block trip gives 120 steps, or 30 ticks at speed 4.
-        double totalPoints = loc1.distance(loc2) * 10; // calculates approximately how many loops it takes to arrive at the destination using a really rough estimate, note this isn't accurate at all
-        int totalPointsInteger = (int) totalPoints;    // cast double to integer for runnable compatibility
-        s.setGravity(false);
+        int totalPoints = (int) (loc1.distance(loc2) * 10); // calculates approximately how many loops it takes to arrive at the destination using a really rough estimate, note this isn't accurate at all
+        stand.setGravity(false);
         // Start the runnable to animate the projectile's path
         new BukkitRunnable() {
             int currentPoint = 0;
@@ -119,33 +115,33 @@ public class HotChamber {
                 // Safety cap: checkError rises once per step, so after 160 steps the stand is
                 // removed without spawning a chamber, even if it has not reached loc2.
                 if (checkError >= 160) {
-                    s.remove();
+                    stand.remove();
                     cancel();
                     return;
                 }
                 // Arrival is tested before moving, so the chamber opens on the tick after the
                 // stand gets within 0.6 of loc2.
-                if (s.getLocation().distance(loc2) <= 0.6) {
-                    summonChamber(Slayer, s.getLocation());
+                if (stand.getLocation().distance(loc2) <= 0.6) {
+                    summonChamber(Slayer, stand.getLocation());
                     // Despawn the armor stand
-                    s.remove();
+                    stand.remove();
                     cancel(); // Stop the runnable
                     return; // Exit the method
                 }
                 for (int i = 0; i < speed; i++) {
                     // Once the last step is taken the stand stays at loc2, and the distance test
                     // above ends the run on the next tick.
-                    if (currentPoint <= totalPointsInteger) { // Check if we have animated all points of the projectile's path
-                        // If loc1 and loc2 are less than 0.1 apart, totalPointsInteger is 0 and
+                    if (currentPoint <= totalPoints) { // Check if we have animated all points of the projectile's path
+                        // If loc1 and loc2 are less than 0.1 apart, totalPoints is 0 and
                         // this gives NaN; the distance test above usually ends the run before this
                         // line is reached.
-                        double fraction = (double) currentPoint / totalPointsInteger; // Calculate the fraction of the path we are at
+                        double fraction = (double) currentPoint / totalPoints; // Calculate the fraction of the path we are at
                         double currentX = loc1.getX() + (fraction) * (loc2.getX() - loc1.getX()); // Calculate the current x point
                         double currentY = loc1.getY() + (fraction) * (loc2.getY() - loc1.getY()); // Calculate the current y point
                         double currentZ = loc1.getZ() + (fraction) * (loc2.getZ() - loc1.getZ()); // Calculate the current z point
                         Location finalLocation = new Location(loc1.getWorld(), currentX, currentY, currentZ); // Store the current location
-                        s.teleport(finalLocation);
-                        s.getWorld().spawnParticle(Particle.FLAME, s.getLocation().add(0, 1.9, 0), 0, 0, 0, 0, 1);
+                        stand.teleport(finalLocation);
+                        stand.getWorld().spawnParticle(Particle.FLAME, stand.getLocation().add(0, 1.9, 0), 0, 0, 0, 0, 1);
                         currentPoint += 1; // Increment for next loop
                         checkError++;
                     }
@@ -174,21 +170,19 @@ public class HotChamber {
      */
     private static void summonFinalChamber(LivingEntity Slayer, Location loc) {
         Slayer.getWorld().strikeLightningEffect(Slayer.getLocation());
-        int timer = 0;
         for (int i = 0; i < 10; i++) {
             Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
-                ArmorStand s = new ArmorStandBuilder()
+                ArmorStand stand = new ArmorStandBuilder()
                         .setLocation(loc)
                         .enableSpin(true)
                         .setGravity(false)
                         .setVisible(false)
                         .setHelmet(CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNTAzOTk0OWI3ZjYxMGY3OTBkYTU5ZDJmM2IxZWQzMjJhMzZmNTQ4OWI4ZmNmY2QwMjAwZWQ3MWIwZGE0YjAzOCJ9fX0="))
                         .build(loc.getWorld());
-                moveFromPosToPos(Slayer, s, s.getLocation(), getRandomLocation(Slayer, loc.getWorld(), loc, 6, 16), 4);
+                moveFromPosToPos(Slayer, stand, stand.getLocation(), getRandomLocation(Slayer, loc.getWorld(), loc, 6, 16), 4);
                 Slayer.getWorld().playSound(Slayer.getLocation(), Sound.ENTITY_FIREWORK_ROCKET_LARGE_BLAST, 1, KingSlayer.random.nextFloat());
                 Slayer.getWorld().playSound(Slayer.getLocation(), Sound.BLOCK_LAVA_POP, 1, KingSlayer.random.nextFloat());
-            }, timer);
-            timer++;
+            }, i);
         }
         // The passive ends at a fixed 120 ticks, whether or not every stand has arrived by then.
         Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {

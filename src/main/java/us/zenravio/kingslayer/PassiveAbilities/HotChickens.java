@@ -35,17 +35,16 @@ public class HotChickens {
     }
 
     /**
-     * Flies s toward loc2 and, once within 2 blocks, damages fight players within 3 blocks and
-     * removes s.
+     * Flies the chicken toward loc2 and, once within 2 blocks, damages fight players within 3
+     * blocks and removes it.
      */
-    private static void moveFromPosToPos(LivingEntity Slayer, LivingEntity s, Location loc1, Location loc2, int speed) {
+    private static void moveFromPosToPos(LivingEntity Slayer, LivingEntity chicken, Location loc1, Location loc2, int speed) {
         // Locations in different worlds cannot be measured with distance, so the move is skipped
         // and the chicken is left where it is.
         if (!loc1.getWorld().equals(loc2.getWorld())) {
             return;
         }
-        double totalPoints = loc1.distance(loc2) * 10; // calculates approximately how many loops it takes to arrive at the destination using a really rough estimate, note this isn't accurate at all
-        int totalPointsInteger = (int) totalPoints;    // cast double to integer for runnable compatibility
+        int totalPoints = (int) (loc1.distance(loc2) * 10); // calculates approximately how many loops it takes to arrive at the destination using a really rough estimate, note this isn't accurate at all
         // Start the runnable to animate the projectile's path
         new BukkitRunnable() {
             int currentPoint = 0;
@@ -53,8 +52,8 @@ public class HotChickens {
             public void run() {
                 // Damage is applied once per chicken, when it arrives, not on each tick of the
                 // flight.
-                if (s.getLocation().distance(loc2) <= 2) {
-                    for (Entity victim : s.getNearbyEntities(3, 3, 3)) {
+                if (chicken.getLocation().distance(loc2) <= 2) {
+                    for (Entity victim : chicken.getNearbyEntities(3, 3, 3)) {
                         if (victim instanceof Player player) {
                             if (us.zenravio.kingslayer.Spawn.Slayer.isInFight.contains(player)) {
                                 player.damage(KingSlayer.hotChickensDamage, Slayer);
@@ -64,23 +63,23 @@ public class HotChickens {
                         }
                     }
                     // Despawn the chicken
-                    s.remove();
+                    chicken.remove();
                     cancel(); // Stop the runnable
                     return; // Exit the method
                 }
                 for (int i = 0; i < speed; i++) {
-                    if (currentPoint <= totalPointsInteger) { // Check if we have animated all points of the projectile's path
-                        // A start less than 0.1 from loc2 makes totalPointsInteger 0 and this
+                    if (currentPoint <= totalPoints) { // Check if we have animated all points of the projectile's path
+                        // A start less than 0.1 from loc2 makes totalPoints 0 and this
                         // division NaN, but such a start is already inside the 2-block arrival
                         // range.
-                        double fraction = (double) currentPoint / totalPointsInteger; // Calculate the fraction of the path we are at
+                        double fraction = (double) currentPoint / totalPoints; // Calculate the fraction of the path we are at
                         double currentX = loc1.getX() + (fraction) * (loc2.getX() - loc1.getX()); // Calculate the current x point
                         double currentY = loc1.getY() + (fraction) * (loc2.getY() - loc1.getY()); // Calculate the current y point
                         double currentZ = loc1.getZ() + (fraction) * (loc2.getZ() - loc1.getZ()); // Calculate the current z point
                         final Location finalLocation = new Location(loc1.getWorld(), currentX, currentY, currentZ); // Store the current location
-                        s.teleport(finalLocation);
-                        s.getWorld().spawnParticle(Particle.FLAME, s.getLocation(), 1);
-                        s.getWorld().playSound(s.getLocation(), Sound.BLOCK_NOTE_BLOCK_HAT, 0.6F, KingSlayer.random.nextFloat());
+                        chicken.teleport(finalLocation);
+                        chicken.getWorld().spawnParticle(Particle.FLAME, chicken.getLocation(), 1);
+                        chicken.getWorld().playSound(chicken.getLocation(), Sound.BLOCK_NOTE_BLOCK_HAT, 0.6F, KingSlayer.random.nextFloat());
                         currentPoint += 1; // Increment for next loop
                     }
                 }
@@ -99,17 +98,17 @@ public class HotChickens {
             Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
                 // Spawned 2 blocks above the slayer so the chickens do not push against the
                 // slayer's hitbox.
-                Chicken c = (Chicken) Slayer.getWorld().spawn(Slayer.getLocation().add(0, 2, 0), Chicken.class);
-                c.setInvulnerable(true);
-                c.setSilent(true);
-                KingSlayer.KingEntities.add(c);
-                c.setVelocity(generateRandomVelocity());
-                c.getWorld().playSound(c.getLocation(), Sound.ENTITY_FIREWORK_ROCKET_LAUNCH, 1, KingSlayer.random.nextFloat() + 1.5F);
+                Chicken chicken = Slayer.getWorld().spawn(Slayer.getLocation().add(0, 2, 0), Chicken.class);
+                chicken.setInvulnerable(true);
+                chicken.setSilent(true);
+                KingSlayer.KingEntities.add(chicken);
+                chicken.setVelocity(generateRandomVelocity());
+                chicken.getWorld().playSound(chicken.getLocation(), Sound.ENTITY_FIREWORK_ROCKET_LAUNCH, 1, KingSlayer.random.nextFloat() + 1.5F);
                 Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
                     Slayer.getWorld().playSound(Slayer.getLocation(), Sound.ENTITY_CAT_HISS, 1, KingSlayer.random.nextFloat() + 1.5F);
                     // The target is captured once, so a slayer that moves after this keeps the
                     // same landing point.
-                    moveFromPosToPos(Slayer, c, c.getLocation(), Slayer.getLocation(), 5);
+                    moveFromPosToPos(Slayer, chicken, chicken.getLocation(), Slayer.getLocation(), 5);
                 }, 20L);
             }, timer);
             timer += 5;

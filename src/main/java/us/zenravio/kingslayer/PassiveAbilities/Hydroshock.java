@@ -39,14 +39,14 @@ public class Hydroshock {
             if (random >= 0.4) {
                 mat = Material.BLUE_STAINED_GLASS;
             }
-            FallingBlock b = loc.getWorld().spawnFallingBlock(circleLoc.add(0, random, 0), mat.createBlockData());
-            b.setGravity(false);
-            b.setInvulnerable(true);
-            b.setHurtEntities(false);
-            b.setDropItem(false);
-            KingSlayer.KingEntities.add(b);
-            b.getWorld().spawnParticle(Particle.WATER_SPLASH, b.getLocation().add(0, 1, 0), 3);
-            for (Entity e : b.getNearbyEntities(0.5, 0.3, 0.5)) {
+            FallingBlock block = loc.getWorld().spawnFallingBlock(circleLoc.add(0, random, 0), mat.createBlockData());
+            block.setGravity(false);
+            block.setInvulnerable(true);
+            block.setHurtEntities(false);
+            block.setDropItem(false);
+            KingSlayer.KingEntities.add(block);
+            block.getWorld().spawnParticle(Particle.WATER_SPLASH, block.getLocation().add(0, 1, 0), 3);
+            for (Entity e : block.getNearbyEntities(0.5, 0.3, 0.5)) {
                 if (e instanceof Player player) {
                     if (Slayer.isInFight.contains(player)) {
                         Damage.damage(player, entity, KingSlayer.HydroshockDamage);
@@ -55,7 +55,7 @@ public class Hydroshock {
             }
             // Each block lasts only 4 ticks, so a ring is visible briefly before the next, larger
             // one replaces it.
-            Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, b::remove, 4L);
+            Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, block::remove, 4L);
         }
     }
 
@@ -101,7 +101,7 @@ public class Hydroshock {
                                 // overlap with a running shock wave.
                                 executions = 0;
                             }
-                        }.runTaskLater(KingSlayer.plugin, (long) timer);
+                        }.runTaskLater(KingSlayer.plugin, timer);
                     }, 3L);
                 }
                 if (executions < 20) {

@@ -25,7 +25,7 @@ public class NoGravity {
                     p.addPotionEffect(new PotionEffect(PotionEffectType.LEVITATION, 60, 2, false, false, false));
                     new BukkitRunnable() {
                         int i = 0;
-                        float f = 2.0F;
+                        float pitch = 2.0F;
                         int damageTimer = 0;
                         @Override
                         public void run() {
@@ -37,7 +37,7 @@ public class NoGravity {
                                 cancel();
                                 return;
                             }
-                            p.playSound(p.getLocation(), Sound.BLOCK_ANVIL_LAND, 0.5F, f);
+                            p.playSound(p.getLocation(), Sound.BLOCK_ANVIL_LAND, 0.5F, pitch);
                             // damageTimer hits 2 at steps 2 and 4, so each player takes damage
                             // twice before the slam.
                             if (damageTimer == 2) {
@@ -45,7 +45,7 @@ public class NoGravity {
                                 damageTimer = 0;
                             }
                             // Anvil pitch drops 0.3 per step, from 2.0 to 0.5 by the last sound.
-                            f -= 0.3F;
+                            pitch -= 0.3F;
                             i++;
                             damageTimer++;
                         }

@@ -41,15 +41,15 @@ public class Overkill {
             if (random >= 0.4) {
                 mat = Material.OBSIDIAN;
             }
-            FallingBlock b = loc.getWorld().spawnFallingBlock(circleLoc.add(0, random, 0), mat.createBlockData());
-            b.setGravity(false);
-            b.setInvulnerable(true);
-            b.setHurtEntities(false);
-            b.setDropItem(false);
+            FallingBlock block = loc.getWorld().spawnFallingBlock(circleLoc.add(0, random, 0), mat.createBlockData());
+            block.setGravity(false);
+            block.setInvulnerable(true);
+            block.setHurtEntities(false);
+            block.setDropItem(false);
             // The key includes the slayer's UUID, so cleanup removes only this slayer's blocks.
-            b.setMetadata(entity.getUniqueId() + "Overkill", new FixedMetadataValue(KingSlayer.plugin, entity.getUniqueId() + "Overkill"));
-            KingSlayer.KingEntities.add(b);
-            b.getWorld().spawnParticle(Particle.BLOCK_CRACK, b.getLocation().add(0, 1, 0), 3, mat.createBlockData());
+            block.setMetadata(entity.getUniqueId() + "Overkill", new FixedMetadataValue(KingSlayer.plugin, entity.getUniqueId() + "Overkill"));
+            KingSlayer.KingEntities.add(block);
+            block.getWorld().spawnParticle(Particle.BLOCK_CRACK, block.getLocation().add(0, 1, 0), 3, mat.createBlockData());
         }
     }
 
@@ -58,7 +58,7 @@ public class Overkill {
         final List<LivingEntity> thisList = new ArrayList<>();
         Location loc = Slayer.getLocation().subtract(0, 1, 0);
         Slayer.setAI(false);
-        Location loc2 = Slayer.getLocation();
+        Location spot = Slayer.getLocation();
         int timer = 0;
         // 14 rings of radius 0 to 13, 4 ticks apart; timer ends at 56, which is when the final
         // blast runs.
@@ -70,15 +70,15 @@ public class Overkill {
                 // ring lands.
                 Slayer.teleport(Slayer.getLocation().add(0.2, 0, 0));
                 Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
-                    Slayer.teleport(loc2);
+                    Slayer.teleport(spot);
                 }, 1L);
             }, timer);
             timer += 4;
         }
         new BukkitRunnable() {
 
-            float e = 2;
-            float f = 1;
+            float fallingPitch = 2;
+            float risingPitch = 1;
 
             @Override
             public void run() {
@@ -86,12 +86,12 @@ public class Overkill {
                     cancel();
                     return;
                 }
-                Slayer.getWorld().playSound(Slayer.getLocation(), Sound.ENTITY_PLAYER_BURP, 0.2F, f);
-                Slayer.getWorld().playSound(Slayer.getLocation(), Sound.ENTITY_ARROW_HIT_PLAYER, 0.2F, e);
-                // Pitches slide apart by 0.02 per tick; over 56 ticks f rises to about 2.1 and e
-                // falls to about 0.9.
-                f += 0.02F;
-                e -= 0.02F;
+                Slayer.getWorld().playSound(Slayer.getLocation(), Sound.ENTITY_PLAYER_BURP, 0.2F, risingPitch);
+                Slayer.getWorld().playSound(Slayer.getLocation(), Sound.ENTITY_ARROW_HIT_PLAYER, 0.2F, fallingPitch);
+                // Pitches slide apart by 0.02 per tick; over 56 ticks risingPitch rises to about 2.1
+                // and fallingPitch falls to about 0.9.
+                risingPitch += 0.02F;
+                fallingPitch -= 0.02F;
             }
         }.runTaskTimer(KingSlayer.plugin, 0, 1);
         new BukkitRunnable() {
@@ -104,10 +104,10 @@ public class Overkill {
                 thisList.add(Slayer);
                 // Cleanup range of 40 covers every ring, since the largest radius is 13.
                 for (Entity entity : Slayer.getNearbyEntities(40, 40, 40)) {
-                    if (entity instanceof FallingBlock b) {
-                        if (KingSlayer.KingEntities.contains(b)) {
-                            if (b.hasMetadata(Slayer.getUniqueId() + "Overkill")) {
-                                b.remove();
+                    if (entity instanceof FallingBlock block) {
+                        if (KingSlayer.KingEntities.contains(block)) {
+                            if (block.hasMetadata(Slayer.getUniqueId() + "Overkill")) {
+                                block.remove();
                             }
                         }
                     }
@@ -125,15 +125,13 @@ public class Overkill {
     }
 
     public static void Play(LivingEntity Slayer) {
-        int timer = 0;
         for (int i = 0; i < 20; i++) {
             Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
                 // Particles start 5 below the slayer and are spread by
                 // MeteorShower.getRandomLocation, over 20 ticks while the rings grow.
                 Slayer.getWorld().spawnParticle(Particle.NOTE, MeteorShower.getRandomLocation(Slayer.getLocation().subtract(0, 5, 0), 2, 1), 0, 0, 0, 0, 1);
                 Slayer.getWorld().spawnParticle(Particle.TOTEM, MeteorShower.getRandomLocation(Slayer.getLocation().subtract(0, 5, 0), 2, 1), 0, 0, 0, 0, 1);
-            }, timer);
-            timer++;
+            }, i);
         }
         finalAnimation(Slayer);
     }

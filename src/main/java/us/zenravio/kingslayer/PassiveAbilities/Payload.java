@@ -134,16 +134,16 @@ public class Payload {
     private static ItemStack randomPieceStack() {
         // nextInt(0, 5) returns 0 to 4, so every value hits one of the branches and the final
         // return is never reached.
-        int n = KingSlayer.random.nextInt(0, 5);
-        if (n == 0) {
+        int index = KingSlayer.random.nextInt(0, 5);
+        if (index == 0) {
             return CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvMmM3ZjI4ZTY4MmNkNTA0ZmU0NWI1M2VjNWMyYmNmZGZiMjBjYmJkMTg5M2E5NzRiYThiOTI4ZTMwNGM0NjQxMyJ9fX0=");
-        } else if (n == 1) {
+        } else if (index == 1) {
             return CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNGMwMWQ5OWNmZGRjODc0Y2JmNjhjNmFmN2NjNTk5ZGUwNGVjMTBmMWUzZGQ1ZWE3Nzk3OTVjZmNlNzdjN2UyMyJ9fX0=");
-        } else if (n == 2) {
+        } else if (index == 2) {
             return CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvYzFhODE0NWFhY2Y1YzRjNjNmMmQwMjM4OGJmNDcxNGJiMDk2MWRjYjVhZjdlMTU4MTk5YjI1MTgzZWQ4NDFmZCJ9fX0=");
-        } else if (n == 3) {
+        } else if (index == 3) {
             return CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNDRiMzkyNTYzOTkyNTRmMDZmNWI1M2JlZGMxYzJmNjlkZTBiNTVhMWMyNjZjM2NlZTRlNzkzOWM1MTBlYjhjNCJ9fX0=");
-        } else if (n == 4) {
+        } else if (index == 4) {
             return CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvZWY0YmM5YzVkM2U3OTJlNGMwMTNjNTE0YWYzZGE3YjY5N2FkMTM0Yzg1OTY1NzdiMjc3ODhkZTcyYWVmYjk0YSJ9fX0=");
         }
         return CustomSkull.getCustomSkull("eyJ0ZXh0dXJlcyI6eyJTS0lOIjp7InVybCI6Imh0dHA6Ly90ZXh0dXJlcy5taW5lY3JhZnQubmV0L3RleHR1cmUvNjU4Yjc1NGVjZDJkMDEzZjc4MDcxYTcwZjg1OGNkMTQ5YWMwN2MyOGYxYTA1NTY1NTdiNDdmZGM4ZGU2MTU1MiJ9fX0=");
@@ -164,7 +164,7 @@ public class Payload {
         new BukkitRunnable() {
             int startWithBuilding = 0;
 
-            final double distances = 0.6;
+            final double spacing = 0.6;
 
             boolean stop = false;
             @Override
@@ -187,28 +187,28 @@ public class Payload {
                     for (int i = 0; i < 27; i++) {
                         Location location = Slayer.getLocation();
                         if (i == 0) {
-                            location = location.clone().add(0, -1, -distances);
+                            location = location.clone().add(0, -1, -spacing);
                         }
                         if (i == 1) {
-                            location = location.clone().add(-distances, -1, -distances);
+                            location = location.clone().add(-spacing, -1, -spacing);
                         }
                         if (i == 2) {
-                            location = location.clone().add(distances, -1, -distances);
+                            location = location.clone().add(spacing, -1, -spacing);
                         }
                         if (i == 3) {
-                            location = location.clone().add(-distances, -1, 0);
+                            location = location.clone().add(-spacing, -1, 0);
                         }
                         if (i == 4) {
-                            location = location.clone().add(distances, -1, 0);
+                            location = location.clone().add(spacing, -1, 0);
                         }
                         if (i == 5) {
-                            location = location.clone().add(0, -1, distances);
+                            location = location.clone().add(0, -1, spacing);
                         }
                         if (i == 6) {
-                            location = location.clone().add(-distances, -1, distances);
+                            location = location.clone().add(-spacing, -1, spacing);
                         }
                         if (i == 7) {
-                            location = location.clone().add(distances, -1, distances);
+                            location = location.clone().add(spacing, -1, spacing);
                         }
                         if (i == 8) {
                             location = location.clone().add(0, -1, 0);
@@ -217,28 +217,28 @@ public class Payload {
                         // next layer --------------------
 
                         if (i == 9) {
-                            location = location.clone().add(0, -1.6, -distances);
+                            location = location.clone().add(0, -1.6, -spacing);
                         }
                         if (i == 10) {
-                            location = location.clone().add(-distances, -1.6, -distances);
+                            location = location.clone().add(-spacing, -1.6, -spacing);
                         }
                         if (i == 11) {
-                            location = location.clone().add(distances, -1.6, -distances);
+                            location = location.clone().add(spacing, -1.6, -spacing);
                         }
                         if (i == 12) {
-                            location = location.clone().add(-distances, -1.6, 0);
+                            location = location.clone().add(-spacing, -1.6, 0);
                         }
                         if (i == 13) {
-                            location = location.clone().add(distances, -1.6, 0);
+                            location = location.clone().add(spacing, -1.6, 0);
                         }
                         if (i == 14) {
-                            location = location.clone().add(0, -1.6, distances);
+                            location = location.clone().add(0, -1.6, spacing);
                         }
                         if (i == 15) {
-                            location = location.clone().add(-distances, -1.6, distances);
+                            location = location.clone().add(-spacing, -1.6, spacing);
                         }
                         if (i == 16) {
-                            location = location.clone().add(distances, -1.6, distances);
+                            location = location.clone().add(spacing, -1.6, spacing);
                         }
                         if (i == 17) {
                             location = location.clone().add(0, -1.6, 0);
@@ -248,28 +248,28 @@ public class Payload {
                         // ---------------------------------------------------------------------------------------------------------------------------
 
                         if (i == 18) {
-                            location = location.clone().add(0, -2.2, -distances);
+                            location = location.clone().add(0, -2.2, -spacing);
                         }
                         if (i == 19) {
-                            location = location.clone().add(-distances, -2.2, -distances);
+                            location = location.clone().add(-spacing, -2.2, -spacing);
                         }
                         if (i == 20) {
-                            location = location.clone().add(distances, -2.2, -distances);
+                            location = location.clone().add(spacing, -2.2, -spacing);
                         }
                         if (i == 21) {
-                            location = location.clone().add(-distances, -2.2, 0);
+                            location = location.clone().add(-spacing, -2.2, 0);
                         }
                         if (i == 22) {
-                            location = location.clone().add(distances, -2.2, 0);
+                            location = location.clone().add(spacing, -2.2, 0);
                         }
                         if (i == 23) {
-                            location = location.clone().add(0, -2.2, distances);
+                            location = location.clone().add(0, -2.2, spacing);
                         }
                         if (i == 24) {
-                            location = location.clone().add(-distances, -2.2, distances);
+                            location = location.clone().add(-spacing, -2.2, spacing);
                         }
                         if (i == 25) {
-                            location = location.clone().add(distances, -2.2, distances);
+                            location = location.clone().add(spacing, -2.2, spacing);
                         }
                         if (i == 26) {
                             location = location.clone().add(0, -2.2, 0);
@@ -293,15 +293,15 @@ public class Payload {
                     Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
                         for (ArmorStand stand : pieces) {
                             new BukkitRunnable() {
-                                int enough = 0;
+                                int drops = 0;
                                 @Override
                                 public void run() {
-                                    if (enough >= 8) {
+                                    if (drops >= 8) {
                                         cancel();
                                         return;
                                     }
                                     stand.teleport(stand.getLocation().subtract(0, 0.3, 0));
-                                    enough++;
+                                    drops++;
                                 }
                             }.runTaskTimer(KingSlayer.plugin, 0, 3);
                         }

@@ -46,7 +46,7 @@ public class Stormrider {
         new BukkitRunnable() {
             int currentPoint = 0;
             // Starting pitch of the rising pling for this dash; it goes up 0.05 each tick.
-            float f = KingSlayer.random.nextFloat(0.5f, 1.5f);
+            float pitch = KingSlayer.random.nextFloat(0.5f, 1.5f);
 
             public void run() {
                 // This ends the dash when the shuttle is within 0.3 of the target or either entity
@@ -96,8 +96,8 @@ public class Stormrider {
                         shuttle.addPassenger(Slayer);
                     }, 1L);
                 }
-                shuttle.getWorld().playSound(shuttle.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1, f);
-                f = f + 0.05f;
+                shuttle.getWorld().playSound(shuttle.getLocation(), Sound.BLOCK_NOTE_BLOCK_PLING, 1, pitch);
+                pitch = pitch + 0.05f;
             }
         }.runTaskTimer(KingSlayer.plugin, 0, 1);
         // The slayer is only marked after the timer is scheduled, but the first run happens on a
@@ -120,7 +120,7 @@ public class Stormrider {
         Set<Entity> guardianList = new HashSet<>();
         Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
             // The mount spawns 10 ticks after the upward launch, at the slayer's raised position.
-            Guardian guardian = (Guardian) Slayer.getWorld().spawn(Slayer.getLocation(), Guardian.class);
+            Guardian guardian = Slayer.getWorld().spawn(Slayer.getLocation(), Guardian.class);
             guardian.setAI(false);
             guardian.setSilent(true);
             guardian.setInvulnerable(true);
@@ -164,10 +164,10 @@ public class Stormrider {
                         // takes 36 ticks.
                         angle += Math.toRadians(10);
 
-                        double d1 = Math.cos(angle) * 3;
-                        double d2 = Math.sin(angle) * 3;
+                        double offsetX = Math.cos(angle) * 3;
+                        double offsetZ = Math.sin(angle) * 3;
 
-                        Location newLocation = Slayer.getLocation().clone().add(d1, 0, d2);
+                        Location newLocation = Slayer.getLocation().clone().add(offsetX, 0, offsetZ);
                         stand.teleport(newLocation);
                     }
                 }.runTaskTimer(KingSlayer.plugin, 0, 1);

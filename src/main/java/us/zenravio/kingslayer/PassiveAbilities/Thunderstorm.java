@@ -38,13 +38,11 @@ public class Thunderstorm {
                         if(e instanceof Player p) {
                             if(us.zenravio.kingslayer.Spawn.Slayer.isInFight.contains(p)) {
                                 Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
-                                    int j = 0;
                                     for(int u = 0; u < 10; u++){
                                         Bukkit.getScheduler().runTaskLater(KingSlayer.plugin, () -> {
                                             p.getWorld().strikeLightningEffect(p.getLocation());
                                             Damage.damage(p, Slayer, KingSlayer.thunderStormDamage);
-                                        }, j);
-                                        j++;
+                                        }, u);
                                     }
                                 }, i);
                                 i++;
